@@ -1,0 +1,94 @@
+package com.cyvaren.app.teacher.menu.item.report;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cyvaren.app.R;
+import com.cyvaren.app.server.model.response.teacher.GetClassDataResponse;
+
+import java.util.List;
+
+/**
+ * Lists class-data terms. The row at enabledPosition is drawn as selected.
+ */
+public class TermsAdapter extends RecyclerView.Adapter<TermsAdapter.TermsViewHolder> {
+
+    private Context context;
+    private OnTermsClickedListener listener;
+    private List<GetClassDataResponse.Term> terms;
+    /**
+     * Starts at 0, so the first term shows as selected until it is changed.
+     */
+    private int enabledPosition;
+
+    public TermsAdapter(Context context, List<GetClassDataResponse.Term> terms) {
+        this.context = context;
+
+        this.terms = terms;
+    }
+
+    @NonNull
+    @Override
+    public TermsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(context).inflate(R.layout.ca_items, parent, false);
+
+        return new TermsViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull TermsViewHolder holder, int position) {
+        GetClassDataResponse.Term term = terms.get(position);
+        holder.termsText.setText(term.term);
+        holder.termsText.setSelected(position == enabledPosition);
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list shows no rows, so onBindViewHolder is never reached with it.
+        return terms != null ? terms.size() : 0;
+    }
+
+    public void setListener(OnTermsClickedListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Only stores the index. Rows already on screen change only after the caller notifies the
+     * adapter or they rebind.
+     */
+    public void setSelectedPosition(int position){
+        this.enabledPosition = position;
+    }
+
+    public class TermsViewHolder extends RecyclerView.ViewHolder {
+        private TextView termsText;
+
+        public TermsViewHolder(View itemView) {
+            super(itemView);
+
+            termsText = itemView.findViewById(R.id.suggestion_txt);
+
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // With no listener set, clicks do nothing and the selection stays put. The
+                    // index is stored after the callback, so inside onTermClicked enabledPosition
+                    // still holds the previous value.
+                    if (listener != null) {
+                        listener.onTermClicked(terms.get(getAdapterPosition()), getAdapterPosition());
+                        enabledPosition =getAdapterPosition();
+                    }
+                }
+            });
+        }
+    }
+
+    public interface OnTermsClickedListener {
+        void onTermClicked(GetClassDataResponse.Term term, int index);
+    }
+}
