@@ -18,9 +18,9 @@ if [ ! -f $stamp ] || [ -n "$(find $T/aar -newer $stamp -name '*.aar' | head -1)
   touch $stamp
 fi
 res=(); pkgs=()
-# AndroidX duplicates the support library's attributes; the app's resources come from the support library.
+# AndroidX duplicates the support library's attributes: of AndroidX only work-runtime's own resources are taken.
 for d in $T/aar-x/*/; do
-  if [ -d "$d/res" ] && [[ "$d" != $T/aar-x/androidx.* ]]; then
+  if [ -d "$d/res" ] && { [[ "$d" != $T/aar-x/androidx.* ]] || [[ "$d" == $T/aar-x/androidx.work.* ]]; }; then
     res+=(-S "$d/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi

@@ -3,6 +3,8 @@ package com.cyvaren.app.server;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
+import com.cyvaren.app.Constants;
+
 import androidx.work.Data;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
@@ -69,6 +71,6 @@ public class StaffAttendanceWorker extends Worker {
                 .add("content-type", "application/json")
                 .build();
 
-        return new ServerApi().sendPostRequest(context, "https://api.example/api/attendance/staff", headers, requestBody);
+        return new ServerApi().sendPostRequest(context, Constants.BASE_URL + "api/attendance/staff", headers, requestBody);
     }
 }

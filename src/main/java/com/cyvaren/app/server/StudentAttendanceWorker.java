@@ -66,6 +66,6 @@ public class StudentAttendanceWorker extends Worker {
                 .add("content-type", "application/json")
                 .build();
 
-        return new ServerApi().sendPostRequest(context, "https://api.example/api/attendance/student", headers, requestBody);
+        return new ServerApi().sendPostRequest(context, Constants.BASE_URL + "api/attendance/student", headers, requestBody);
     }
 }

@@ -25,8 +25,6 @@ import android.widget.Toast;
 import com.cyvaren.app.CyvaRenApp;
 import com.cyvaren.app.R;
 import com.cyvaren.app.SharedPreferenceManager;
-import com.cyvaren.app.parent.calendar.CalendarActivity;
-import com.cyvaren.app.parent.menu.MenuActivity;
 import com.cyvaren.app.parent.tools.Tools;
 import com.cyvaren.app.server.ServerApi;
 import com.cyvaren.app.server.model.response.BaseResponse;
@@ -276,7 +274,7 @@ public abstract class BaseTeacherActivity extends AppCompatActivity {
             }
         });
         instructionContainer.setOnClickListener(view -> {
-            if (!getCurrentName().equals(MenuActivity.class.getSimpleName())) {
+            if (!getCurrentName().equals(MainTeacherActivity.class.getSimpleName())) {
                 Intent intent = new Intent(BaseTeacherActivity.this, MainTeacherActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
@@ -284,7 +282,7 @@ public abstract class BaseTeacherActivity extends AppCompatActivity {
         });
 
         setupContainer.setOnClickListener(view -> {
-            if (!getCurrentName().equals(CalendarActivity.class.getSimpleName())) {
+            if (!getCurrentName().equals(CalendarTeacherActivity.class.getSimpleName())) {
                 Intent intent = new Intent(BaseTeacherActivity.this, CalendarTeacherActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);

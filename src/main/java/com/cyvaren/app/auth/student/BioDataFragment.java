@@ -328,16 +328,19 @@ public class BioDataFragment extends Fragment {
                         RegistrationStudentActivity.registrationStudentModel.countryId = countries.get(position).id;
                         RegistrationStudentActivity.registrationStudentModel.selectedCountry = countries.get(position);
                         countryText.setText(countries.get(position).countryName);
+                        // A new country drops the state and LGA picked for the previous one.
+                        RegistrationStudentActivity.registrationStudentModel.stateId = null;
+                        RegistrationStudentActivity.registrationStudentModel.lgaId = null;
+                        RegistrationStudentActivity.registrationStudentModel.selectedState = null;
+                        RegistrationStudentActivity.registrationStudentModel.selectedLga = null;
+                        pickedState = null;
+                        stateData = null;
                         // This is an exact, case-sensitive match on the displayed name.
                         // showHideState uses the same literal, so both must change together.
                         if (countryText.getText().toString().equals("Non Nigerian")) {
                             nigerianSelected = true;
                             stateContainer.setVisibility(View.GONE);
                             lgaContainer.setVisibility(View.GONE);
-                            // Clears the ids so no state or LGA from an earlier country stays in
-                            // the shared model.
-                            RegistrationStudentActivity.registrationStudentModel.stateId = null;
-                            RegistrationStudentActivity.registrationStudentModel.lgaId = null;
                         } else {
                             stateContainer.setVisibility(View.VISIBLE);
                             lgaContainer.setVisibility(View.VISIBLE);
@@ -346,9 +349,8 @@ public class BioDataFragment extends Fragment {
                             stateText.setText("State");
                             lgaText.setText("LGA");
                             nigerianSelected = false;
-                            // Loads the states for the new country. stateData is replaced only
-                            // when the response arrives, so until then showState lists whatever it
-                            // held before.
+                            // Loads the states for the new country. Until the response arrives
+                            // showState lists none.
                             ServerApi.Auth.getState(getActivity(), countries.get(position).id, new ServerApi.OnFinishedListener<BaseResponse<List<StateData>>>() {
                                 @Override
                                 public void onFinishedListener(BaseResponse<List<StateData>> response) {

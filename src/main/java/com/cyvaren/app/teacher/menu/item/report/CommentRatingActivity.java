@@ -259,7 +259,7 @@ public class CommentRatingActivity extends AppCompatActivity {
     private void showSelectCommentDropDown() {
         GetClassDataResponse.Comments comments = response.teacherComments;
 
-        Map<String, List<String>> map = new HashMap<>();
+        HashMap<String, List<String>> map = new HashMap<>();
         if(comments.interest != null && !comments.interest.isEmpty())
             map.put("Interests and Talents", comments.interest);
         if(comments.behaviors != null && !comments.behaviors.isEmpty())

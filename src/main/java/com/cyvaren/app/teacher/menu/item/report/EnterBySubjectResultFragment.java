@@ -503,7 +503,7 @@ public class EnterBySubjectResultFragment extends Fragment {
                     .add("authorization", "Bearer " + sharedPreferenceManager.getAccessToken())
                     .add("content-type", "application/json")
                     .build();
-            String response = new ServerApi().sendPostRequest(getActivity(), "https://reports.example/api/report/entry", headers, body);
+            String response = new ServerApi().sendPostRequest(getActivity(), Constants.BASE_URL + "api/report/entry", headers, body);
             BaseResponse<AddReportRequest> mresponse;
             // "error" is the only failure text checked here. Any other body must parse as a
             // BaseResponse, or the stream fails and onError runs for the whole batch.

@@ -1,0 +1,57 @@
+package com.cyvaren.app.auth.student;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cyvaren.app.R;
+import com.cyvaren.app.server.model.StateData;
+
+import java.util.List;
+
+/**
+ * Shows each StateData.Lga as one spinner_custom_item row holding its lgaName.
+ */
+public class LgaCustomAdapter extends RecyclerView.Adapter<LgaCustomAdapter.ViewHolder> {
+    private List<StateData.Lga> mData;
+    private Context context;
+
+    public LgaCustomAdapter(Context context, List<StateData.Lga> mData) {
+        this.context = context;
+        this.mData = mData;
+    }
+
+    public List<StateData.Lga> getData() {
+        return mData;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.spinner_custom_item, parent, false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, final int position) {
+        holder.t1.setText(mData.get(position).lgaName);
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list shows as empty.
+        return mData != null ? mData.size() : 0;
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+
+        TextView t1;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            t1 = (TextView) itemView.findViewById(R.id.t1);
+        }
+    }
+}

@@ -1,0 +1,139 @@
+package com.cyvaren.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cyvaren.app.server.ServerApi;
+import com.cyvaren.app.server.model.response.BaseResponse;
+import com.cyvaren.app.server.model.response.LoginResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import schoolserver.SchoolServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the tests: a fresh stand-in school server (seed data only) on one loopback port for the
+ * whole run, which the app reaches through its server-address setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerBackedTest {
+
+    private static int port;
+    protected static SchoolServer server;
+
+    @Before
+    public void startServer() {
+        if (server != null) {
+            server.stop();
+        }
+        server = SchoolServer.start(port);
+        port = server.getPort();
+        System.setProperty("cyvaren.server", server.getBaseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        server = null;
+    }
+
+    /** Runs the main looper and waits for background work until the condition holds (10 s at most). */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Signs in through ServerApi and keeps the session as LoginActivity does. */
+    protected static BaseResponse<LoginResponse> signIn(String username, String password, boolean parent) {
+        AtomicReference<BaseResponse<LoginResponse>> result = new AtomicReference<>();
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        ServerApi.Auth.login(context, username, password, parent ? "student" : "teacher", result::set);
+        waitUntil(() -> result.get() != null);
+        SharedPreferenceManager prefs = new SharedPreferenceManager(context);
+        prefs.setUserInfo(result.get());
+        prefs.setStudent(parent);
+        if (!parent) {
+            prefs.setIsClassteacher(result.get().getData().is_class_teacher());
+        }
+        return result.get();
+    }
+
+    /** Starts an activity as the system does and lets it load. */
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** The activity that the given one asked the system to start next, started. */
+    protected static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            fail("no activity started from " + from.getClass().getSimpleName());
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return start(type, intent);
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Every text shown under the view, in layout order. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    protected static String allText(Activity activity) {
+        return String.join("\n", texts(activity.getWindow().getDecorView()));
+    }
+}
