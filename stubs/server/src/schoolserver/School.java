@@ -28,11 +28,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class School {
-    /** Seed parts, merged in this order: school.json (the base), then optional student.json and teacher.json, so the
-     *  helpers writing StudentApi/TeacherApi can seed their own data. A part's arrays are appended to the base's
+    /** Seed parts, merged in this order: school.json (the base), then the optional parts of each group of calls. A part's arrays are appended to the base's
      *  arrays of the same name; its other members replace them. Each is read from the class path resource
      *  /schoolserver/<part> or, when run as a program, from one of the SEED_DIRS. */
-    public static final String[] SEED_PARTS = {"school.json", "student.json", "teacher.json"};
+    public static final String[] SEED_PARTS = {"school.json", "gate.json", "parent-home.json", "parent-menu.json",
+            "teacher-home.json", "reports.json", "teacher-menu.json", "chat.json"};
     public static final String[] SEED_DIRS = {"stubs/server/data/schoolserver/", "data/schoolserver/"};
     public static final String TIMESTAMP = "yyyy-MM-dd HH:mm:ss";
     public static final String DATE = "yyyy-MM-dd";

@@ -40,8 +40,14 @@ public class SchoolServer {
         this.school = school;
         AuthApi.register(router);
         CommonApi.register(router);
-        StudentApi.register(router);
-        TeacherApi.register(router);
+        SharedApi.register(router);
+        GateApi.register(router);
+        ParentHomeApi.register(router);
+        ParentMenuApi.register(router);
+        TeacherHomeApi.register(router);
+        ReportsApi.register(router);
+        TeacherMenuApi.register(router);
+        ChatApi.register(router);
         FirebaseApi.register(router);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/api/", this::api);
