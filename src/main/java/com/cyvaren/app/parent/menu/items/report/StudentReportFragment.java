@@ -72,6 +72,7 @@ public class StudentReportFragment extends Fragment implements SwipeRefreshLayou
                                 noInfoTextView.setVisibility(View.VISIBLE);
                             } else {
                                 recyclerView.setVisibility(View.VISIBLE);
+                                noInfoTextView.setVisibility(View.GONE);
                                 adapter.setData(list);
                             }
                         } else if(response.isLogout()) {

@@ -104,11 +104,11 @@ public class SuggestionFragment extends Fragment {
 
         });
 
-        // A launch with push_type "suggestion_reply" styles the tabs for page 1 and clears the
-        // count. goToPage only restyles the tabs and does not change the pager's current item.
+        // A launch with push_type "suggestion_reply" opens the mailbox page and clears the count.
         String pushType = getActivity().getIntent().getStringExtra("push_type");
 
         if ("suggestion_reply".equals(pushType)) {
+            viewPager.setCurrentItem(1);
             goToPage(1);
             preferenceManager.setSuggestionCount(0);
         } else {

@@ -69,7 +69,7 @@ public class TimetableFragment extends Fragment {
         myPagerAdapter = new TimetablePagerAdapter(getActivity(), getChildFragmentManager());
         viewPager.setAdapter(myPagerAdapter);
 
-        // Tab indices 0, 1 and 2 must match the page order of TimetablePagerAdapter.
+        // Tab indices 0 and 1 must match the page order of TimetablePagerAdapter.
         timelineTab.setOnClickListener((v) -> {
             viewPager.setCurrentItem(0);
         });
@@ -81,6 +81,9 @@ public class TimetableFragment extends Fragment {
         assigmentTab.setOnClickListener((v) -> {
             viewPager.setCurrentItem(2);
         });
+        // No page and no server call exist for a third (C.A. test) timetable: the pager has two
+        // pages and setCurrentItem(2) would only land on the exam page, so the tab is not shown.
+        assigmentTab.setVisibility(View.GONE);
 
         // Styled by hand because the pager starts on page 0 without calling onPageSelected, and
         // the page change listener is only added below.
