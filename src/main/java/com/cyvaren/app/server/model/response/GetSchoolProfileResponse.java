@@ -127,7 +127,7 @@ public class GetSchoolProfileResponse implements Serializable {
     // Sort rank of a displayed user type; higher ranks come first.
     public static int getPriorityforUserType(String userType) {
         // Keys are the upper-case labels that Teacher.getDisplayUserType returns, not raw server
-        // codes. Matching is exact and case-sensitive. Any other label ranks 0, below "OTHER" at
+        // codes. Matching is exact and case-sensitive. Any other label ranks 0, below "OTHERS" at
         // 1. A null argument throws NullPointerException from the switch.
         switch (userType) {
             case "PRINCIPAL":
@@ -150,7 +150,7 @@ public class GetSchoolProfileResponse implements Serializable {
                 return 3;
             case "DRIVER":
                 return 2;
-            case "OTHER":
+            case "OTHERS":
                 return 1;
             default:
                 return 0;
