@@ -172,7 +172,7 @@ public class CommentRatingActivity extends AppCompatActivity {
             comment = basicComments.getText().toString();
         else
             comment = commentsView.getText().toString();
-        if(TextUtils.isEmpty(comment) || basicComments.getText().toString().equals("Select Comment")){
+        if(TextUtils.isEmpty(comment) || comment.equals("Select Comment")){
             Toast.makeText(this, "Please add a valid teacher comment", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -317,7 +317,7 @@ public class EnterBySubjectResultFragment extends Fragment {
                                 }
                             }
                         } else {
-                            if (TextUtils.isEmpty(student.termScore.toString())) {
+                            if (student.termScore == null) {
                                 student.termScore = 0.0;
                             }
                         }

@@ -290,7 +290,7 @@ class StudentEnterReportAdapter extends RecyclerView.Adapter<StudentEnterReportA
             termsAdapter.setSelectedPosition(positionTerm);
             termsAdapter.setListener(this);
             termsListView.setAdapter(termsAdapter);
-            this.positionTerm = -positionTerm;
+            this.positionTerm = positionTerm;
         }
 
         /**
@@ -324,8 +324,6 @@ class StudentEnterReportAdapter extends RecyclerView.Adapter<StudentEnterReportA
 
             sessionReport.setSelected(false);
             resetTermsAdapter(position);
-            // Assigned after resetTermsAdapter, which stores the negated index, so the clicked
-            // index is the value kept.
             this.positionTerm = position;
             resetCaAdapter(0, true);
             examScore.setSelected(false);
