@@ -113,8 +113,8 @@ class EnterSubjectStudentAdapter extends RecyclerView.Adapter<EnterSubjectStuden
                     }
                 } else {
 
-                    // For example, a termScore of 45 shows as "45.0".
-                    student.score = student.termScore.toString();
+                    // For example, a termScore of 45 shows as "45.0"; no exam score yet leaves it empty.
+                    student.score = student.termScore == null ? null : student.termScore.toString();
                 }
             }
         }

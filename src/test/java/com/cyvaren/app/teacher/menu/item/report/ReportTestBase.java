@@ -113,8 +113,17 @@ abstract class ReportTestBase extends ServerBackedTest {
         return null;
     }
 
-    static Dialog latestDialog() {
-        return ShadowDialog.getLatestDialog();
+    /** Every text of the latest dialog, "" if none is showing. */
+    static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? "" : String.join("\n", texts(d.getWindow().getDecorView()));
+    }
+
+    /** Waits for the latest dialog to show the text, then presses its button (DialogInterface.BUTTON_*). */
+    static void answerDialog(String text, int button) {
+        waitUntil(() -> dialogText().contains(text));
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        waitUntil(() -> true);
     }
 
     /** Stores scores for one student through addReport, as the by-student screen sends them. */
