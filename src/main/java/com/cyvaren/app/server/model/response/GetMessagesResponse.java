@@ -35,8 +35,8 @@ public class GetMessagesResponse implements Serializable {
     }
 
     /**
-     * Copies ids, text, file and time, while sender name and avatar stay null. receiver_id must be
-     * set, because intValue on a null Integer throws.
+     * Copies ids, text, file, time, sender name and avatar. receiver_id must be set, because
+     * intValue on a null Integer throws.
      */
     public GetMessagesResponse(FirebaseChatEntity firebaseChatEntity) {
         this.id = firebaseChatEntity.message_id;
@@ -45,5 +45,7 @@ public class GetMessagesResponse implements Serializable {
         this.sentAt = firebaseChatEntity.sent_at;
         this.receiverId = firebaseChatEntity.receiver_id.intValue();
         this.senderId = firebaseChatEntity.sender_id;
+        this.senderName = firebaseChatEntity.sender_name;
+        this.avatar = firebaseChatEntity.avatar;
     }
 }

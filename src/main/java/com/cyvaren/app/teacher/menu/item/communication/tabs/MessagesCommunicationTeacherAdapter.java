@@ -151,7 +151,7 @@ public class MessagesCommunicationTeacherAdapter extends RecyclerView.Adapter<Me
                 @Override
                 public void onClick(View view) {
                     if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
-                        listener.onEditClicked(position, mData.get(getAdapterPosition()));
+                        listener.onEditClicked(getAdapterPosition(), mData.get(getAdapterPosition()));
                     }
                 }
             });
@@ -160,7 +160,7 @@ public class MessagesCommunicationTeacherAdapter extends RecyclerView.Adapter<Me
                 @Override
                 public void onClick(View view) {
                     if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
-                        listener.onDeleteClicked(position, mData.get(getAdapterPosition()));
+                        listener.onDeleteClicked(getAdapterPosition(), mData.get(getAdapterPosition()));
                     }
                 }
             });
