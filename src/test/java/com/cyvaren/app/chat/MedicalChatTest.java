@@ -73,10 +73,12 @@ public class MedicalChatTest extends ChatTest {
         assertTrue(rooms instanceof MedicalTeacherActivity);
         RecyclerView list = recycler(rooms, R.id.recycler);
         waitUntil(() -> count(list) == 7);
-        // Latest first: Chinedu (yesterday), then Amaka (3 days ago, 1 unread)
+        // Latest chat first: Chinedu's (his parent's question unread), then Amaka's, then the others by name
         List<String> texts = rows(list);
         assertEquals("Chinedu Emeka Okeke", texts.get(0));
-        assertTrue(texts.toString(), texts.contains("JSS 1 - A") && texts.contains("1"));
+        assertEquals("JSS 1 - A", texts.get(2));
+        assertEquals("1", texts.get(3));
+        assertEquals("Amaka Obi", texts.get(4));
 
         EditText search = rooms.findViewById(R.id.search);
         rooms.findViewById(R.id.searchBtn).performClick();
