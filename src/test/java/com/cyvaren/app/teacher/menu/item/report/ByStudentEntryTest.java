@@ -84,8 +84,8 @@ public class ByStudentEntryTest extends ReportTestBase {
         assertEquals("Third Term Exam Score", ((TextView) entry.findViewById(R.id.textView643)).getText().toString());
         RecyclerView subjects = entry.findViewById(R.id.recycler);
         waitUntil(() -> subjects.getAdapter().getItemCount() == 4);
-        score(subjects, 0).setText("61");
-        assertEquals("Maximum allowed score is 60", ShadowToast.getTextOfLatestToast());
+        score(subjects, 0).setText("81");
+        assertEquals("Maximum allowed score is 80", ShadowToast.getTextOfLatestToast());
         score(subjects, 0).setText("52");
         score(subjects, 1).setText("44");
         score(subjects, 2).setText("39");

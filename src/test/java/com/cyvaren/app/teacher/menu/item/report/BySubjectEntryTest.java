@@ -89,8 +89,8 @@ public class BySubjectEntryTest extends ReportTestBase {
         RecyclerView students = entry.findViewById(R.id.recycler);
         waitUntil(() -> students.getAdapter().getItemCount() == 2);
 
-        score(students, 0).setText("75");
-        assertEquals("Maximum allowed score is 60.0", ShadowToast.getTextOfLatestToast());
+        score(students, 0).setText("85");
+        assertEquals("Maximum allowed score is 80.0", ShadowToast.getTextOfLatestToast());
         score(students, 0).setText("48");
         entry.findViewById(R.id.upload_btn).performClick();
         answerDialog("Complete score entry of the students highlighted in RED", DialogInterface.BUTTON_POSITIVE);

@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ResultsTest extends ReportTestBase {
 
     /** Amaka (102), current session: First Term (4) CA 1 (3), CA 2 (4) and exam in Mathematics (1) and English (2);
-     *  Second Term (5) CA 1 in Mathematics. A CA is out of 20, the exam out of 60. */
+     *  Second Term (5) CA 1 in Mathematics. A CA is out of 10, the exam out of 80. */
     static void amakasScores() {
         signIn("teacher", "teacher123", false);
         addReport(102, 4, 3, new int[][]{{1, 8}, {2, 6}});
@@ -65,14 +65,14 @@ public class ResultsTest extends ReportTestBase {
         assertEquals(List.of("English Language 40%", "Mathematics 63%"), reportPopup(null));
         PopupWindow last = latestPopup();
         row(amaka.findViewById(R.id.caListView), 0).performClick();
-        assertEquals(List.of("English Language 30%", "Mathematics 40%"), reportPopup(last));
+        assertEquals(List.of("English Language 60%", "Mathematics 80%"), reportPopup(last));
         last = latestPopup();
         amaka.findViewById(R.id.ca_aggregate).performClick();
-        assertEquals(List.of("English Language 25%", "Mathematics 45%"), reportPopup(last));
+        assertEquals(List.of("English Language 50%", "Mathematics 90%"), reportPopup(last));
         last = latestPopup();
         amaka.findViewById(R.id.session_report).performClick();
         // First Term: 103 of 200 marks; Second Term: 5 of 20
-        assertEquals(List.of("First Term 51%", "Second Term 25%"), reportPopup(last));
+        assertEquals(List.of("First Term 51%", "Second Term 50%"), reportPopup(last));
 
         last = latestPopup();
         View chinedu = row(students, 1);
