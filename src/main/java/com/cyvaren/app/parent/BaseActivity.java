@@ -219,6 +219,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private void checkForTimeGap() {
+        if (((CyvaRenApp) getApplication()).isTimeGapExist()) {
+            showTimegapDialog();
+        }
     }
 
     /**
@@ -297,12 +300,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private void updateMainItem(boolean isChecked) {
+        mainContainer.setBackgroundResource(isChecked ? R.drawable.nav_on : R.drawable.nav_off);
     }
 
     private void updateInstructionItem(boolean isChecked) {
+        instructionContainer.setBackgroundResource(isChecked ? R.drawable.nav_on : R.drawable.nav_off);
     }
 
     private void updateSetupItem(boolean isChecked) {
+        setupContainer.setBackgroundResource(isChecked ? R.drawable.nav_on : R.drawable.nav_off);
     }
 
 
@@ -313,8 +319,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (openFragment == null) {
             fragmentManager.beginTransaction().add(R.id.fragment_container, fragment).commit();
             openFragment = fragment;
-        }
-        if (openFragment != null) {
+        } else {
             fragmentManager.beginTransaction().addToBackStack(null).add(R.id.fragment_container, fragment).commit();
         }
     }
@@ -327,8 +332,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             fragment.setArguments(bundle);
             fragmentManager.beginTransaction().add(R.id.fragment_container, fragment).commit();
             openFragment = fragment;
-        }
-        if (openFragment != null) {
+        } else {
             fragment.setArguments(bundle);
             fragmentManager.beginTransaction().addToBackStack(null).replace(R.id.fragment_container, fragment).commit();
         }
@@ -344,8 +348,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (openFragment == null) {
             fragmentManager.beginTransaction().add(R.id.fragment_container, fragment).commit();
             openFragment = fragment;
-        }
-        if (openFragment != null) {
+        } else {
             if (saveHistory) {
                 fragmentManager.beginTransaction().addToBackStack(null).replace(R.id.fragment_container, fragment).commit();
             } else {
@@ -366,8 +369,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             fragment.setArguments(bundle);
             fragmentManager.beginTransaction().add(R.id.fragment_container, fragment).commit();
             openFragment = fragment;
-        }
-        if (openFragment != null) {
+        } else {
             fragment.setArguments(bundle);
             if (saveHistory) {
                 fragmentManager.beginTransaction().addToBackStack(null).replace(R.id.fragment_container, fragment).commit();
@@ -410,9 +412,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         long minutes = Math.abs((timeDifferenceMilliseconds / (1000 * 60)) % 60);
         long hours = Math.abs((timeDifferenceMilliseconds / (1000 * 60 * 60)) % 24);
         long days = Math.abs((timeDifferenceMilliseconds / (1000 * 60 * 60 * 24)));
-        // Once the gap reaches a day, the hours part is days * 24, so 2 days reads as 48 hour.
+        // Whole days are counted as hours, so 1 day 5 hours reads as 29 hour.
         if (days > 0) {
-            hours = days * 24;
+            hours += days * 24;
         }
         StringBuilder sb = new StringBuilder();
         if (hours > 0) {

@@ -47,9 +47,9 @@ public class CalendarFragment extends Fragment {
     private ImageView expandImage;
     private TextView noInfoTextView;
     /**
-     * The pattern gives weekday, month and year with no day of month, in the default locale.
+     * The header of a day's events dialog: weekday, day of month, month and year, in the default locale.
      */
-    private SimpleDateFormat diaplayFormat = new SimpleDateFormat("EEE MMM yyyy");
+    private SimpleDateFormat diaplayFormat = new SimpleDateFormat("EEE dd MMM yyyy");
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -356,6 +356,9 @@ public class AttendanceFragment extends Fragment implements SwipeRefreshLayout.O
             public void onItemClick(View view, int position) {
                 sessionTxt.setText(names.get(position));
                 session = sessionList.get(position);
+                // A term chosen under the previous session does not belong to this one.
+                term = null;
+                termTxt.setText("Select");
                 pw.dismiss();
             }
 
