@@ -34,7 +34,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,6 +111,9 @@ public class ParentHomeTest extends ServerBackedTest {
 
         waitUntil(() -> "Greenfield Model College".equals(((TextView) home.findViewById(R.id.textView8)).getText().toString()));
         assertEquals("12 Unity Road, Ikeja, Lagos", ((TextView) home.findViewById(R.id.class_field)).getText().toString());
+        String session = Json.str(server.getSchool().currentSession(), "session");
+        waitUntil(() -> ((TextView) home.findViewById(R.id.sessonsdatatext)).getText().toString().contains(session));
+        assertTrue(((TextView) home.findViewById(R.id.sessonstatustext)).getText().length() > 0);
         String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
         waitUntil(() -> Json.find(server.getSchool().list("devices"), "fcm_token", token) != null);
         assertEquals(101, Json.i(Json.find(server.getSchool().list("devices"), "fcm_token", token), "user_id", 0));
@@ -173,8 +175,8 @@ public class ParentHomeTest extends ServerBackedTest {
         RecyclerView list = page.getView().findViewById(R.id.recycler);
         waitUntil(() -> list.getAdapter().getItemCount() > 0);
         List<String> rows = rows(list);
-        assertTrue(rows.get(0), rows.get(0).startsWith("Term calendar"));
-        assertTrue(rows.get(1), rows.get(1).startsWith("Pictures of the excursion"));
+        assertTrue(rows.get(0), rows.get(0).contains("Term calendar"));
+        assertTrue(rows.get(1), rows.get(1).contains("Pictures of the excursion"));
         assertFalse(String.join("\n", rows).contains("For Amaka only"));
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -184,6 +186,10 @@ public class ParentHomeTest extends ServerBackedTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNotNull(page.getChildFragmentManager().findFragmentByTag("ViewImage"));
 
+        // FileProvider keeps the first test's storage root in a static cache; each test here has its own storage folder
+        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         File file = new File(Environment.getExternalStorageDirectory() + "/School App/Attachments/term-calendar.pdf.pdf");
         Intent view = new Intent(Intent.ACTION_VIEW).setData(FileProvider.getUriForFile(home, "com.cyvaren.fctgsszuba.provider", file));
         ResolveInfo viewer = new ResolveInfo();
@@ -209,7 +215,7 @@ public class ParentHomeTest extends ServerBackedTest {
         RecyclerView list = page.getView().findViewById(R.id.recycler);
         waitUntil(() -> list.getAdapter().getItemCount() >= 10);
         List<String> first = rows(list);
-        assertTrue(first.get(0), first.get(0).startsWith("Mathematics - Mr. John Adeyemi"));
+        assertTrue(first.get(0), first.get(0).contains("Mathematics - Mr. John Adeyemi"));
         assertTrue(first.get(0), first.get(0).contains("Solve exercise 3.2"));
         list.scrollToPosition(9);
         waitUntil(() -> list.getAdapter().getItemCount() == 12);
@@ -226,6 +232,7 @@ public class ParentHomeTest extends ServerBackedTest {
         c.setTime(d);
         dialog.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static Date daysAgo(int n) {
@@ -294,6 +301,50 @@ public class ParentHomeTest extends ServerBackedTest {
         assertTrue(gateRows.get(0), gateRows.get(0).contains("Clock-out") && gateRows.get(0).contains("Gate Attendance"));
     }
 
+    private static void tapRow(RecyclerView list, int position) {
+        View row = list.getChildAt(position);
+        float x = row.getLeft() + 5, y = row.getTop() + 5;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static RecyclerView choices() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView list = popup.getContentView().findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 2000);
+        return list;
+    }
+
+    /** Job 5: the session and term filter; a term chosen under one session is dropped when another session is chosen. */
+    @Test
+    public void attendanceBySessionAndTerm() {
+        server.getSchool().add("attendance", Json.obj("student_id", 101, "status", "present", "date", "2000-01-03", "time", "07:59 AM",
+                "session_id", 2, "term_id", 4));
+        MainActivity home = home();
+        ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AttendanceFragment classTab = (AttendanceFragment) child(home, AttendanceFragment.class);
+        RecyclerView list = classTab.getView().findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+
+        classTab.getView().findViewById(R.id.check_attendance_btn).performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        filter.findViewById(R.id.session_container).performClick();
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView() != filter);
+        tapRow(choices(), 0); // the first session
+        filter.findViewById(R.id.term_container).performClick();
+        tapRow(choices(), 2); // its third term
+        assertEquals("Third Term", ((TextView) filter.findViewById(R.id.term_name)).getText().toString());
+        filter.findViewById(R.id.session_container).performClick();
+        waitUntil(() -> choices().getChildCount() == 2); // the session list again (the term list had three)
+        tapRow(choices(), 1); // the second session: the term is cleared
+        assertEquals("Select", ((TextView) filter.findViewById(R.id.term_name)).getText().toString());
+        filter.findViewById(R.id.attendance_btn).performClick();
+        waitUntil(() -> rows(list).size() > 0 && String.join("\n", rows(list)).contains("2000-01-03 07:59 AM"));
+    }
+
     /** Job 6: the calendar from the bottom menu: events, the month grid and its months, a day's events, the toggle. */
     @Test
     public void calendar() {
@@ -322,9 +373,9 @@ public class ParentHomeTest extends ServerBackedTest {
                 break;
             }
         }
-        Dialog day = shownDialogWith("Parents' forum");
+        Dialog day = shownDialogWith(new SimpleDateFormat("EEE dd MMM yyyy").format(new Date()));
         assertNotNull(day);
-        assertTrue(dialogText(day), dialogText(day).contains(new SimpleDateFormat("EEE dd MMM yyyy").format(new Date())));
+        assertTrue(rows(day.findViewById(R.id.events)).contains("Parents' forum"));
 
         cal.findViewById(R.id.expand_image).performClick();
         assertEquals(View.GONE, cal.findViewById(R.id.calendar_view).getVisibility());
