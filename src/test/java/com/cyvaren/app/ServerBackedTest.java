@@ -40,7 +40,7 @@ public abstract class ServerBackedTest {
     protected static SchoolServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws ReflectiveOperationException {
         if (server != null) {
             server.stop();
         }
@@ -49,6 +49,10 @@ public abstract class ServerBackedTest {
         System.setProperty("cyvaren.server", server.getBaseUrl());
         // Robolectric does not create the manifest's content providers; the phone would (Picasso.get() needs it).
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        // FileProvider keeps the first test's storage root in a static cache; each test has its own storage folder.
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     @After

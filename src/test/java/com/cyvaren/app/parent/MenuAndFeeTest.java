@@ -166,10 +166,6 @@ public class MenuAndFeeTest extends ServerBackedTest {
 
         // the receipt PDF downloads and opens
         JsonObject fee1 = server.getSchool().byId("fees", 1);
-        // FileProvider keeps the first test's storage root in a static cache; each test here has its own storage folder
-        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
         File pdf = new File(Environment.getExternalStorageDirectory() + "/GSS Zuba/FeeReceipts/Third Term " + Json.str(fee1, "created_at") + ".pdf");
         Intent view = new Intent(Intent.ACTION_VIEW).setData(FileProvider.getUriForFile(fees, "com.cyvaren.fctgsszuba.provider", pdf));
         ResolveInfo viewer = new ResolveInfo();

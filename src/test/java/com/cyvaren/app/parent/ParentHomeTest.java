@@ -186,10 +186,6 @@ public class ParentHomeTest extends ServerBackedTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNotNull(page.getChildFragmentManager().findFragmentByTag("ViewImage"));
 
-        // FileProvider keeps the first test's storage root in a static cache; each test here has its own storage folder
-        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
         File file = new File(Environment.getExternalStorageDirectory() + "/School App/Attachments/term-calendar.pdf.pdf");
         Intent view = new Intent(Intent.ACTION_VIEW).setData(FileProvider.getUriForFile(home, "com.cyvaren.fctgsszuba.provider", file));
         ResolveInfo viewer = new ResolveInfo();
