@@ -1,0 +1,243 @@
+package com.cyvaren.app.auth;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.cyvaren.app.R;
+import com.cyvaren.app.ServerBackedTest;
+import com.cyvaren.app.auth.student.BioDataFragment;
+import com.cyvaren.app.auth.student.ParentInfoRegFragment;
+import com.cyvaren.app.auth.student.RegistrationStudentActivity;
+import com.cyvaren.app.auth.student.SchoolProfileRegFragment;
+import com.cyvaren.app.auth.student.ShowDetailsFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Student and staff self-registration, from the login screen to the pending registration the server keeps. */
+public class RegistrationTest extends ServerBackedTest {
+
+    // ---- helpers: the steps are fragments added on top of each other, so views are read from the top one
+
+    static Fragment top(Activity activity) {
+        List<Fragment> fragments = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <V extends View> V view(Activity activity, int id) {
+        return (V) top(activity).getView().findViewById(id);
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) view(activity, id)).setText(text);
+    }
+
+    static void click(Activity activity, int id) {
+        view(activity, id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a row of the drop-down list that is showing. */
+    static void pickRow(int position) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView list = popup.getContentView().findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 3000);
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + 10, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    static void pick(Activity activity, int container, int position) {
+        click(activity, container);
+        pickRow(position);
+    }
+
+    /** The rows of the drop-down list that is showing. */
+    static int rows() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return ((RecyclerView) popup.getContentView().findViewById(R.id.recycler_view)).getAdapter().getItemCount();
+    }
+
+    static Object field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Waits for a step's server data (held in the named field of the top fragment). */
+    static void waitForData(Activity activity, String name) {
+        Fragment fragment = top(activity);
+        waitUntil(() -> field(fragment, name) != null);
+    }
+
+    static void toast(String expected) {
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+    }
+
+    /** The photo step: "Take a Photo", and the camera hands back a picture. */
+    static void takePhoto(Activity activity) {
+        click(activity, R.id.reg_photo_btn);
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        chooser.getListView().performItemClick(chooser.getListView().getChildAt(0), 0, 0);
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    static Activity registrationFromLogin(boolean parent) {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        ((RadioButton) login.findViewById(parent ? R.id.parent_btn : R.id.teacher_btn)).setChecked(true);
+        login.findViewById(R.id.registration_btn).performClick();
+        LogoutTest.nextName(login);
+        return next(login);
+    }
+
+    // ---- student
+
+    @Test
+    public void studentRegistrationReachesTheServerAsPending() {
+        Activity reg = registrationFromLogin(true);
+        assertEquals(RegistrationStudentActivity.class, reg.getClass());
+        assertTrue(top(reg) instanceof BioDataFragment);
+        waitForData(reg, "list");
+
+        click(reg, R.id.next_btn);
+        toast("Fill all necessary!");
+
+        // Nigeria, Lagos, Ikeja; then Ghana: the old state and LGA go, and Ghana's states are offered.
+        pick(reg, R.id.country_container, 0);
+        waitForData(reg, "stateData");
+        pick(reg, R.id.state_container, 0);
+        pick(reg, R.id.lga_container, 0);
+        assertEquals("Ikeja", ((TextView) view(reg, R.id.lga_edit)).getText().toString());
+        pick(reg, R.id.country_container, 1);
+        assertEquals("Ghana", ((TextView) view(reg, R.id.contry_text)).getText().toString());
+        assertNull(RegistrationStudentActivity.registrationStudentModel.stateId);
+        assertNull(RegistrationStudentActivity.registrationStudentModel.lgaId);
+        assertEquals("State", ((TextView) view(reg, R.id.state_edit)).getText().toString());
+        click(reg, R.id.lga_container);
+        toast("Pick State");
+        waitForData(reg, "stateData");
+        click(reg, R.id.state_container);
+        assertEquals(2, rows());
+        pickRow(0);
+        pick(reg, R.id.lga_container, 1);
+        assertEquals("Greater Accra", ((TextView) view(reg, R.id.state_edit)).getText().toString());
+        assertEquals("Tema", ((TextView) view(reg, R.id.lga_edit)).getText().toString());
+
+        pick(reg, R.id.gender_container, 1);
+        pick(reg, R.id.religion_container, 0);
+        click(reg, R.id.dof_cont);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2012, 2, 5);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("03/05/2012", ((TextView) view(reg, R.id.date_of_bith)).getText().toString());
+
+        type(reg, R.id.first_name, "Ad4");
+        type(reg, R.id.last_name, "Okafor");
+        type(reg, R.id.home_address, "4 Ring Road, Accra");
+        type(reg, R.id.email_address, "ada@");
+        type(reg, R.id.phone_address, "0801234567");
+        click(reg, R.id.next_btn);
+        toast("Fill all necessary!");
+        assertEquals("Please enter a valid name", ((EditText) view(reg, R.id.first_name)).getError().toString());
+        type(reg, R.id.first_name, "Ada");
+        click(reg, R.id.next_btn);
+        assertEquals("Please enter a valid Email", ((EditText) view(reg, R.id.email_address)).getError().toString());
+        type(reg, R.id.email_address, "ada@example.com");
+        click(reg, R.id.next_btn);
+        toast("Enter correct phone number!");
+        type(reg, R.id.phone_address, "08012345678");
+        click(reg, R.id.next_btn);
+
+        assertTrue(top(reg) instanceof SchoolProfileRegFragment);
+        waitForData(reg, "schoolData");
+        click(reg, R.id.next_btn);
+        toast("Fill all necessary!");
+        pick(reg, R.id.reg_class_container, 0);
+        pick(reg, R.id.reg_division_container, 0);
+        pick(reg, R.id.reg_session_container, 1);
+        pick(reg, R.id.reg_club_container, 2);
+        pick(reg, R.id.reg_school_type_container, 1);
+        click(reg, R.id.next_btn);
+
+        assertTrue(top(reg) instanceof ParentInfoRegFragment);
+        ((RadioButton) view(reg, R.id.reg_stay_both)).setChecked(true);
+        type(reg, R.id.reg_parent_first_name, "Ngozi");
+        type(reg, R.id.reg_parent_last_name, "Okafor");
+        type(reg, R.id.reg_parent_phone, "08030000001");
+        click(reg, R.id.next_btn);
+        toast("Fill all necessary!");
+        type(reg, R.id.reg_parent_two_first_name, "Emeka");
+        type(reg, R.id.reg_parent_two_last_name, "Okafor");
+        type(reg, R.id.reg_parent_two_phone, "08030000002");
+        takePhoto(reg);
+        click(reg, R.id.next_btn);
+
+        assertTrue(top(reg) instanceof ShowDetailsFragment);
+        List<String> review = texts(top(reg).getView());
+        for (String shown : new String[]{"Ada", "Okafor", "female", "03/05/2012", "Ghana", "Greater Accra", "Tema", "Christianity",
+                "JSS 1", "A", "Debate Society", "Boarding", "Ngozi", "Emeka"}) {
+            assertTrue(shown + " in " + review, review.contains(shown));
+        }
+        click(reg, R.id.next_btn);
+        waitUntil(() -> server.getSchool().list("registrations").size() > 0);
+        JsonObject kept = server.getSchool().list("registrations").get(server.getSchool().list("registrations").size() - 1).getAsJsonObject();
+        assertEquals("Ada", kept.get("first_name").getAsString());
+        assertEquals("pending", kept.get("status").getAsString());
+        assertEquals(2, kept.get("country_id").getAsInt());
+        assertEquals(5, kept.get("state_id").getAsInt());
+        assertEquals("both", kept.get("stay_with").getAsString());
+        assertEquals("Emeka", kept.get("father_first_name").getAsString());
+        assertEquals("Ngozi", kept.get("mother_first_name").getAsString());
+        assertEquals(1, kept.get("class_id").getAsInt());
+        assertTrue(kept.get("avatar").getAsString().startsWith("/files/upload-"));
+
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        android.app.AlertDialog done = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("your registration is being processed and the information provided is subject to approval",
+                ((TextView) done.findViewById(android.R.id.message)).getText().toString());
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), LogoutTest.nextName(reg));
+    }
+}
