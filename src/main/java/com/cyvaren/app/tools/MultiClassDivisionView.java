@@ -108,11 +108,13 @@ public class MultiClassDivisionView extends LinearLayout implements ClassDivisio
     }
 
     /**
-     * Reads only rows in multiContainer, so the default row's selection is not included. The list
-     * is empty when no rows were added.
+     * The default row's selection first, then each row in multiContainer.
      */
     public List<ClassDivisionInformation> getSelectedClasses() {
         List<ClassDivisionInformation> informationList = new ArrayList<>();
+        ClassDivisionInformation first = new ClassDivisionInformation();
+        first.setInformation(defalutView.getClassSelection(), defalutView.getDivisionSelection());
+        informationList.add(first);
         for (int i = 0; i < multiContainer.getChildCount(); i++) {
             ClassDivisionView view = (ClassDivisionView) multiContainer.getChildAt(i);
             ClassDivisionInformation information = new ClassDivisionInformation();

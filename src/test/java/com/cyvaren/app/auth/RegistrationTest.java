@@ -13,6 +13,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -25,6 +26,13 @@ import com.cyvaren.app.auth.student.ParentInfoRegFragment;
 import com.cyvaren.app.auth.student.RegistrationStudentActivity;
 import com.cyvaren.app.auth.student.SchoolProfileRegFragment;
 import com.cyvaren.app.auth.student.ShowDetailsFragment;
+import com.cyvaren.app.auth.teacher.RegistrationTeacherActivity;
+import com.cyvaren.app.auth.teacher.ShowTeacherDetailsFragment;
+import com.cyvaren.app.auth.teacher.TeacherBioDataRegFragment;
+import com.cyvaren.app.auth.teacher.TeacherNextOfKinRegFragment;
+import com.cyvaren.app.auth.teacher.TeacherPhotoRegFragment;
+import com.cyvaren.app.auth.teacher.TeacherSchoolProfileRegFragment;
+import com.cyvaren.app.tools.MultiClassDivisionView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -237,6 +245,136 @@ public class RegistrationTest extends ServerBackedTest {
         assertEquals("your registration is being processed and the information provided is subject to approval",
                 ((TextView) done.findViewById(android.R.id.message)).getText().toString());
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), LogoutTest.nextName(reg));
+    }
+
+    // ---- staff
+
+    /** Picks a date in the date dialog that is showing. */
+    static void pickDate(int year, int month, int day) {
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, month, day);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Ticks items of the multi-choice dialog that is showing, then "ok". */
+    static void tick(int... positions) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (int position : positions) {
+            dialog.getListView().performItemClick(dialog.getListView().getAdapter().getView(position, null, dialog.getListView()), position, position);
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void staffRegistrationReachesTheServerAsPending() {
+        Activity reg = registrationFromLogin(false);
+        assertEquals(RegistrationTeacherActivity.class, reg.getClass());
+
+        // Credentials: empty, then a name already in use (the server's message), then a free one.
+        click(reg, R.id.next_btn);
+        toast("Fill all necessary");
+        type(reg, R.id.username_edit, "teacher");
+        type(reg, R.id.password_edit, "secret123");
+        click(reg, R.id.next_btn);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        toast("The username teacher is already taken");
+        type(reg, R.id.username_edit, "mrsbello");
+        click(reg, R.id.next_btn);
+        waitUntil(() -> top(reg) instanceof TeacherBioDataRegFragment);
+
+        // Bio data.
+        waitForData(reg, "registerData");
+        click(reg, R.id.next_btn);
+        toast("Fill all necessary!");
+        pick(reg, R.id.reg_t_country_container, 0);
+        waitForData(reg, "stateData");
+        pick(reg, R.id.reg_t_state_container, 2);
+        pick(reg, R.id.reg_t_lga_container, 1);
+        pick(reg, R.id.reg_t_gender_container, 1);
+        pick(reg, R.id.reg_t_marital_container, 1);
+        pick(reg, R.id.reg_t_religion_container, 1);
+        pick(reg, R.id.reg_t_employment_container, 0);
+        click(reg, R.id.reg_t_dob_container);
+        pickDate(1985, 6, 14);
+        click(reg, R.id.reg_t_joining_container);
+        pickDate(2015, 8, 1);
+        type(reg, R.id.reg_t_first_name, "Aisha");
+        type(reg, R.id.reg_t_last_name, "Bello");
+        type(reg, R.id.reg_t_address, "12 Ogui Road, Enugu");
+        type(reg, R.id.reg_t_phone, "0803");
+        click(reg, R.id.next_btn);
+        toast("Enter correct phone number!");
+        type(reg, R.id.reg_t_phone, "08031234567");
+        click(reg, R.id.next_btn);
+
+        // School profile: a teacher of JSS 1 A and B (the one class row shown), Mathematics and English.
+        assertTrue(top(reg) instanceof TeacherSchoolProfileRegFragment);
+        waitForData(reg, "schoolData");
+        type(reg, R.id.reg_t_staff_id, "STF-042");
+        type(reg, R.id.reg_t_designation, "Teacher II");
+        click(reg, R.id.next_btn);
+        toast("Fill all necessary!");
+        pick(reg, R.id.reg_t_academic_type_container, 0);
+        pick(reg, R.id.reg_t_staff_type_container, 0);
+        click(reg, R.id.reg_t_department_container);
+        tick(1);
+        MultiClassDivisionView classes = view(reg, R.id.reg_t_class_division);
+        ViewGroup row = classes.findViewById(R.id.defalutClassDivisionView);
+        row.getChildAt(0).performClick();
+        AlertDialog classDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        classDialog.getListView().performItemClick(classDialog.getListView().getAdapter().getView(0, null, classDialog.getListView()), 0, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        row.getChildAt(1).performClick();
+        tick(0, 1);
+        click(reg, R.id.reg_t_subject_container);
+        PopupWindow subjects = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView list = subjects.getContentView().findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 3000);
+        list.getLayoutManager().findViewByPosition(0).performClick();
+        list.getLayoutManager().findViewByPosition(1).performClick();
+        subjects.dismiss();
+        click(reg, R.id.next_btn);
+
+        // Next of kin, photo.
+        assertTrue(top(reg) instanceof TeacherNextOfKinRegFragment);
+        click(reg, R.id.next_btn);
+        toast("Fill all necessary!");
+        type(reg, R.id.reg_kin_relation, "Husband");
+        type(reg, R.id.reg_kin_first_name, "Musa");
+        type(reg, R.id.reg_kin_last_name, "Bello");
+        type(reg, R.id.reg_kin_phone, "08039990000");
+        click(reg, R.id.next_btn);
+        assertTrue(top(reg) instanceof TeacherPhotoRegFragment);
+        click(reg, R.id.next_btn);
+        toast("Add your photo");
+        takePhoto(reg);
+        click(reg, R.id.next_btn);
+
+        // Review and submit.
+        assertTrue(top(reg) instanceof ShowTeacherDetailsFragment);
+        List<String> review = texts(top(reg).getView());
+        for (String shown : new String[]{"Aisha", "Bello", "Nigeria", "Enugu", "Nsukka", "Married", "Islam", "Permanent Staff",
+                "STF-042", "Science", "JSS 1", "A, B", "Mathematics, English Language", "Husband", "Musa"}) {
+            assertTrue(shown + " in " + review, review.contains(shown));
+        }
+        click(reg, R.id.next_btn);
+        waitUntil(() -> server.getSchool().list("staff_registrations").size() > 0);
+        JsonObject kept = server.getSchool().list("staff_registrations").get(0).getAsJsonObject();
+        assertEquals("mrsbello", kept.get("user_name").getAsString());
+        assertEquals("pending", kept.get("status").getAsString());
+        assertEquals("teacher", kept.get("staff_type").getAsString());
+        assertEquals("JSS 1", kept.get("selected_classes").getAsString());
+        assertEquals("A, B", kept.get("divisions_list").getAsString());
+        assertEquals("Mathematics, English Language", kept.get("subjects_list").getAsString());
+        assertEquals("Musa", kept.get("kin_first_name").getAsString());
+        assertTrue(kept.get("avatar").getAsString().startsWith("/files/upload-"));
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(LoginActivity.class.getName(), LogoutTest.nextName(reg));
     }
