@@ -3,7 +3,9 @@
 // made, DEVICE_ATTACHED for it is posted to the main thread (onDeviceChange); getDevice(0) gives it
 // until close(). Its capture hands back, with a blank finger image, the fingerprint template read
 // from the file named by the system property "cyvaren.fingerprint" (if unset or missing, the UTF-8
-// bytes of "finger-1"); verify compares two templates byte for byte.
+// bytes of "finger-1"); verify compares two templates byte for byte. As on a real reader, a finger
+// is captured once: the next capture waits (up to the option's captureTimeout, or until close() when
+// it is 0) until a finger is placed again, that is, until that file is written again.
 package com.suprema;
 
 import android.content.Context;
@@ -42,9 +44,11 @@ public abstract class BioMiniFactory {
         closed = true;
     }
 
-    private static class StandInReader implements IBioMiniDevice {
+    private class StandInReader implements IBioMiniDevice {
 
         private String performanceLog = "";
+        /** The finger last captured (its file's time stamp; 0 without a file), null before the first. */
+        private Long lastFinger;
 
         @Override
         public boolean captureSingle(CaptureOption option, CaptureResponder responder, boolean async) {
@@ -52,8 +56,15 @@ public abstract class BioMiniFactory {
                 long start = System.currentTimeMillis();
                 byte[] template;
                 try {
+                    while (!takeFinger()) {
+                        if (closed || (option.captureTimeout > 0 && System.currentTimeMillis() - start > option.captureTimeout)) {
+                            responder.onCaptureError(this, 2, "capture timeout");
+                            return;
+                        }
+                        Thread.sleep(50);
+                    }
                     template = readTemplate();
-                } catch (IOException e) {
+                } catch (IOException | InterruptedException e) {
                     responder.onCaptureError(this, 1, "cannot read fingerprint template: " + e.getMessage());
                     return;
                 }
@@ -63,14 +74,25 @@ public abstract class BioMiniFactory {
                 responder.onCaptureEx(this, image, new TemplateData(template), new FingerState());
             };
             if (async) {
-                new Thread(capture, "biomini-capture").start();
+                Thread thread = new Thread(capture, "biomini-capture");
+                thread.setDaemon(true);
+                thread.start();
             } else {
                 capture.run();
             }
             return true;
         }
 
-        private static byte[] readTemplate() throws IOException {
+        /** Takes the finger on the reader if it was not captured yet (a new time stamp of the file). */
+        private synchronized boolean takeFinger() {
+            String path = System.getProperty("cyvaren.fingerprint");
+            long stamp = path == null ? 0L : new File(path).lastModified();
+            if (lastFinger != null && (stamp == 0L || stamp == lastFinger)) return false;
+            lastFinger = stamp;
+            return true;
+        }
+
+        private byte[] readTemplate() throws IOException {
             String path = System.getProperty("cyvaren.fingerprint");
             if (path == null || !new File(path).isFile()) {
                 return "finger-1".getBytes(StandardCharsets.UTF_8);

@@ -35,7 +35,7 @@ public class LogoutTest extends ServerBackedTest {
     }
 
     /** The class of the next screen the activity started, passing over permission requests. */
-    static String nextName(Activity screen) {
+    public static String nextName(Activity screen) {
         Intent intent;
         while ((intent = shadowOf(screen).peekNextStartedActivity()) != null && intent.getComponent() == null) {
             shadowOf(screen).getNextStartedActivity();
