@@ -44,6 +44,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -247,6 +248,33 @@ public class RegistrationTest extends ServerBackedTest {
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(LoginActivity.class.getName(), LogoutTest.nextName(reg));
+    }
+
+    /** The review shows the one block of the parent the student stays with (the guardian's with the relation). */
+    @Test
+    public void reviewShowsOnlyTheChosenParent() {
+        Activity reg = registrationFromLogin(true);
+        // What the earlier steps leave in the model (the school step sets every selection).
+        com.cyvaren.app.auth.RegistrationStudentModel model = RegistrationStudentActivity.registrationStudentModel;
+        model.selectedClass = model.selectedDivision = model.selectedDepartment = model.selectedSession = model.selectedTeam
+                = model.selectedClub = new com.cyvaren.app.server.model.response.SchoolRelatedResponse.EntClass();
+        String[][] cases = {{"mother", "Mother's Information"}, {"guardian", "Guardian's Information"}, {"father", "Fathers' Information"}};
+        for (String[] c : cases) {
+            ((RegistrationStudentActivity) reg).getFragment(new ParentInfoRegFragment());
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            int button = c[0].equals("mother") ? R.id.reg_stay_mother : c[0].equals("guardian") ? R.id.reg_stay_guardian : R.id.reg_stay_father;
+            ((RadioButton) view(reg, button)).setChecked(true);
+            type(reg, R.id.reg_parent_first_name, "Funke");
+            type(reg, R.id.reg_parent_last_name, "Adeyemi");
+            type(reg, R.id.reg_parent_phone, "08030000003");
+            type(reg, R.id.reg_parent_relation, "Aunt");
+            click(reg, R.id.next_btn);
+            List<String> review = texts(top(reg).getView());
+            assertTrue(c[0] + ": " + review, review.contains(c[1]) && review.contains("Funke"));
+            // The second parent's block (the father's, shown with "both") stays hidden.
+            assertFalse(c[0] + ": " + review, review.contains("Father's Information"));
+            assertEquals(c[0].equals("guardian"), review.contains("Aunt"));
+        }
     }
 
     // ---- staff
