@@ -21,7 +21,10 @@ public class TeacherMenuApi {
             JsonArray out = new JsonArray();
             for (JsonObject a : Json.objs(Json.sorted(Json.array(Json.where(c.school.list("assignments"),
                     a -> Json.i(a, "teacher_id", 0) == c.user.id())), "created_at", true))) {
-                out.add(Json.pick(a, "id", "assignment", "subject", "class", "division", "created_at", "added_at"));
+                out.add(Json.obj("id", Json.id(a), "assignment", Json.str(a, "assignment"),
+                        "subject", c.school.name("subjects", Json.i(a, "subject_id", 0)), "class", c.school.name("classes", Json.i(a, "class_id", 0)),
+                        "division", c.school.name("sections", Json.i(a, "section_id", 0)), "created_at", Json.str(a, "created_at"),
+                        "added_at", Json.str(a, "added_at").isEmpty() ? Json.str(a, "created_at") : Json.str(a, "added_at")));
             }
             return out;
         });

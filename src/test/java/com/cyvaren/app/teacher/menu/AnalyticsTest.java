@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.cyvaren.app.R;
-import com.cyvaren.app.ServerBackedTest;
 import com.cyvaren.app.teacher.menu.item.analytics.AnalyticsActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -27,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The analytics screen: counts the server makes from the attendance, gate, staff attendance and fee records it holds. */
-public class AnalyticsTest extends ServerBackedTest {
+public class AnalyticsTest extends TeacherMenuTestBase {
 
     /** Makes the server hold exactly these records in the list. */
     static void hold(String list, JsonObject... records) {
@@ -65,7 +64,7 @@ public class AnalyticsTest extends ServerBackedTest {
                 Json.obj("student_id", 102, "fee_id", 1, "paid_amount", 10000));
 
         signIn("principal", "principal123", false);
-        Activity screen = StaffProfileTest.openFromMenu(R.id.menu_analytics);
+        Activity screen = openFromMenu(R.id.menu_analytics);
         assertTrue(screen instanceof AnalyticsActivity);
         waitUntil(() -> rows(screen).contains("PRESENT"));
         String text = rows(screen);
@@ -92,7 +91,7 @@ public class AnalyticsTest extends ServerBackedTest {
         screen.findViewById(R.id.classattendance_tab).performClick();
         shadowIdle();
         clickVisible(screen, R.id.check_attendance_btn, "Get Class Attendance");
-        PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = latestPopup();
         View dialog = popup.getContentView();
         dialog.findViewById(R.id.term_container).performClick();
         assertEquals("Choose Session", ShadowToast.getTextOfLatestToast());
@@ -129,27 +128,4 @@ public class AnalyticsTest extends ServerBackedTest {
         return out.toString();
     }
 
-    static String text(Activity a, int id) {
-        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Clicks the shown view with this id and text (pages of a pager share ids). */
-    static void clickVisible(Activity a, int id, String label) {
-        for (View v : all(a.getWindow().getDecorView())) {
-            if (v.getId() == id && v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().equals(label)) {
-                v.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no " + label);
-    }
-
-    static java.util.List<View> all(View v) {
-        java.util.List<View> out = new java.util.ArrayList<>();
-        out.add(v);
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.addAll(all(((android.view.ViewGroup) v).getChildAt(i)));
-        }
-        return out;
-    }
 }

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.cyvaren.app.R;
-import com.cyvaren.app.ServerBackedTest;
 import com.cyvaren.app.teacher.menu.item.staff.StaffProfileActivity;
 import com.cyvaren.app.teacher.menu.item.staff.edit_profile.StaffEditProfileActivity;
 
@@ -21,13 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The staff profile and its three edit pages, reached from the teacher menu. */
-public class StaffProfileTest extends ServerBackedTest {
-
-    static Activity openFromMenu(int menuId) {
-        Activity menu = start(MainTeacherActivity.class, null);
-        menu.findViewById(menuId).performClick();
-        return next(menu);
-    }
+public class StaffProfileTest extends TeacherMenuTestBase {
 
     @Test
     public void profileShowsServerDataAndEditIsSaved() {

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.Button;
 
 import com.cyvaren.app.R;
-import com.cyvaren.app.ServerBackedTest;
 import com.cyvaren.app.teacher.menu.item.transfer.TransferLetterActivity;
 
 import org.junit.Test;
@@ -18,12 +17,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The teacher's transfer letter: what the server holds for the signed-in teacher, and its PDF. */
-public class TransferLetterTest extends ServerBackedTest {
+public class TransferLetterTest extends TeacherMenuTestBase {
 
     @Test
     public void letterIsShownAndItsPdfDownloaded() throws Exception {
         signIn("teacher", "teacher123", false);
-        Activity screen = StaffProfileTest.openFromMenu(R.id.menu_transfer_letter);
+        Activity screen = openFromMenu(R.id.menu_transfer_letter);
         assertTrue(screen instanceof TransferLetterActivity);
         waitUntil(() -> screen.findViewById(R.id.transferLayout).getVisibility() == View.VISIBLE);
         String text = allText(screen);
@@ -42,7 +41,7 @@ public class TransferLetterTest extends ServerBackedTest {
     @Test
     public void noLetterForAnotherTeacher() {
         signIn("subject", "subject123", false);
-        Activity screen = StaffProfileTest.openFromMenu(R.id.menu_transfer_letter);
+        Activity screen = openFromMenu(R.id.menu_transfer_letter);
         waitUntil(() -> screen.findViewById(R.id.noLetterAdded).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.transferLayout).getVisibility());
     }
