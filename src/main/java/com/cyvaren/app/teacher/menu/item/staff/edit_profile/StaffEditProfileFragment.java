@@ -304,8 +304,8 @@ public class StaffEditProfileFragment extends Fragment implements StaffEditProfi
                 Uri filePath = data.getData();
                 InputStream inputStream = getActivity().getContentResolver().openInputStream(filePath);
 
-                // The bytes sent are the picked content exactly as stored. The decoded bitmap is
-                // used only for the preview.
+                // The picked picture is sent re-encoded as PNG, as its data URI says, and shown
+                // as the preview.
                 byte[] bytes = IOUtils.toByteArray(inputStream);
 
                 bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), filePath);
@@ -315,7 +315,7 @@ public class StaffEditProfileFragment extends Fragment implements StaffEditProfi
                 userIcon.setImageBitmap(bitmap);
                 // NO_PADDING drops the trailing '=' characters: 4 bytes encode to 6 characters
                 // instead of 8.
-                base64 = "data:image/png;base64," + Base64.encodeToString(bytes, Base64.NO_PADDING);
+                base64 = "data:image/png;base64," + Base64.encodeToString(stream.toByteArray(), Base64.NO_PADDING);
 
             } catch (IOException e) {
                 e.printStackTrace();
