@@ -107,6 +107,41 @@ public class AnalyticsTest extends TeacherMenuTestBase {
         assertTrue(rows(screen).contains("ABSENT\n1\n14%"));
     }
 
+    @Test
+    public void feeStatusOfAnotherTermChosenBySessionAndTerm() {
+        School s = server.getSchool();
+        JsonObject session = s.currentSession();
+        int current = Json.id(s.currentTerm());
+        JsonObject other = Json.objs(Json.arr(session, "terms")).get(current == 4 ? 1 : 0);
+        JsonArray items = new JsonArray();
+        items.add(Json.obj("item_name", "Tuition", "cost", 30000));
+        hold("fees", Json.obj("id", 1, "class_id", 1, "session_id", Json.id(session), "term_id", current, "items", items),
+                Json.obj("id", 2, "class_id", 1, "session_id", Json.id(session), "term_id", Json.id(other), "items", items));
+        hold("payments", Json.obj("student_id", 101, "fee_id", 1, "paid_amount", 30000),
+                Json.obj("student_id", 102, "fee_id", 2, "paid_amount", 5000));
+
+        signIn("principal", "principal123", false);
+        Activity screen = openFromMenu(R.id.menu_analytics);
+        waitUntil(() -> screen.findViewById(R.id.studentrport_tab) != null);
+        screen.findViewById(R.id.studentrport_tab).performClick();
+        waitUntil(() -> rows(screen).contains("PARTLY PAID"));
+        assertTrue(rows(screen), rows(screen).contains("PAID\n1\n14%") && rows(screen).contains("PARTLY PAID\n0\n0%")
+                && rows(screen).contains("NON PAID\n2\n28%"));
+
+        clickVisible(screen, R.id.check_attendance_btn, "Get Fees");
+        View dialog = latestPopup().getContentView();
+        assertEquals(View.GONE, dialog.findViewById(R.id.date).getVisibility());
+        dialog.findViewById(R.id.session_container).performClick();
+        waitUntil(() -> latestPopup().getContentView() != dialog);
+        pickFromPopup(R.id.recycler_view, Json.str(session, "session"));
+        dialog.findViewById(R.id.term_container).performClick();
+        pickFromPopup(R.id.recycler_view, Json.str(other, "term"));
+        assertEquals(Json.str(other, "term"), ((android.widget.TextView) dialog.findViewById(R.id.term_name)).getText().toString());
+        dialog.findViewById(R.id.attendance_btn).performClick();
+        waitUntil(() -> rows(screen).contains("PARTLY PAID\n1\n14%"));
+        assertTrue(rows(screen), rows(screen).contains("PAID\n0\n0%") && rows(screen).contains("NON PAID\n2\n28%"));
+    }
+
     static void shadowIdle() {
         waitUntil(() -> true);
     }
