@@ -88,4 +88,24 @@ public class StaffProfileTest extends TeacherMenuTestBase {
         profile.findViewById(R.id.notification_tab).performClick();
         waitUntil(() -> allText(profile).contains("General | Science"));
     }
+
+    @Test
+    public void anEmptyFirstNameIsRefused() {
+        signIn("teacher", "teacher123", false);
+        Activity profile = openFromMenu(R.id.menu_staff_profile);
+        waitUntil(() -> allText(profile).contains("12345670003"));
+        profile.findViewById(R.id.edit_profile).performClick();
+        Activity edit = next(profile);
+        ((EditText) edit.findViewById(R.id.edit_first_name)).setText("");
+        edit.findViewById(R.id.biodata_next).performClick();
+        waitUntil(() -> edit.findViewById(R.id.school_next) != null && edit.findViewById(R.id.school_next).isShown());
+        edit.findViewById(R.id.school_next).performClick();
+        waitUntil(() -> edit.findViewById(R.id.kin_next) != null && edit.findViewById(R.id.kin_next).isShown());
+        edit.findViewById(R.id.kin_next).performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Error !", shadowOf(dialog).getTitle().toString());
+        assertEquals("Unable to update profile", shadowOf(dialog).getMessage().toString());
+        assertEquals("John", server.getSchool().user(3).s("first_name"));
+    }
 }
