@@ -49,6 +49,14 @@ public abstract class ServerBackedTest {
         System.setProperty("cyvaren.server", server.getBaseUrl());
         // Robolectric does not create the manifest's content providers; the phone would (Picasso.get() needs it).
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        // FileProvider keeps its roots per authority for the process; each test has its own external storage folder.
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @After
