@@ -1,26 +1,22 @@
 package com.cyvaren.app.parent.timeline;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.cyvaren.app.parent.timeline.tab.AssignmentFragment;
 import com.cyvaren.app.parent.timeline.tab.AttendancetabFragment;
 import com.cyvaren.app.parent.timeline.tab.NotificationFragment;
+import com.cyvaren.app.tools.FreshPagerAdapter;
 
 /**
  * Pages of the parent home screen, in MainFragment tab order: 0 notifications, 1 assignments,
  * 2 attendance (class and gate).
  */
-class TimelinePagerAdapter extends FragmentStatePagerAdapter {
-
-    private final Context context;
+class TimelinePagerAdapter extends FreshPagerAdapter {
 
     public TimelinePagerAdapter(Context context, FragmentManager fragmentManager) {
-        super(fragmentManager);
-        this.context = context;
+        super(fragmentManager, 3);
     }
 
     @Override
@@ -35,16 +31,5 @@ class TimelinePagerAdapter extends FragmentStatePagerAdapter {
             default:
                 return null;
         }
-    }
-
-    @Override
-    public int getCount() {
-        return 3;
-    }
-
-    @Override
-    public int getItemPosition(@NonNull Object object) {
-        // POSITION_NONE makes notifyDataSetChanged recreate the pages, so they fetch fresh data.
-        return POSITION_NONE;
     }
 }

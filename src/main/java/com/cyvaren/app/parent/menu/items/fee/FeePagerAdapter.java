@@ -1,10 +1,10 @@
 package com.cyvaren.app.parent.menu.items.fee;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.cyvaren.app.tools.FreshPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -12,13 +12,10 @@ import java.util.ArrayList;
  * Pages of FeeFragment, in tab order: 0 all fees, 1 school fee information (with receipt
  * submission), 2 payment status. Each page fetches its own data.
  */
-class FeePagerAdapter extends FragmentStatePagerAdapter {
-
-    private final Context context;
+class FeePagerAdapter extends FreshPagerAdapter {
 
     public FeePagerAdapter(Context context, FragmentManager fragmentManager) {
-        super(fragmentManager);
-        this.context = context;
+        super(fragmentManager, 3);
     }
 
     @Override
@@ -33,16 +30,5 @@ class FeePagerAdapter extends FragmentStatePagerAdapter {
             default:
                 return null;
         }
-    }
-
-    @Override
-    public int getCount() {
-        return 3;
-    }
-
-    @Override
-    public int getItemPosition(@NonNull Object object) {
-        // POSITION_NONE makes notifyDataSetChanged recreate the pages, so they fetch fresh data.
-        return POSITION_NONE;
     }
 }

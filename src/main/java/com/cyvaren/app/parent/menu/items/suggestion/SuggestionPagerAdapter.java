@@ -1,22 +1,19 @@
 package com.cyvaren.app.parent.menu.items.suggestion;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.cyvaren.app.tools.FreshPagerAdapter;
 
 /**
  * Pages of SuggestionFragment: 0 write a suggestion or complaint, 1 the mailbox of sent
  * suggestions with their replies.
  */
-class SuggestionPagerAdapter extends FragmentStatePagerAdapter {
-
-    private final Context context;
+class SuggestionPagerAdapter extends FreshPagerAdapter {
 
     public SuggestionPagerAdapter(Context context, FragmentManager fragmentManager) {
-        super(fragmentManager);
-        this.context = context;
+        super(fragmentManager, 2);
     }
 
     @Override
@@ -29,16 +26,5 @@ class SuggestionPagerAdapter extends FragmentStatePagerAdapter {
             default:
                 return null;
         }
-    }
-
-    @Override
-    public int getCount() {
-        return 2;
-    }
-
-    @Override
-    public int getItemPosition(@NonNull Object object) {
-        // POSITION_NONE makes notifyDataSetChanged recreate the pages, so they fetch fresh data.
-        return POSITION_NONE;
     }
 }

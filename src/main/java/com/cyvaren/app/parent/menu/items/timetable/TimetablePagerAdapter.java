@@ -1,21 +1,18 @@
 package com.cyvaren.app.parent.menu.items.timetable;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.cyvaren.app.tools.FreshPagerAdapter;
 
 /**
  * Pages of TimetableFragment, in tab order: 0 class timetable by weekday, 1 exam timetable.
  */
-class TimetablePagerAdapter extends FragmentStatePagerAdapter {
-
-    private final Context context;
+class TimetablePagerAdapter extends FreshPagerAdapter {
 
     public TimetablePagerAdapter(Context context, FragmentManager fragmentManager) {
-        super(fragmentManager);
-        this.context = context;
+        super(fragmentManager, 2);
     }
 
     @Override
@@ -28,16 +25,5 @@ class TimetablePagerAdapter extends FragmentStatePagerAdapter {
             default:
                 return null;
         }
-    }
-
-    @Override
-    public int getCount() {
-        return 2;
-    }
-
-    @Override
-    public int getItemPosition(@NonNull Object object) {
-        // POSITION_NONE makes notifyDataSetChanged recreate the pages, so they fetch fresh data.
-        return POSITION_NONE;
     }
 }

@@ -1,18 +1,18 @@
 package com.cyvaren.app.teacher.menu.item.assignment;
 
-import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.cyvaren.app.tools.FreshPagerAdapter;
 
 /**
- * Page 0 posts an assignment, page 1 lists the history. POSITION_NONE lets notifyDataSetChanged
- * rebuild the history page when its tab is selected.
+ * Page 0 posts an assignment, page 1 lists the history. notifyDataSetChanged rebuilds the history
+ * page when its tab is selected.
  */
-class AssignmentPagerAdapter extends FragmentStatePagerAdapter {
+class AssignmentPagerAdapter extends FreshPagerAdapter {
 
     public AssignmentPagerAdapter(FragmentManager fragmentManager) {
-        super(fragmentManager);
+        super(fragmentManager, 2);
     }
 
     @Override
@@ -25,15 +25,5 @@ class AssignmentPagerAdapter extends FragmentStatePagerAdapter {
             default:
                 return null;
         }
-    }
-
-    @Override
-    public int getCount() {
-        return 2;
-    }
-
-    @Override
-    public int getItemPosition(@NonNull Object object) {
-        return POSITION_NONE;
     }
 }

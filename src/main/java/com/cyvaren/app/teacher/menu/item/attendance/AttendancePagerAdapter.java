@@ -1,26 +1,22 @@
 package com.cyvaren.app.teacher.menu.item.attendance;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.cyvaren.app.teacher.menu.item.attendance.tabs.AbsentFragment;
 import com.cyvaren.app.teacher.menu.item.attendance.tabs.StaffAttendanceFragment;
 import com.cyvaren.app.teacher.menu.item.attendance.tabs.StudentAttendanceFragment;
+import com.cyvaren.app.tools.FreshPagerAdapter;
 
 /**
  * Pages of the attendance screen, in the order of AttendanceStuffFragment's tabs: 0 = the staff
  * member's own clock-in/out, 1 = student class attendance, 2 = student absent notes.
  */
-class AttendancePagerAdapter extends FragmentStatePagerAdapter {
-
-    private final Context context;
+class AttendancePagerAdapter extends FreshPagerAdapter {
 
     public AttendancePagerAdapter(Context context, FragmentManager fragmentManager) {
-        super(fragmentManager);
-        this.context = context;
+        super(fragmentManager, 3);
     }
 
     @Override
@@ -35,15 +31,5 @@ class AttendancePagerAdapter extends FragmentStatePagerAdapter {
             default:
                 return null;
         }
-    }
-
-    @Override
-    public int getCount() {
-        return 3;
-    }
-
-    @Override
-    public int getItemPosition(@NonNull Object object) {
-        return POSITION_NONE;
     }
 }

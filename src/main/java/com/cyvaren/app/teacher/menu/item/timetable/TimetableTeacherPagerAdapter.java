@@ -1,22 +1,19 @@
 package com.cyvaren.app.teacher.menu.item.timetable;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.cyvaren.app.tools.FreshPagerAdapter;
 
 /**
  * Pages of the timetable screen: 0 = class timetable by weekday, 1 = exam timetable. The tab for
  * position 2 has no page; ViewPager keeps setCurrentItem(2) on the last page.
  */
-class TimetableTeacherPagerAdapter extends FragmentStatePagerAdapter {
-
-    private final Context context;
+class TimetableTeacherPagerAdapter extends FreshPagerAdapter {
 
     public TimetableTeacherPagerAdapter(Context context, FragmentManager fragmentManager) {
-        super(fragmentManager);
-        this.context = context;
+        super(fragmentManager, 2);
     }
 
     @Override
@@ -29,15 +26,5 @@ class TimetableTeacherPagerAdapter extends FragmentStatePagerAdapter {
             default:
                 return null;
         }
-    }
-
-    @Override
-    public int getCount() {
-        return 2;
-    }
-
-    @Override
-    public int getItemPosition(@NonNull Object object) {
-        return POSITION_NONE;
     }
 }
