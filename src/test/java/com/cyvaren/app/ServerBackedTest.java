@@ -47,6 +47,8 @@ public abstract class ServerBackedTest {
         server = SchoolServer.start(port);
         port = server.getPort();
         System.setProperty("cyvaren.server", server.getBaseUrl());
+        // Robolectric does not create the manifest's content providers; the phone would (Picasso.get() needs it).
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
     @After

@@ -63,9 +63,9 @@ public class AttendanceLogFragment extends Fragment {
             departmentContainer, sessionContainer, limitContainer, divider;
     private GetReportDataResponse.Session session;
     private List<GetReportDataResponse.Session> sessionList;
-    private List<GetSchoolDataResponse.DivisionArm> divisions;
-    private List<GetSchoolDataResponse.Class> classes;
-    private List<GetSchoolDataResponse.Department> departments;
+    private List<GetSchoolDataResponse.DivisionArm> divisions = new ArrayList<>();
+    private List<GetSchoolDataResponse.Class> classes = new ArrayList<>();
+    private List<GetSchoolDataResponse.Department> departments = new ArrayList<>();
     private int selectedClassId, selectedDivisionId, selectedDepartmentId;
     private String fromDateStr;
     private String toDateStr;
@@ -123,9 +123,8 @@ public class AttendanceLogFragment extends Fragment {
         fromCalendar = Calendar.getInstance();
         toCalendar = Calendar.getInstance();
         preferenceManager = new SharedPreferenceManager(getActivity());
-        // Only principals load classes, divisions and departments here. selectClass,
-        // selectedDivision and selectDepartment loop over those lists and need this response to
-        // have arrived first.
+        // Only principals load classes, divisions and departments here; for others the class,
+        // division and department pickers stay empty.
         if (preferenceManager.getUserInfo().getData().isPrincipal()){
             getSchoolData();
         }
@@ -189,7 +188,7 @@ public class AttendanceLogFragment extends Fragment {
     }
 
     /**
-     * The search sends the chosen dates, name, session, limit and teacher-data ids, and fills the
+     * The search sends the chosen dates, name, session, limit and class, section and department ids, and fills the
      * list on success. The adapter is told the current type before the results arrive.
      */
     private void getAttendances() {
@@ -223,12 +222,11 @@ public class AttendanceLogFragment extends Fragment {
         map.put("search", searchName.getText().toString());
         // With no session chosen, sessionId stays 0 and is sent as "0".
         map.put("session_id", sessionId + "");
-        // The class, section and department ids come only from the teacher-data chooser, not from
-        // the class, division or department pickers. Each is 0 until a row is chosen there, and is
-        // sent as "0".
-        map.put("class_id", classIdfromteacherdata + "");
-        map.put("section_id", sectionIdfromteacherdata + "");
-        map.put("department_id", depatmentIdfromteacherdata + "");
+        // A class, division or department picked in this dialog wins over the teacher-data
+        // chooser's row. Each id is 0 until chosen, and is sent as "0".
+        map.put("class_id", (selectedClassId != 0 ? selectedClassId : classIdfromteacherdata) + "");
+        map.put("section_id", (selectedDivisionId != 0 ? selectedDivisionId : sectionIdfromteacherdata) + "");
+        map.put("department_id", (selectedDepartmentId != 0 ? selectedDepartmentId : depatmentIdfromteacherdata) + "");
         // showAttendanceDialog sets limit to 1 each time the dialog opens, so an untouched picker
         // sends "1". The picker itself only yields values from 1 to 100.
         map.put("limit", limit + "");

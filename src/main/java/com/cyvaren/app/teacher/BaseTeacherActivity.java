@@ -317,12 +317,15 @@ public abstract class BaseTeacherActivity extends AppCompatActivity {
     }
 
     private void updateMainItem(boolean isSelected) {
+        notifContainer.setSelected(isSelected);
     }
 
     private void updateInstructionItem(boolean isSelected) {
+        instructionContainer.setSelected(isSelected);
     }
 
     private void updateSetupItem(boolean isSelected) {
+        setupContainer.setSelected(isSelected);
     }
 
     /**
@@ -335,9 +338,7 @@ public abstract class BaseTeacherActivity extends AppCompatActivity {
         if (mContent == null) {
             mContent = fragment;
             fm.beginTransaction().add(R.id.fragment_container, mContent).commit();
-        }
-
-        if (mContent != null) {
+        } else {
             fm.beginTransaction()
                     .addToBackStack(null)
                     .replace(R.id.fragment_container, fragment)
@@ -356,9 +357,7 @@ public abstract class BaseTeacherActivity extends AppCompatActivity {
             // is added and its state saved.
             fragment.setArguments(bundle);
             fm.beginTransaction().add(R.id.fragment_container, mContent).commit();
-        }
-
-        if (mContent != null) {
+        } else {
             fragment.setArguments(bundle);
             fm.beginTransaction()
                     .addToBackStack(null)
@@ -378,9 +377,7 @@ public abstract class BaseTeacherActivity extends AppCompatActivity {
         if (mContent == null) {
             mContent = fragment;
             fm.beginTransaction().add(R.id.fragment_container, mContent).commit();
-        }
-
-        if (mContent != null) {
+        } else {
             if (addToBackStack) {
                 fm.beginTransaction()
                         .addToBackStack(null)
@@ -408,9 +405,7 @@ public abstract class BaseTeacherActivity extends AppCompatActivity {
             mContent = fragment;
             fragment.setArguments(bundle);
             fm.beginTransaction().add(R.id.fragment_container, mContent).commit();
-        }
-
-        if (mContent != null) {
+        } else {
             fragment.setArguments(bundle);
             if (addToBackStack) {
                 fm.beginTransaction()
