@@ -359,4 +359,10 @@ public class School {
                 "sender_avatar", sender == null ? Json.str(object("school"), "school_badge") : sender.avatar(),
                 "attachment", attachment == null ? "" : attachment, "sent_at", now()));
     }
+
+    /** Signs the user in under a token another School gave out: a test that restarts the server (to make it unreachable
+     *  for a while) keeps the app's session, as the real server's stored tokens would. */
+    public synchronized void keepToken(String token, User u) {
+        tokens.put(token, u);
+    }
 }

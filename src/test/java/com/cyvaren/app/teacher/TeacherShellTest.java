@@ -117,16 +117,16 @@ public class TeacherShellTest extends ServerBackedTest {
         home.pause().stop().destroy();
     }
 
-    static String message(Dialog dialog) {
+    public static String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    static String allText(Dialog dialog) {
+    public static String allText(Dialog dialog) {
         return String.join("\n", texts(dialog.getWindow().getDecorView()));
     }
 
     /** The first fragment of the type anywhere in the activity (child fragments too). */
-    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         return find(activity.getSupportFragmentManager(), type);
     }
 
