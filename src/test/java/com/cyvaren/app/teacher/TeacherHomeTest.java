@@ -86,8 +86,8 @@ public class TeacherHomeTest extends ServerBackedTest {
         popup = open(classLog);
         ((EditText) popup.findViewById(R.id.search_name)).setText("Zebedee");
         popup.findViewById(R.id.attendance_btn).performClick();
-        waitUntil(() -> ShadowAlertDialog.getLatestDialog() != null);
-        assertEquals("Sorry, no matches found for your query.", TeacherShellTest.message(ShadowAlertDialog.getLatestDialog()));
+        waitUntil(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing()
+                && "Sorry, no matches found for your query.".equals(TeacherShellTest.message(ShadowAlertDialog.getLatestDialog())));
     }
 
     @Test

@@ -118,7 +118,8 @@ public class TeacherShellTest extends ServerBackedTest {
     }
 
     public static String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
     }
 
     public static String allText(Dialog dialog) {

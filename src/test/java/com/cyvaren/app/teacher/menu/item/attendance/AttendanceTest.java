@@ -277,8 +277,10 @@ public class AttendanceTest extends ServerBackedTest {
 
     /** No network: WorkManager holds network work back, and the server is down. */
     private void goOffline() {
-        // WorkManager is a process-wide singleton made with the first test's application; the app reaches it through
-        // WorkManager.getInstance(), so give it one bound to this test's application (as work-testing's init helper does).
+        // WorkManager and its constraint trackers are process-wide singletons made with the first test's application; the
+        // app reaches them through WorkManager.getInstance(), so give it ones bound to this test's application (as
+        // work-testing's init helper does).
+        androidx.work.impl.constraints.trackers.Trackers.setInstance(null);
         androidx.work.Configuration config = new androidx.work.Configuration.Builder().build();
         androidx.work.impl.WorkManagerImpl.setDelegate(new androidx.work.impl.WorkManagerImpl(context, config,
                 new androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(config.getTaskExecutor())));
