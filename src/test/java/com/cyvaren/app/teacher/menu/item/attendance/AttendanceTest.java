@@ -148,16 +148,26 @@ public class AttendanceTest extends ServerBackedTest {
         view.findViewById(R.id.save).performClick();
         waitForDialog("Attendance saved for " + School.today() + ": 1 present, 1 absent");
         assertEquals("Success!", title(ShadowDialog.getLatestDialog()));
-        com.google.gson.JsonObject chinedu = Json.find(server.getSchool().list("attendance"), "student_id", 101);
+        com.google.gson.JsonObject chinedu = todays(server.getSchool(), 101);
         assertEquals("present", Json.str(chinedu, "status"));
         assertEquals(School.today(), Json.str(chinedu, "date"));
-        assertEquals("absent", Json.str(Json.find(server.getSchool().list("attendance"), "student_id", 102), "status"));
+        assertEquals("absent", Json.str(todays(server.getSchool(), 102), "status"));
 
         // the day's register now loads with what was kept
         AttendanceStuffActivity again = openAttendance(6.6, 3.35);
         again.findViewById(R.id.notification_tab).performClick();
         View page2 = fragment(again, StudentAttendanceFragment.class).getView();
         waitUntil(() -> "1".equals(((TextView) page2.findViewById(R.id.present_student)).getText().toString()));
+
+        // the parent's class attendance tab lists it
+        signIn("student", "student123", true);
+        com.cyvaren.app.parent.timeline.MainActivity parent = start(com.cyvaren.app.parent.timeline.MainActivity.class, new Intent());
+        ((android.support.v4.view.ViewPager) parent.findViewById(R.id.view_pager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView classTab = fragment(parent, com.cyvaren.app.parent.timeline.tab.AttendanceFragment.class).getView().findViewById(R.id.recycler_view);
+        waitUntil(() -> classTab.getAdapter().getItemCount() > 0);
+        String newest = String.join(" ", texts(row(classTab, 0)));
+        assertTrue(newest, newest.contains("Present") && newest.contains(School.today()));
     }
 
     @Test
@@ -209,9 +219,9 @@ public class AttendanceTest extends ServerBackedTest {
         assertEquals(2, prefs.getUnSyncStudentAttendeceData().attendance.size());
 
         School school = comeBackOnline();
-        waitUntil(() -> school.list("attendance").size() == 2 && prefs.getUnSyncStudentAttendeceData() == null);
-        assertEquals("present", Json.str(Json.find(school.list("attendance"), "student_id", 102), "status"));
-        assertEquals("absent", Json.str(Json.find(school.list("attendance"), "student_id", 101), "status"));
+        waitUntil(() -> todays(school, 101) != null && todays(school, 102) != null && prefs.getUnSyncStudentAttendeceData() == null);
+        assertEquals("present", Json.str(todays(school, 102), "status"));
+        assertEquals("absent", Json.str(todays(school, 101), "status"));
     }
 
     @Test
@@ -313,6 +323,16 @@ public class AttendanceTest extends ServerBackedTest {
             cb.onCapabilitiesChanged(network, caps);
         }
         return server.getSchool();
+    }
+
+    /** The student's class attendance record of today, or null. */
+    private static com.google.gson.JsonObject todays(School school, int studentId) {
+        for (com.google.gson.JsonObject a : Json.objs(school.list("attendance"))) {
+            if (Json.i(a, "student_id", 0) == studentId && School.today().equals(Json.str(a, "date"))) {
+                return a;
+            }
+        }
+        return null;
     }
 
     private static View row(RecyclerView list, int position) {
