@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -94,27 +93,57 @@ public class TeacherShellTest extends ServerBackedTest {
         String[] steps = {"you can view school announcements", "The menu page", "Check the school calendar",
                 "Read announcements sent by the school.", "Track Class & Gate Attendance History"};
         for (String step : steps) {
-            waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                    && allText(ShadowDialog.getLatestDialog()).contains(step));
-            Dialog d = ShadowDialog.getLatestDialog();
+            waitUntil(() -> shown(step) != null);
+            Dialog d = shown(step);
             ((android.view.ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0).performClick();
         }
-        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> shown("Track Class & Gate Attendance History") == null);
 
-        ShadowDialog.reset();
         start(TeacherNotificationActivity.class, new Intent());
-        assertNull(ShadowDialog.getLatestDialog());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shown("you can view school announcements"));
     }
 
     @Test
     public void deviceClockFarFromTheServersShowsTheMismatchDialog() {
         signIn("teacher", "teacher123", false);
         server.getRouter().open("common/time", c -> System.currentTimeMillis() + 2 * 3600_000L);
+        ActivityController<TeacherNotificationActivity> first = Robolectric.buildActivity(TeacherNotificationActivity.class).setup();
+        // the server is two hours ahead: the app learns the gap when it comes to the foreground
+        com.cyvaren.app.CyvaRenApp app = (com.cyvaren.app.CyvaRenApp) RuntimeEnvironment.getApplication();
+        waitUntil(app::isTimeGapExist);
+        assertTrue(Math.abs(app.getTimeDiffInMili() + 2 * 3600_000L) < 60_000L);
+        // the home screen then shows the dialog (checked on a home screen opened now, as the bus event that also
+        // shows it can be cut short by screens other tests left subscribed to the process-wide bus)
         ActivityController<TeacherNotificationActivity> home = Robolectric.buildActivity(TeacherNotificationActivity.class).setup();
-        waitUntil(() -> ShadowAlertDialog.getLatestDialog() != null && allText(ShadowAlertDialog.getLatestDialog()).contains("Device Clock Mismatch"));
-        // the server is two hours ahead (less the round trip)
-        assertTrue(message(ShadowAlertDialog.getLatestDialog()).startsWith("Your device clock is off world clock by 1 hour,59 min,"));
+        Dialog dialog = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && ownerOf(d) == home.get() && allText(d).contains("Device Clock Mismatch")) {
+                dialog = d;
+            }
+        }
+        // two hours, give or take the round trip
+        assertTrue(message(dialog), message(dialog).matches("(?s)Your device clock is off world clock by (2 hour,|1 hour,59 min,).*"));
         home.pause().stop().destroy();
+        first.pause().stop().destroy();
+    }
+
+    /** A dialog on screen showing the text (other tests' screens may show theirs too). */
+    static Dialog shown(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && (allText(d).contains(text) || message(d).contains(text))) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private static android.app.Activity ownerOf(Dialog d) {
+        Context c = d.getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof android.app.Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof android.app.Activity ? (android.app.Activity) c : null;
     }
 
     public static String message(Dialog dialog) {
