@@ -127,28 +127,30 @@ public class ParentMenuApi {
         return null;
     }
 
-    /** The student's class and arm timetable: GetClassTimetableResponse rows in weekday order, then by start time. */
+    /** The student's class and arm timetable, or a staff member's own lessons: GetClassTimetableResponse rows in weekday order, then by start time. */
     static Object classTimetable(Call c) {
         User u = c.user;
-        List<JsonObject> rows = Json.where(c.school.list("timetable"), t -> Json.i(t, "class_id", 0) == u.i("class_id")
-                && Json.i(t, "section_id", 0) == u.i("section_id") && Json.i(t, "department_id", 0) == u.i("department_id"));
+        // a student's class, or a staff member's own lessons
+        List<JsonObject> rows = Json.where(c.school.list("timetable"), t -> u.isStudent() ? Json.i(t, "class_id", 0) == u.i("class_id")
+                && Json.i(t, "section_id", 0) == u.i("section_id") && Json.i(t, "department_id", 0) == u.i("department_id")
+                : Json.i(t, "teacher_id", 0) == u.id());
         rows.sort(Comparator.<JsonObject>comparingInt(t -> DAYS.indexOf(Json.str(t, "day").toLowerCase())).thenComparing(t -> Json.str(t, "start_time")));
         JsonArray out = new JsonArray();
         for (JsonObject t : rows) {
             JsonObject o = slot(c.school, t);
             o.addProperty("day", Json.str(t, "day").toLowerCase());
-            o.addProperty("class", c.school.name("classes", u.i("class_id")));
-            o.addProperty("section", c.school.name("sections", u.i("section_id")));
+            o.addProperty("class", c.school.name("classes", Json.i(t, "class_id", 0)));
+            o.addProperty("section", c.school.name("sections", Json.i(t, "section_id", 0)));
             out.add(o);
         }
         return out;
     }
 
-    /** The exams of the student's class and department: GetExamTimetableResponse rows by date and start time. */
+    /** The exams of the student's class and department, or a staff member's own: GetExamTimetableResponse rows by date and start time. */
     static Object examTimetable(Call c) {
         User u = c.user;
-        List<JsonObject> rows = Json.where(c.school.list("exam_timetable"), t -> Json.i(t, "class_id", 0) == u.i("class_id")
-                && Json.i(t, "department_id", 0) == u.i("department_id"));
+        List<JsonObject> rows = Json.where(c.school.list("exam_timetable"), t -> u.isStudent() ? Json.i(t, "class_id", 0) == u.i("class_id")
+                && Json.i(t, "department_id", 0) == u.i("department_id") : Json.i(t, "teacher_id", 0) == u.id());
         rows.sort(Comparator.<JsonObject, String>comparing(t -> Json.str(t, "date")).thenComparing(t -> Json.str(t, "start_time")));
         JsonArray out = new JsonArray();
         for (JsonObject t : rows) {
