@@ -61,7 +61,7 @@ public class AttendanceTest extends ServerBackedTest {
 
         screen.findViewById(R.id.send_attendance).performClick();
         waitForDialog("You have successfully clocked-in");
-        List<com.google.gson.JsonObject> saved = Json.objs(server.getSchool().list("staff_attendance"));
+        List<com.google.gson.JsonObject> saved = staffAttendance(server.getSchool(), 3);
         assertEquals(1, saved.size());
         assertEquals("clock-in", Json.str(saved.get(0), "status"));
         assertEquals("6.6018", Json.str(saved.get(0), "latitude"));
@@ -89,15 +89,15 @@ public class AttendanceTest extends ServerBackedTest {
         reason.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Please provide absent reason", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, server.getSchool().list("staff_attendance").size());
+        assertEquals(0, staffAttendance(server.getSchool(), 4).size());
 
         screen.findViewById(R.id.send_attendance).performClick();
         reason = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) reason.findViewById(R.id.absentReasonEditText)).setText("Hospital appointment");
         reason.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> server.getSchool().list("staff_attendance").size() == 1);
+        waitUntil(() -> staffAttendance(server.getSchool(), 4).size() == 1);
         waitUntil(() -> "Absence recorded for ".concat(School.today()).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Hospital appointment", Json.str(Json.objs(server.getSchool().list("staff_attendance")).get(0), "message"));
+        assertEquals("Hospital appointment", Json.str(staffAttendance(server.getSchool(), 4).get(0), "message"));
 
         // with no fix from the system: GPS on gives "No Location Found", GPS off asks to enable it
         AttendanceStuffActivity noFix = openAttendance(null, null);
@@ -118,8 +118,8 @@ public class AttendanceTest extends ServerBackedTest {
         assertEquals("Poor Internet!", title(ShadowDialog.getLatestDialog()));
 
         School school = comeBackOnline();
-        waitUntil(() -> school.list("staff_attendance").size() == 1);
-        com.google.gson.JsonObject rec = school.list("staff_attendance").get(0).getAsJsonObject();
+        waitUntil(() -> staffAttendance(school, 3).size() == 1);
+        com.google.gson.JsonObject rec = staffAttendance(school, 3).get(0);
         assertEquals("clock-in", Json.str(rec, "status"));
         assertEquals("6.6018", Json.str(rec, "latitude"));
         assertEquals(School.today(), Json.str(rec, "date"));
@@ -343,5 +343,10 @@ public class AttendanceTest extends ServerBackedTest {
 
     static <T extends Fragment> T fragment(android.support.v4.app.FragmentActivity activity, Class<T> type) {
         return com.cyvaren.app.teacher.TeacherShellTest.fragment(activity, type);
+    }
+
+    /** The staff attendance records of one staff member (the seed holds other staff's). */
+    private static List<com.google.gson.JsonObject> staffAttendance(School school, int userId) {
+        return Json.where(school.list("staff_attendance"), r -> Json.i(r, "user_id", 0) == userId);
     }
 }
