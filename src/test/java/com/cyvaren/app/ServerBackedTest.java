@@ -56,7 +56,13 @@ public abstract class ServerBackedTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws ReflectiveOperationException {
+        // Let the screens of this test take the answers to their calls, so none reaches the next test's screens.
+        java.lang.reflect.Field field = ServerApi.class.getDeclaredField("client");
+        field.setAccessible(true);
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) field.get(null)).dispatcher();
+        waitUntil(() -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
         server = null;
     }
