@@ -38,6 +38,8 @@ public class StartApp {
             server = SchoolServer.start(0);
             System.setProperty("cyvaren.server", server.getBaseUrl());
         }
+        // the manifest's content provider that the phone would create
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         String user = System.getProperty("start.user", "");
         if (user.equals("parent")) {
             ServerBackedTest.signIn("student", "student123", true);
@@ -51,10 +53,10 @@ public class StartApp {
             Thread.sleep(50);
         }
         Activity reached = ServerBackedTest.next(activity);
-        end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+        // let the screen load, and its list animations run to their end
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(100);
         }
         System.out.println("Reached: " + reached.getClass().getName());
         System.out.println(ServerBackedTest.allText(reached));
@@ -63,6 +65,7 @@ public class StartApp {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        stopAnimations(root);
         root.draw(new Canvas(bitmap));
         File out = new File("target/start-screen.png");
         try (FileOutputStream stream = new FileOutputStream(out)) {
@@ -71,6 +74,18 @@ public class StartApp {
         System.out.println("Picture: " + out.getAbsolutePath());
         if (server != null) {
             server.stop();
+        }
+    }
+
+    /** A picture shows the end of the list animations, which start only at a screen's first drawing. */
+    private static void stopAnimations(View view) {
+        view.clearAnimation();
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            group.setLayoutAnimation(null);
+            for (int i = 0; i < group.getChildCount(); i++) {
+                stopAnimations(group.getChildAt(i));
+            }
         }
     }
 }
