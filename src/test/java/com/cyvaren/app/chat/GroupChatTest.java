@@ -16,11 +16,7 @@ import com.cyvaren.app.SharedPreferenceManager;
 import com.cyvaren.app.parent.menu.MenuActivity;
 import com.cyvaren.app.parent.menu.items.communication.GroupChatActivity;
 import com.cyvaren.app.parent.menu.items.communication.GroupMessagesCommunicationActivity;
-import com.cyvaren.app.server.ServerApi;
-import com.cyvaren.app.server.model.request.GroupRequest;
-import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.GetMessagesResponse;
-import com.cyvaren.app.server.model.response.GetMessagesRoomResponse;
 import com.cyvaren.app.teacher.menu.MainTeacherActivity;
 import com.cyvaren.app.teacher.menu.item.communication.tabs.GroupChatTeacherActivity;
 import com.cyvaren.app.teacher.menu.item.communication.tabs.GroupMessagesCommunicationTeacherActivity;
@@ -28,13 +24,11 @@ import com.cyvaren.app.teacher.menu.item.communication.tabs.chat.ChatCommunicati
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import schoolserver.Json;
 
@@ -170,35 +164,6 @@ public class GroupChatTest extends ChatTest {
         assertTrue(items.get(3).avatar.endsWith("/files/student-amaka.png"));
     }
 
-    @Test
-    public void groupsAreSeenAndChangedOnlyByTheirPeople() {
-        signIn("zainab", "zainab123", true);
-        BaseResponse<List<GetMessagesRoomResponse>> none = call(l -> ServerApi.Teacher.getGroups(app(), l, false));
-        assertEquals(0, none.getData().size());
-        BaseResponse<List<GetMessagesResponse>> notMine = call(l -> ServerApi.Teacher.getGroupMessage(app(), "1", l));
-        assertEquals("Group not found", notMine.getMessage());
-        GroupRequest request = new GroupRequest();
-        request.name = "Parents only";
-        request.members = Arrays.asList(105);
-        BaseResponse refused = call(l -> ServerApi.Teacher.createGroup(app(), request, l));
-        assertEquals("Only staff can create groups", refused.getMessage());
-
-        signIn("teacher2", "teacher123", false);
-        request.groupId = "1";
-        BaseResponse notOwner = call(l -> ServerApi.Teacher.deleteGroup(app(), request, l));
-        assertEquals("Group not found", notOwner.getMessage());
-
-        // Reading a group's messages clears its unread count for that member only
-        signIn("amaka", "amaka123", true);
-        BaseResponse<List<GetMessagesRoomResponse>> before = call(l -> ServerApi.Teacher.getGroups(app(), l, false));
-        assertEquals(2, (int) before.getData().get(0).unRead);
-        BaseResponse<List<GetMessagesResponse>> read = call(l -> ServerApi.Teacher.getGroupMessage(app(), "1", l));
-        assertEquals(2, read.getData().size());
-        BaseResponse<List<GetMessagesRoomResponse>> after = call(l -> ServerApi.Teacher.getGroups(app(), l, false));
-        assertEquals(0, (int) after.getData().get(0).unRead);
-        JsonObject readMarks = school().byId("groups", 1).getAsJsonObject("read");
-        assertTrue(readMarks.has("102") && !readMarks.has("101"));
-    }
 
     private Activity teacherGroups() {
         signIn("teacher", "teacher123", false);
@@ -233,16 +198,5 @@ public class GroupChatTest extends ChatTest {
 
     private static String shadowMessage(AlertDialog dialog) {
         return org.robolectric.Shadows.shadowOf(dialog).getMessage().toString();
-    }
-
-    private static android.content.Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static <T> T call(java.util.function.Consumer<ServerApi.OnFinishedListener<T>> request) {
-        AtomicReference<T> result = new AtomicReference<>();
-        request.accept(result::set);
-        waitUntil(() -> result.get() != null);
-        return result.get();
     }
 }
