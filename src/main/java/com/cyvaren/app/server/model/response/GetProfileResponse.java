@@ -1,7 +1,5 @@
 package com.cyvaren.app.server.model.response;
 
-import android.text.TextUtils;
-
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -62,16 +60,7 @@ public class GetProfileResponse implements Serializable {
         public String nin;
 
         public String getFullName() {
-            StringBuilder sb = new StringBuilder();
-            for (String part : new String[]{firstName, middleName, lastName}) {
-                if (!TextUtils.isEmpty(part)) {
-                    if (sb.length() > 0) {
-                        sb.append(' ');
-                    }
-                    sb.append(part);
-                }
-            }
-            return sb.toString();
+            return LoginResponse.joinNames(firstName, middleName, lastName);
         }
 
         public String getStateOfOrigin() {

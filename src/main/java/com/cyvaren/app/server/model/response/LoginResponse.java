@@ -101,8 +101,15 @@ public class LoginResponse implements Serializable {
      * First, middle and last name joined by spaces, skipping empty parts.
      */
     public String getFullName() {
+        return joinNames(firstName, middleName, lastName);
+    }
+
+    /**
+     * The given names joined by spaces, skipping empty ones.
+     */
+    public static String joinNames(String... names) {
         StringBuilder sb = new StringBuilder();
-        for (String part : new String[]{firstName, middleName, lastName}) {
+        for (String part : names) {
             if (!TextUtils.isEmpty(part)) {
                 if (sb.length() > 0) {
                     sb.append(' ');

@@ -1,7 +1,6 @@
 package com.cyvaren.app.server.model.response.teacher;
 
-import android.text.TextUtils;
-
+import com.cyvaren.app.server.model.response.LoginResponse;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -62,16 +61,7 @@ public class GetTeacherProfileResponse implements Serializable {
         public String maritalStatus;
 
         public String getFullName() {
-            StringBuilder sb = new StringBuilder();
-            for (String part : new String[]{firstName, middleName, lastName}) {
-                if (!TextUtils.isEmpty(part)) {
-                    if (sb.length() > 0) {
-                        sb.append(' ');
-                    }
-                    sb.append(part);
-                }
-            }
-            return sb.toString();
+            return LoginResponse.joinNames(firstName, middleName, lastName);
         }
 
         public String getStateOfOrigin() {
