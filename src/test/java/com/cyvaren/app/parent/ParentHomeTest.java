@@ -365,6 +365,9 @@ public class ParentHomeTest extends ServerBackedTest {
         String today = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (today.equals(((TextView) grid.getChildAt(i).findViewById(R.id.title3)).getText().toString())) {
+                // the header names the weekday of today's column
+                TextView weekday = (TextView) ((ViewGroup) cal.findViewById(R.id.calendar_header)).getChildAt(i % 7);
+                assertEquals(new SimpleDateFormat("EEE").format(new Date()), weekday.getText().toString());
                 grid.performItemClick(grid.getChildAt(i), i, i);
                 break;
             }

@@ -131,6 +131,21 @@ public class ResultsTest extends ReportTestBase {
                 .putExtra("type", "session").putExtra("session", "1"));
         waitUntil(() -> session.findViewById(R.id.report_view).getVisibility() == View.VISIBLE);
         assertEquals(3, reportRows(session.findViewById(R.id.report_view)).size());
+        // its seeded CA 2 and All CA reports stay within each CA's worth
+        GetStudentReportResponse.Session.Ca ca2 = new GetStudentReportResponse.Session.Ca();
+        ca2.name = "CA 2";
+        ca2.id = 2;
+        GetStudentReportResponse.Session.Ca ca1 = new GetStudentReportResponse.Session.Ca();
+        ca1.id = 1;
+        firstTerm.id = 1;
+        Intent seeded = new Intent(intent).putExtra("session", "1").putExtra("ca", ca2).putExtra("caList", new ArrayList<>(List.of(ca1, ca2)));
+        for (String type : new String[]{"ca", "full"}) {
+            Activity ca = start(ViewReportActivity.class, new Intent(seeded).putExtra("type", type));
+            waitUntil(() -> ca.findViewById(R.id.report_view).getVisibility() == View.VISIBLE);
+            List<String> rows = reportRows(ca.findViewById(R.id.report_view));
+            assertEquals(4, rows.size());
+            for (String row : rows) assertTrue(row, Integer.parseInt(row.replaceAll(".* (\\d+)%$", "$1")) <= 100);
+        }
 
         firstTerm.id = 6;
         Activity empty = start(ViewReportActivity.class, new Intent(intent).putExtra("term", firstTerm));
