@@ -7,8 +7,9 @@ import com.google.gson.JsonObject;
 
 public class FirebaseApi {
     public static void register(Router r) {
-        // body {"path":"messages"} -> data = {childKey: childValue, ...} (a copy; {} if the node is empty)
-        r.open("firebase/get", c -> c.school.node(c.need("path")).deepCopy());
+        // body {"path":"messages","after":"<key>" (absent on a first look)} -> data = {"children": {childKey: childValue, ...}
+        // (a copy; {} if the node is empty), "pushed": children pushed after that key, removed or not, "last": newest pushed key}
+        r.open("firebase/get", c -> c.school.look(c.need("path"), c.str("after")));
         // body {"path":"messages","key":"<childKey>"} -> deletes that child (no error if it is already gone)
         r.open("firebase/remove", c -> {
             boolean removed = c.school.removeChild(c.need("path"), c.need("key"));

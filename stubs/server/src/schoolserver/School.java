@@ -45,6 +45,9 @@ public class School {
     /** Uploaded files by name, served at GET /files/<name>; other names get a generated image. */
     public final Map<String, byte[]> files = new HashMap<>();
 
+    /** Every child pushed, by node path and in push order, kept after its removal: a listener that looks later
+     *  still hears of each child added since its previous look, as the real database tells every listener. */
+    private final Map<String, JsonObject> pushed = new HashMap<>();
     private final Map<String, User> tokens = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long pushCounter;
@@ -300,7 +303,20 @@ public class School {
     public synchronized String push(String path, JsonObject value) {
         String key = String.format("-S%013d%05d", System.currentTimeMillis(), ++pushCounter);
         node(path).add(key, value);
+        pushed.computeIfAbsent(path, p -> new JsonObject()).add(key, value);
         return key;
+    }
+
+    /** One look at a node: its children now, the children pushed after the key `after` (null: none, a first look),
+     *  removed or not, and the newest key pushed so far (the next look's `after`). */
+    public synchronized JsonObject look(String path, String after) {
+        JsonObject since = new JsonObject();
+        String last = after == null ? "" : after;
+        for (Map.Entry<String, JsonElement> e : pushed.getOrDefault(path, new JsonObject()).entrySet()) {
+            if (after != null && e.getKey().compareTo(after) > 0) since.add(e.getKey(), e.getValue().deepCopy());
+            last = e.getKey();
+        }
+        return Json.obj("children", node(path).deepCopy(), "pushed", since, "last", last);
     }
 
     public synchronized boolean removeChild(String path, String key) {

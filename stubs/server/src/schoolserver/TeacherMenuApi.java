@@ -7,7 +7,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Calendar;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -69,7 +68,7 @@ public class TeacherMenuApi {
                 "subject_id", Json.id(subject), "subject", Json.str(subject, "name"), "class", Json.str(cls, "name"),
                 "division", Json.str(section, "name"), "department", Json.str(dept, "name"), "assignment", text,
                 "session_id", Json.id(c.school.currentSession()), "term_id", Json.id(c.school.currentTerm()),
-                "created_at", School.now(), "added_at", School.format("dd MMM yyyy, hh:mm a", new Date())));
+                "created_at", School.now(), "added_at", School.today()));
         for (User u : c.school.users()) {
             if (u.isStudent() && u.i("class_id") == Json.id(cls) && u.i("section_id") == Json.id(section) && u.i("department_id") == Json.id(dept)) {
                 c.school.notify(u.id(), t, "New " + Json.str(subject, "name") + " assignment", text, "");

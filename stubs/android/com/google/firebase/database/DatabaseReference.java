@@ -1,9 +1,12 @@
 // Stand-in for com.google.firebase.database.DatabaseReference (Firebase Realtime Database, not
 // served by any registry). A node of the database the school server keeps:
-//  - addChildEventListener polls POST {BASE}api/firebase/get {"path": <path>} about once a second on
-//    a background thread and, on the main thread, calls onChildAdded once for each child key it has
-//    not seen yet (the first poll delivers every existing child) and onChildRemoved when a known
-//    child is gone. An unreachable server or a bad answer is skipped quietly and polling goes on.
+//  - addChildEventListener polls POST {BASE}api/firebase/get {"path": <path>, "after": <newest key
+//    of its previous poll>} about once a second on a background thread and, on the main thread, calls
+//    onChildAdded once for each child it has not seen yet: the first poll delivers every existing
+//    child, later polls every child pushed since, even one another listener removed in between (then
+//    followed by its onChildRemoved), as the real database tells every listener attached at the time.
+//    onChildRemoved also comes when a known child is gone. An unreachable server or a bad answer is
+//    skipped quietly and polling goes on.
 //  - child(key).removeValue() deletes that child through POST {BASE}api/firebase/remove
 //    {"path": <path>, "key": <key>} on the same background thread.
 // BASE is the app's setting: system property "cyvaren.server", default "https://api.example/".
@@ -21,6 +24,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -69,14 +73,20 @@ public class DatabaseReference {
 
     public ChildEventListener addChildEventListener(final ChildEventListener listener) {
         final String listened = nodePath();
-        // Children seen by the previous poll, with their values; touched only on the worker thread.
+        // Children seen by the previous poll, with their values, and its newest pushed key; touched only
+        // on the worker thread.
         final Map<String, Object> known = new LinkedHashMap<>();
+        final String[] after = {null};
         WORKER.scheduleWithFixedDelay(() -> {
             try {
-                Map<String, Object> current = fetchChildren(listened);
-                if (current == null) {
+                // the children now, and in key (push) order with them those pushed since the previous poll
+                Map<String, Object> current = new LinkedHashMap<>();
+                Map<String, Object> seen = new TreeMap<>();
+                String last = fetchChildren(listened, after[0], current, seen);
+                if (last == null) {
                     return;
                 }
+                after[0] = last;
                 final List<DataSnapshot> removed = new ArrayList<>();
                 for (Map.Entry<String, Object> entry : known.entrySet()) {
                     if (!current.containsKey(entry.getKey())) {
@@ -86,8 +96,12 @@ public class DatabaseReference {
                 final List<DataSnapshot> added = new ArrayList<>();
                 final List<String> previous = new ArrayList<>();
                 String before = null;
-                for (Map.Entry<String, Object> entry : current.entrySet()) {
+                final List<DataSnapshot> gone = new ArrayList<>();
+                for (Map.Entry<String, Object> entry : seen.entrySet()) {
                     if (!known.containsKey(entry.getKey())) {
+                        if (!current.containsKey(entry.getKey())) {
+                            gone.add(new DataSnapshot(entry.getKey(), entry.getValue()));
+                        }
                         added.add(new DataSnapshot(entry.getKey(), entry.getValue()));
                         previous.add(before);
                     }
@@ -104,6 +118,9 @@ public class DatabaseReference {
                     }
                     for (int i = 0; i < added.size(); i++) {
                         listener.onChildAdded(added.get(i), previous.get(i));
+                    }
+                    for (DataSnapshot snapshot : gone) {
+                        listener.onChildRemoved(snapshot);
                     }
                 });
             } catch (Exception e) {
@@ -129,10 +146,16 @@ public class DatabaseReference {
         });
     }
 
-    /** The node's children as {key: value}, or null when the server gave no usable answer. */
-    private static Map<String, Object> fetchChildren(String nodePath) throws Exception {
+    /**
+     * Puts the node's children into current, and them with the children pushed after the key after
+     * (removed or not) into seen; returns the newest pushed key, or null when the server gave no
+     * usable answer.
+     */
+    private static String fetchChildren(String nodePath, String after, Map<String, Object> current,
+            Map<String, Object> seen) throws Exception {
         JsonObject body = new JsonObject();
         body.addProperty("path", nodePath);
+        body.addProperty("after", after);
         try (Response response = post("api/firebase/get", body)) {
             if (!response.isSuccessful() || response.body() == null) {
                 return null;
@@ -145,14 +168,18 @@ public class DatabaseReference {
             if (!object.has("status") || object.get("status").getAsInt() != 200) {
                 return null;
             }
-            Map<String, Object> children = new LinkedHashMap<>();
             JsonElement data = object.get("data");
-            if (data != null && data.isJsonObject()) {
-                for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject().entrySet()) {
-                    children.put(entry.getKey(), DataSnapshot.toValue(entry.getValue()));
-                }
+            if (data == null || !data.isJsonObject()) {
+                return null;
             }
-            return children;
+            for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject().getAsJsonObject("children").entrySet()) {
+                current.put(entry.getKey(), DataSnapshot.toValue(entry.getValue()));
+            }
+            seen.putAll(current);
+            for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject().getAsJsonObject("pushed").entrySet()) {
+                seen.put(entry.getKey(), DataSnapshot.toValue(entry.getValue()));
+            }
+            return data.getAsJsonObject().get("last").getAsString();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.cyvaren.app.chat;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -109,5 +110,29 @@ public class MedicalChatTest extends ChatTest {
         sendAs("medical", 102, 8, "You are welcome.", 8);
         waitUntil(() -> count(messages) == 3);
         assertTrue(rows(messages).contains("You are welcome."));
+    }
+
+    /** The parent's and the nurse's chat of one room open at once: every message, either way, shows live on both. */
+    @Test
+    public void bothSidesOfARoomOpenAtOnceShowEveryMessage() {
+        signIn("student", "student123", true);
+        Activity parent = start(MedicalChatActivity.class, new Intent().putExtra("room", room("medical", 101, 8)));
+        RecyclerView parentMessages = recycler(parent, R.id.recycler);
+        waitUntil(() -> count(parentMessages) == 3);
+        signIn("nurse", "nurse123", false);
+        Activity nurse = start(MedicalChatTeacherActivity.class, new Intent().putExtra("room", room("medical", 8, 101)));
+        RecyclerView nurseMessages = recycler(nurse, R.id.recycler);
+        waitUntil(() -> count(nurseMessages) == 3);
+        for (int i = 1; i <= 3; i++) {
+            for (Activity side : new Activity[]{nurse, parent}) {
+                if (side == parent) signIn("student", "student123", true);
+                else signIn("nurse", "nurse123", false);
+                String text = (side == parent ? "Parent " : "Nurse ") + i;
+                ((EditText) side.findViewById(R.id.enter_text)).setText(text);
+                side.findViewById(R.id.send_text).performClick();
+                waitUntil(() -> rows(parentMessages).contains(text) && rows(nurseMessages).contains(text));
+            }
+        }
+        assertEquals(rows(parentMessages), rows(nurseMessages));
     }
 }
