@@ -97,7 +97,11 @@ public class ResultsTest extends ReportTestBase {
         PopupWindow filter2 = latestPopup();
         assertNotSame(filter, filter2);
         View form2 = filter2.getContentView();
-        form2.findViewById(R.id.class_container).performClick();
+        // the class list opens once the school data, loaded in the background, is there
+        waitUntil(() -> {
+            form2.findViewById(R.id.class_container).performClick();
+            return latestPopup() != filter2;
+        });
         pickFromPopup("JSS 1");
         form2.findViewById(R.id.division_container).performClick();
         pickFromPopup("A");
