@@ -3,6 +3,8 @@ package com.cyvaren.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -65,6 +67,14 @@ public abstract class ServerBackedTest {
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
         server = null;
+    }
+
+    /** A finger tap on the middle of a list's row, as lists that read touches (RecyclerItemClickListener) take it. */
+    protected static void fingerTap(View list, View row) {
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Runs the main looper and waits for background work until the condition holds (10 s at most). */

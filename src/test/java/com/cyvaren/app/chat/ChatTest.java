@@ -2,9 +2,7 @@ package com.cyvaren.app.chat;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -78,12 +76,7 @@ abstract class ChatTest extends ServerBackedTest {
 
     /** A finger tap on a row (for lists that listen to touches rather than clicks). */
     static void tap(RecyclerView recycler, int position) {
-        View child = row(recycler, position);
-        float x = child.getLeft() + child.getWidth() / 2f;
-        float y = child.getTop() + child.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        fingerTap(recycler, row(recycler, position));
     }
 
     static RecyclerView recycler(Activity activity, int id) {

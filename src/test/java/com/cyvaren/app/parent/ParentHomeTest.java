@@ -298,10 +298,7 @@ public class ParentHomeTest extends ServerBackedTest {
     }
 
     private static void tapRow(RecyclerView list, int position) {
-        View row = list.getChildAt(position);
-        float x = row.getLeft() + 5, y = row.getTop() + 5;
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        fingerTap(list, list.getChildAt(position));
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 

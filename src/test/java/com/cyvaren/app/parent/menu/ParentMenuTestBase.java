@@ -2,9 +2,7 @@ package com.cyvaren.app.parent.menu;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.cyvaren.app.ServerBackedTest;
@@ -39,11 +37,6 @@ public abstract class ParentMenuTestBase extends ServerBackedTest {
 
     /** Taps the row as a finger does (the screens listen through RecyclerItemClickListener). */
     protected static void tapRow(RecyclerView recycler, int position) {
-        View child = row(recycler, position);
-        float x = child.getLeft() + child.getWidth() / 2f;
-        float y = child.getTop() + child.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        fingerTap(recycler, row(recycler, position));
     }
 }

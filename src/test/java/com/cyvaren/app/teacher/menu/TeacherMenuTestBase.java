@@ -1,9 +1,7 @@
 package com.cyvaren.app.teacher.menu;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -39,11 +37,7 @@ public abstract class TeacherMenuTestBase extends ServerBackedTest {
 
     /** A finger tap on a row, as RecyclerItemClickListener reads it. */
     static void tapRow(RecyclerView list, int position) {
-        View child = row(list, position);
-        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        fingerTap(list, row(list, position));
         waitUntil(() -> true);
     }
 
