@@ -121,11 +121,13 @@ public class SplashActivity extends AppCompatActivity {
                                 REQUEST_APP_UPDATE);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
+                        new SplashTask().execute();
                     }
                 } else {
                     new SplashTask().execute();
                 }
             });
+            appUpdateInfoTask.addOnFailureListener((e) -> new SplashTask().execute());
         } else {
             new SplashTask().execute();
         }
