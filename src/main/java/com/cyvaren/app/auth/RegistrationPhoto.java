@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.util.Base64;
+import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -53,6 +54,9 @@ public class RegistrationPhoto {
                 bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), data.getData());
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (bitmap == null) {
+                Toast.makeText(context, "Could not read the selected photo", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == CAMERA_REQUEST && data.getExtras() != null) {
             // Without an output URI the camera returns a thumbnail under "data".
