@@ -46,6 +46,7 @@ public class BioDataFragment extends Fragment {
      * Registration data holding the countries that showCountry lists.
      */
     private RegisterData list;
+    private int stateRequest;
     private TextView nextBtn;
     private EditText firstName, midleName, lastName, emailAddress, homeAddress, phoneAddress;
     private RelativeLayout maritalstatusContainer, ninContainer, dofCont;
@@ -72,6 +73,10 @@ public class BioDataFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         myCalendar = Calendar.getInstance();
+        loadRegistrationData();
+    }
+
+    private void loadRegistrationData() {
         // The response arrives later through the callback, and list stays null until then.
         ServerApi.Auth.registrationData(getActivity(), new ServerApi.OnFinishedListener<BaseResponse<RegisterData>>() {
             @Override
@@ -300,6 +305,11 @@ public class BioDataFragment extends Fragment {
     }
 
     private void showCountry() {
+        if (list == null) {
+            loadRegistrationData();
+            Toast.makeText(getActivity().getApplicationContext(), "Loading, please try again", Toast.LENGTH_SHORT).show();
+            return;
+        }
         View view = getActivity().getCurrentFocus();
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -351,10 +361,12 @@ public class BioDataFragment extends Fragment {
                             nigerianSelected = false;
                             // Loads the states for the new country. Until the response arrives
                             // showState lists none.
+                            final int request = ++stateRequest;
                             ServerApi.Auth.getState(getActivity(), countries.get(position).id, new ServerApi.OnFinishedListener<BaseResponse<List<StateData>>>() {
                                 @Override
                                 public void onFinishedListener(BaseResponse<List<StateData>> response) {
-                                    stateData = response.getData();
+                                    if (request == stateRequest)
+                                        stateData = response.getData();
                                 }
                             });
                         }
@@ -575,10 +587,12 @@ public class BioDataFragment extends Fragment {
             countryText.setText(RegistrationStudentActivity.registrationStudentModel.selectedCountry.countryName);
             showHideState();
             // stateData is not kept in the model, so it is fetched again for the restored country.
+            final int request = ++stateRequest;
             ServerApi.Auth.getState(getActivity(), RegistrationStudentActivity.registrationStudentModel.selectedCountry.id, new ServerApi.OnFinishedListener<BaseResponse<List<StateData>>>() {
                 @Override
                 public void onFinishedListener(BaseResponse<List<StateData>> response) {
-                    stateData = response.getData();
+                    if (request == stateRequest)
+                        stateData = response.getData();
                 }
             });
         }
