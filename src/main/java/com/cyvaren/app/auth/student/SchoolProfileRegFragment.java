@@ -39,6 +39,10 @@ public class SchoolProfileRegFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        loadSchoolData();
+    }
+
+    private void loadSchoolData() {
         ServerApi.Auth.getSchoolRelatedData(getActivity(), new ServerApi.OnFinishedListener<BaseResponse<SchoolRelatedResponse>>() {
             @Override
             public void onFinishedListener(BaseResponse<SchoolRelatedResponse> response) {
@@ -116,6 +120,7 @@ public class SchoolProfileRegFragment extends Fragment {
 
     private void showEntPopup(View anchor, final List<SchoolRelatedResponse.EntClass> options, final TextView label, final OnEntPicked onPicked) {
         if (options == null) {
+            if (schoolData == null) loadSchoolData();
             Toast.makeText(getActivity().getApplicationContext(), "Loading, please try again", Toast.LENGTH_SHORT).show();
             return;
         }
