@@ -446,6 +446,9 @@ public class ShowDetailsFragment extends Fragment {
 
             @Override
             public void onFinishedListener(BaseResponse object) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 // The model is stored locally before the dialog appears. It is therefore saved
                 // even if the user never presses ok.
@@ -453,12 +456,13 @@ public class ShowDetailsFragment extends Fragment {
 
                     saveStudentData(RegistrationStudentActivity.registrationStudentModel);
                     // The dialog is not cancelable, so ok is the only exit. It opens LoginActivity
-                    // on top of the existing activity stack.
+                    // in a cleared task, so back cannot return to the registration steps.
                     new AlertDialog.Builder(getActivity()).setMessage("your registration is being processed and the information provided is subject to approval")
                             .setCancelable(false).setPositiveButton("ok", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(getActivity(), LoginActivity.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                         }
                     }).show();
