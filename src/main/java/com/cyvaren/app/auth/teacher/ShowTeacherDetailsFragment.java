@@ -139,6 +139,9 @@ public class ShowTeacherDetailsFragment extends Fragment {
             ServerApi.Auth.registrationStaff(getActivity(), RegistrationTeacherActivity.registrationStaffModel, new ServerApi.OnFinishedListener<BaseResponse>() {
                 @Override
                 public void onFinishedListener(BaseResponse baseResponse) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (baseResponse.isOk()) {
                         saveEnteredData(RegistrationTeacherActivity.registrationStaffModel);
                         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
@@ -149,6 +152,7 @@ public class ShowTeacherDetailsFragment extends Fragment {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         Intent intent = new Intent(getActivity(), LoginActivity.class);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         startActivity(intent);
                                         
                                     }
