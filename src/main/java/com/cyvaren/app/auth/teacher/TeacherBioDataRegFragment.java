@@ -42,6 +42,7 @@ public class TeacherBioDataRegFragment extends Fragment {
     private EditText firstName, middleName, lastName, nin, email, address, phone;
     private TextView genderText, dobText, maritalText, countryText, stateText, lgaText, religionText, joiningText, employmentText;
     private View stateContainer, lgaContainer;
+    private int stateRequest;
 
     private interface OnDatePicked {
         void onDatePicked(String date);
@@ -50,6 +51,10 @@ public class TeacherBioDataRegFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        loadRegistrationData();
+    }
+
+    private void loadRegistrationData() {
         ServerApi.Auth.registrationData(getActivity(), new ServerApi.OnFinishedListener<BaseResponse<RegisterData>>() {
             @Override
             public void onFinishedListener(BaseResponse<RegisterData> response) {
@@ -151,6 +156,9 @@ public class TeacherBioDataRegFragment extends Fragment {
 
     private void showCountry(View anchor, RegistrationStaffModel model) {
         if (registerData == null || registerData.countries == null) {
+            if (registerData == null) {
+                loadRegistrationData();
+            }
             Toast.makeText(getActivity().getApplicationContext(), "Loading, please try again", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -177,10 +185,11 @@ public class TeacherBioDataRegFragment extends Fragment {
     }
 
     private void loadStates(Integer countryId) {
+        final int request = ++stateRequest;
         ServerApi.Auth.getState(getActivity(), countryId, new ServerApi.OnFinishedListener<BaseResponse<List<StateData>>>() {
             @Override
             public void onFinishedListener(BaseResponse<List<StateData>> response) {
-                if (response.isOk()) {
+                if (response.isOk() && request == stateRequest) {
                     stateData = response.getData();
                 }
             }
