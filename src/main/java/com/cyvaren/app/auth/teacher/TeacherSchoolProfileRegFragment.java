@@ -53,6 +53,10 @@ public class TeacherSchoolProfileRegFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        loadSchoolData();
+    }
+
+    private void loadSchoolData() {
         ServerApi.Auth.getSchoolRelatedData(getActivity(), new ServerApi.OnFinishedListener<BaseResponse<SchoolRelatedResponse>>() {
             @Override
             public void onFinishedListener(BaseResponse<SchoolRelatedResponse> response) {
@@ -128,6 +132,7 @@ public class TeacherSchoolProfileRegFragment extends Fragment {
 
     private void showDepartments() {
         if (schoolData == null || schoolData.departments == null) {
+            if (schoolData == null) loadSchoolData();
             Toast.makeText(getActivity().getApplicationContext(), "Loading, please try again", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -160,6 +165,7 @@ public class TeacherSchoolProfileRegFragment extends Fragment {
 
     private void showSubjects(View anchor, final RegistrationStaffModel model) {
         if (schoolData == null || schoolData.subjects == null) {
+            if (schoolData == null) loadSchoolData();
             Toast.makeText(getActivity().getApplicationContext(), "Loading, please try again", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -186,6 +192,9 @@ public class TeacherSchoolProfileRegFragment extends Fragment {
      * Class names of every class row, and the distinct division names ticked in them.
      */
     private void readClassesAndDivisions(RegistrationStaffModel model) {
+        if (!"teacher".equals(model.staffType)) {
+            model.subjectsList = "";
+        }
         if (schoolData == null || !"teacher".equals(model.staffType)) {
             model.selectedClasses = "";
             model.divisionsList = "";
