@@ -419,13 +419,17 @@ public abstract class BaseActivity extends AppCompatActivity {
         StringBuilder sb = new StringBuilder();
         if (hours > 0) {
             sb.append(String.format("%d hour", hours));
-            sb.append(",");
         }
         if (minutes > 0) {
+            if (sb.length() > 0) {
+                sb.append(",");
+            }
             sb.append(String.format("%d min", minutes));
-            sb.append(",");
         }
         if (seconds > 0) {
+            if (sb.length() > 0) {
+                sb.append(",");
+            }
             sb.append(String.format("%d seconds", seconds));
         }
         return sb.toString();
