@@ -173,7 +173,7 @@ public class CalendarFragment extends Fragment {
         // showAtLocation throws BadTokenException when the window token is no longer valid, for
         // example when the activity is finishing. The popup is then not shown.
         try {
-            popup.showAtLocation(getView(), Gravity.NO_GRAVITY, 0, Gravity.CENTER);
+            popup.showAtLocation(getView(), Gravity.CENTER, 0, 0);
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
         }
