@@ -7,6 +7,8 @@
 //    followed by its onChildRemoved), as the real database tells every listener attached at the time.
 //    onChildRemoved also comes when a known child is gone. An unreachable server or a bad answer is
 //    skipped quietly and polling goes on.
+//  - removeEventListener(listener) stops that listener's polling, on any reference: no callback
+//    comes to it afterwards.
 //  - child(key).removeValue() deletes that child through POST {BASE}api/firebase/remove
 //    {"path": <path>, "key": <key>} on the same background thread.
 // BASE is the app's setting: system property "cyvaren.server", default "https://api.example/".
@@ -25,8 +27,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -53,6 +57,9 @@ public class DatabaseReference {
         return t;
     });
 
+    /** The polling of each attached listener. */
+    private static final Map<ChildEventListener, ScheduledFuture<?>> POLLING = new ConcurrentHashMap<>();
+
     /** Path of the node this reference lists, or of the parent when key is set. */
     private final String path;
     /** Set for a reference made by child(key). */
@@ -77,7 +84,7 @@ public class DatabaseReference {
         // on the worker thread.
         final Map<String, Object> known = new LinkedHashMap<>();
         final String[] after = {null};
-        WORKER.scheduleWithFixedDelay(() -> {
+        POLLING.put(listener, WORKER.scheduleWithFixedDelay(() -> {
             try {
                 // the children now, and in key (push) order with them those pushed since the previous poll
                 Map<String, Object> current = new LinkedHashMap<>();
@@ -113,6 +120,9 @@ public class DatabaseReference {
                     return;
                 }
                 new Handler(Looper.getMainLooper()).post(() -> {
+                    if (!POLLING.containsKey(listener)) {
+                        return;
+                    }
                     for (DataSnapshot snapshot : removed) {
                         listener.onChildRemoved(snapshot);
                     }
@@ -127,8 +137,15 @@ public class DatabaseReference {
                 // Keep polling: an exception here would cancel the scheduled task.
                 Log.d(TAG, "poll " + listened + " failed: " + e);
             }
-        }, 0, POLL_PERIOD_MS, TimeUnit.MILLISECONDS);
+        }, 0, POLL_PERIOD_MS, TimeUnit.MILLISECONDS));
         return listener;
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        ScheduledFuture<?> polling = POLLING.remove(listener);
+        if (polling != null) {
+            polling.cancel(false);
+        }
     }
 
     public void removeValue() {

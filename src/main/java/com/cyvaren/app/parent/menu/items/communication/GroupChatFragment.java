@@ -49,6 +49,8 @@ public class GroupChatFragment extends Fragment {
   private Activity activity;
   EditText enterText;
   List<GetMessagesResponse> currentList;
+  private ChildEventListener messagesListener;
+  private boolean destroyed;
 
   @Override
   public void onAttach(Context context) {
@@ -65,6 +67,16 @@ public class GroupChatFragment extends Fragment {
     spm = new SharedPreferenceManager(getActivity());
     getGroupMessages();
 
+  }
+
+  @Override
+  public void onDestroy() {
+    destroyed = true;
+    if (messagesListener != null) {
+      FirebaseDatabase.getInstance().getReference("messages").removeEventListener(messagesListener);
+      messagesListener = null;
+    }
+    super.onDestroy();
   }
 
   final boolean listContainId(List<GetMessagesResponse> list, Integer id) {
@@ -163,12 +175,18 @@ public class GroupChatFragment extends Fragment {
       @Override
       public void onFinishedListener(BaseResponse<List<GetMessagesResponse>> result) {
         currentList = result.getData();
+        if (currentList == null) {
+          currentList = new ArrayList<>();
+        }
         Collections.reverse(currentList);
         adapter.setData(currentList);
 
 
+        if (destroyed) {
+          return;
+        }
         final FirebaseDatabase database = FirebaseDatabase.getInstance();
-        database.getReference("messages").addChildEventListener(new ChildEventListener() {
+        messagesListener = new ChildEventListener() {
           @Override
           public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
             FirebaseChatEntity chatEntity = new FirebaseChatEntity(dataSnapshot.getChildren());
@@ -212,7 +230,8 @@ public class GroupChatFragment extends Fragment {
           public void onCancelled(@NonNull DatabaseError databaseError) {
 
           }
-        });
+        };
+        database.getReference("messages").addChildEventListener(messagesListener);
       }
 
     });
