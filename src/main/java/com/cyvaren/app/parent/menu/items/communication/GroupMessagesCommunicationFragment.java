@@ -187,7 +187,9 @@ public class GroupMessagesCommunicationFragment extends Fragment implements Mess
               }
             }
           }
-          Collections.sort(result.getData());
+          if (result.getData() != null) {
+            Collections.sort(result.getData());
+          }
           adapterPickStudent.setData(result.getData(), groupMembersList);
         }
       }
@@ -231,7 +233,7 @@ public class GroupMessagesCommunicationFragment extends Fragment implements Mess
     try {
       //WindowManager.BadTokenException will be caught and the app would not display
       //the 'Force Close' message
-      pw.showAtLocation(mainContainer, Gravity.NO_GRAVITY, 0, Gravity.CENTER);
+      pw.showAtLocation(mainContainer, Gravity.NO_GRAVITY, 0, 0);
     } catch (WindowManager.BadTokenException e) {
       e.printStackTrace();
     }
