@@ -114,10 +114,11 @@ class ChatCommunicationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.dateMessage.setText(listItem.sentAt);
             holder.textMessages.setText(listItem.message);
 
-            // With an empty sender name the view is left as it was, so a recycled row may still
-            // show an earlier sender.
+            // With an empty sender name the view is cleared, so a recycled row shows no sender.
             if (!TextUtils.isEmpty(listItem.senderName)) {
                 holder.senderName.setText(listItem.senderName);
+            } else {
+                holder.senderName.setText("");
             }
 
             // Every partner row shows the room's avatar. With no avatar, the default image is set
@@ -128,6 +129,7 @@ class ChatCommunicationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         .transform(new CircleTransform())
                         .into(holder.partnerIcon);
             } else {
+                Picasso.get().cancelRequest(holder.partnerIcon);
                 holder.partnerIcon.setImageResource(R.drawable.man);
             }
         }
