@@ -89,9 +89,11 @@ public class ChatCommunicationParentAdapter extends RecyclerView.Adapter<Recycle
             holder.dateMessage.setText(listItem.sentAt);
             holder.textMessages.setText(listItem.message);
 
-            // An empty sender name leaves the previous text in a recycled row.
+            // An empty sender name clears the previous text in a recycled row.
             if (!TextUtils.isEmpty(listItem.senderName)) {
                 holder.senderName.setText(listItem.senderName);
+            } else {
+                holder.senderName.setText("");
             }
 
             // The avatar comes from the message itself, not the room. Without one, the default
@@ -102,6 +104,7 @@ public class ChatCommunicationParentAdapter extends RecyclerView.Adapter<Recycle
                         .transform(new CircleTransform())
                         .into(holder.partnerIcon);
             } else {
+                Picasso.get().cancelRequest(holder.partnerIcon);
                 holder.partnerIcon.setImageResource(R.drawable.man);
             }
         }
