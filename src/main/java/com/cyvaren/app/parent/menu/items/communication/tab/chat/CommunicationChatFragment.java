@@ -53,6 +53,9 @@ public class CommunicationChatFragment extends Fragment {
     private TextView userName;
     private GetMessagesRoomResponse room;
     private Activity activity;
+    private DatabaseReference messagesReference;
+    private ChildEventListener messagesListener;
+    private boolean destroyed;
 
     @Override
     public void onAttach(Context context) {
@@ -75,6 +78,9 @@ public class CommunicationChatFragment extends Fragment {
         ServerApi.Common.getDailyMessagesById(getActivity(), String.valueOf(id), response -> {
 
             currentList = response.getData();
+            if (currentList == null) {
+                currentList = new ArrayList<>();
+            }
             if (currentList != null && !currentList.isEmpty()) {
                 // Reversed in place before display. The layout stacks from the end, so the last
                 // element shows at the bottom.
@@ -84,9 +90,12 @@ public class CommunicationChatFragment extends Fragment {
             // currentList. Later duplicate checks see them.
             adapter.setData(currentList);
 
+            if (destroyed) {
+                return;
+            }
             FirebaseDatabase firebase = FirebaseDatabase.getInstance();
             DatabaseReference databaseReference = firebase.getReference("messages");
-            databaseReference.addChildEventListener(new ChildEventListener() {
+            messagesListener = new ChildEventListener() {
                 @Override
                 public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                     FirebaseChatEntity chatEntity = new FirebaseChatEntity(dataSnapshot.getChildren());
@@ -132,8 +141,19 @@ public class CommunicationChatFragment extends Fragment {
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
                 }
-            });
+            };
+            databaseReference.addChildEventListener(messagesListener);
+            messagesReference = databaseReference;
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        destroyed = true;
+        if (messagesReference != null && messagesListener != null) {
+            messagesReference.removeEventListener(messagesListener);
+        }
+        super.onDestroy();
     }
 
     /**
