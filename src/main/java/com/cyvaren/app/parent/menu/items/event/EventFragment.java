@@ -152,7 +152,7 @@ public class EventFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         // showAtLocation throws BadTokenException when the host window's token is no longer valid,
         // for example while the activity is finishing. The popup is then not shown.
         try {
-            popup.showAtLocation(mainContainer, Gravity.NO_GRAVITY, 0, Gravity.CENTER);
+            popup.showAtLocation(mainContainer, Gravity.CENTER, 0, 0);
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
         }
