@@ -158,7 +158,7 @@ public class AllFeeFragment extends Fragment implements SwipeRefreshLayout.OnRef
         // showAtLocation throws BadTokenException if the activity window is no longer valid. It is
         // caught so the tap just shows nothing.
         try {
-            mPopupWindow.showAtLocation(mainContainer, Gravity.NO_GRAVITY, 0, Gravity.CENTER);
+            mPopupWindow.showAtLocation(mainContainer, Gravity.NO_GRAVITY, 0, 0);
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
         }
