@@ -239,13 +239,20 @@ public class FeesInfoFragment extends Fragment implements FeesInfoAdapter.OnReci
                 Uri uri = data.getData();
 
                 InputStream iStream =   getActivity().getContentResolver().openInputStream(uri);
-                byte[] inputData = IOUtils.toByteArray(iStream);
+                byte[] inputData;
+                try {
+                    inputData = IOUtils.toByteArray(iStream);
+                } finally {
+                    if (iStream != null)
+                        iStream.close();
+                }
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
 
                  base64 = "data:image/png;base64,"+Base64.encodeToString(inputData, Base64.NO_PADDING);
                 showBitmapinaDialog(bitmap, base64);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Could not read the selected image", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -283,8 +290,13 @@ public class FeesInfoFragment extends Fragment implements FeesInfoAdapter.OnReci
 
                     Addfee parentId = new Addfee();
                     parentId.attachment = imagebase64;
-                    // Text that is not a valid float throws NumberFormatException here.
-                    parentId.paidAmount = Float.parseFloat(enteramount.getText().toString());
+                    // Text that is not a valid float shows an error on the amount field.
+                    try {
+                        parentId.paidAmount = Float.parseFloat(enteramount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        enteramount.setError("Please Enter Amount");
+                        return;
+                    }
 
 
                     ServerApi.Student.addfee(getActivity(), parentId,reciptId, new ServerApi.OnFinishedListener<BaseResponse>() {
@@ -411,7 +423,7 @@ public class FeesInfoFragment extends Fragment implements FeesInfoAdapter.OnReci
         try {
             // If the activity window is gone, showAtLocation throws BadTokenException. It is
             // caught here, so the popup simply does not appear.
-            popup.showAtLocation(mainContainer, Gravity.NO_GRAVITY, 0, Gravity.CENTER);
+            popup.showAtLocation(mainContainer, Gravity.NO_GRAVITY, 0, 0);
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
         }
