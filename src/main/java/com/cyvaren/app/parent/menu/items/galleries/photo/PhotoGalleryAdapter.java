@@ -85,6 +85,9 @@ class PhotoGalleryAdapter extends RecyclerView.Adapter<PhotoGalleryAdapter.ViewH
         // An empty preview skips loading; a null preview would throw here.
         if(item.getPreview().length() > 0){
             Picasso.get().load(item.getPreview()).into(holder.imagePreview);
+        } else {
+            Picasso.get().cancelRequest(holder.imagePreview);
+            holder.imagePreview.setImageResource(R.drawable.man);
         }
         holder.nameImage.setText(item.getName());
         // "%d" formats the count with the default locale's digits.
