@@ -63,6 +63,10 @@ public class PhotoGalleryDetailsFragment extends Fragment {
             public void onFinishedListener(BaseResponse<List<GetGalleryFilesResponse>> response) {
                 if(response.isNoConnection()){
                     Toast.makeText(getActivity(), "No Internet", Toast.LENGTH_SHORT).show();
+                    if (!flag) {
+                        currentPage--;
+                        loadMore.setVisibility(View.VISIBLE);
+                    }
                 } else {
                     if (response.isOk()) {
                         // A null or empty next link means no further pages, so the button stays
@@ -83,6 +87,9 @@ public class PhotoGalleryDetailsFragment extends Fragment {
                         }
                     } else if (response.isLogout()){
                         Tools.logout(getActivity());
+                    } else if (!flag) {
+                        currentPage--;
+                        loadMore.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -127,7 +134,7 @@ public class PhotoGalleryDetailsFragment extends Fragment {
             public void onClick(View view) {
                 if (NetworkConnectionsUtil.isConnected(getContext())) {
                     // Hidden while the request runs so the same page cannot be requested twice;
-                    // the response shows it again if a next link exists.
+                    // the response shows it again if a next link exists or the request fails.
                     loadMore.setVisibility(View.GONE);
                     // The page number advances only when a connection is present.
                     currentPage++;
