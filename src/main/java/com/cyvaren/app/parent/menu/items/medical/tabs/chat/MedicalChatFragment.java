@@ -58,6 +58,9 @@ public class MedicalChatFragment extends Fragment {
 
     int id;
 
+    private ChildEventListener messagesListener;
+    private boolean destroyed;
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -89,10 +92,13 @@ public class MedicalChatFragment extends Fragment {
                 // Firebase entries already present in the loaded history.
                 Collections.reverse(currentList);
                 adapter.setData(currentList);
+                if (destroyed) {
+                    return;
+                }
                 FirebaseDatabase database = FirebaseDatabase.getInstance();
                 // The listener is added only after the history loads, so duplicate checks always
                 // have currentList to compare against.
-                database.getReference("messages").addChildEventListener(new ChildEventListener() {
+                messagesListener = database.getReference("messages").addChildEventListener(new ChildEventListener() {
                     @Override
                     public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                         FirebaseChatEntity firebaseChatEntity = new FirebaseChatEntity(dataSnapshot.getChildren());
@@ -250,5 +256,15 @@ public class MedicalChatFragment extends Fragment {
             view.findViewById(R.id.container_2).setVisibility(View.GONE);
         }
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        destroyed = true;
+        if (messagesListener != null) {
+            FirebaseDatabase.getInstance().getReference("messages").removeEventListener(messagesListener);
+            messagesListener = null;
+        }
+        super.onDestroy();
     }
 }
