@@ -70,9 +70,6 @@ public class NoteFragment extends Fragment {
 
     String reason= null;
 
-    Date toDate;
-    Date fromDate;
-
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -186,12 +183,12 @@ public class NoteFragment extends Fragment {
                 // check decides between sending the note and showing the error dialog. When both
                 // dates are set, it is true only if the resumption date is after the leave date.
                 boolean check = false;
-                SimpleDateFormat formatter = new SimpleDateFormat ("dd-MM-yyyy");
+                SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd");
                 try {
                     if(!TextUtils.isEmpty(leaveDateStr) && !TextUtils.isEmpty(resumptionDateStr) ) {
                         Date date1 = formatter.parse(resumptionDateStr);
                         Date date2 = formatter.parse(leaveDateStr);
-                        check = toDate.after(fromDate);
+                        check = date1.after(date2);
                     }else{
                         check=true;
                     }
@@ -296,7 +293,7 @@ public class NoteFragment extends Fragment {
         try {
             // BadTokenException is thrown when the window token is not valid. It is caught so the
             // dialog is just not shown.
-            popupWindow.showAtLocation(mainContainer, Gravity.NO_GRAVITY, 0, 17);
+            popupWindow.showAtLocation(mainContainer, Gravity.NO_GRAVITY, 0, 0);
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
         }
@@ -324,18 +321,16 @@ public class NoteFragment extends Fragment {
     };
 
     /**
-     * fromDate and toDate, set here, are what the send check compares. Once shown, the send button
-     * is never hidden again.
+     * leaveDateStr and resumptionDateStr, set here, are what the send check compares. Once shown,
+     * the send button is never hidden again.
      */
     private void updateLabel() {
         if(leaveDateCalendar!=null) {
             leaveDateStr = simpleDateFormat.format(leaveDateCalendar.getTime());
-            fromDate = leaveDateCalendar.getTime();
             leaveDate.setText(leaveDateStr);
         }
         if(resumptionDateCalendar!=null) {
             resumptionDateStr = simpleDateFormat.format(resumptionDateCalendar.getTime());
-            toDate = resumptionDateCalendar.getTime();
             resumptionDate.setText(resumptionDateStr);
         }
         if(reason != null){
