@@ -40,9 +40,11 @@ public class SelectCaReportAdapter extends RecyclerView.Adapter<SelectCaReportAd
     @Override
     public void onBindViewHolder(@NonNull CaViewHolder caViewHolder, int i) {
         GetStudentReportResponse.Session.Ca ca = caList.get(i);
-        // A blank name skips setText, so a recycled row keeps the text it showed before.
+        // A blank name clears the text, so a recycled row does not keep the text it showed before.
         if (!TextUtils.isEmpty(ca.name)) {
             caViewHolder.assessment.setText(ca.name);
+        } else {
+            caViewHolder.assessment.setText("");
         }
         // Selected state drives the highlight and is reset on every bind because row views are
         // recycled.
@@ -72,9 +74,10 @@ public class SelectCaReportAdapter extends RecyclerView.Adapter<SelectCaReportAd
                 public void onClick(View v) {
                     // Taps do nothing until a listener is set. With one, the listener runs first,
                     // then the tapped row takes the highlight and every row rebinds to move it.
-                    if (listener != null) {
-                        listener.onReportSelected(caList.get(getAdapterPosition()), getAdapterPosition());
-                        enabledPosition = getAdapterPosition();
+                    int position = getAdapterPosition();
+                    if (listener != null && position != RecyclerView.NO_POSITION) {
+                        listener.onReportSelected(caList.get(position), position);
+                        enabledPosition = position;
                         notifyDataSetChanged();
                     }
                 }
