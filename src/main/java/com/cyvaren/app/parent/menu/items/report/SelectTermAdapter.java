@@ -43,9 +43,11 @@ public class SelectTermAdapter extends RecyclerView.Adapter<SelectTermAdapter.Te
     @Override
     public void onBindViewHolder(@NonNull TermViewHolder termViewHolder, int position) {
         GetStudentReportResponse.Session.Term term = terms.get(position);
-        // A blank name skips setText, so a recycled row keeps its earlier text.
+        // A blank name clears the text, so a recycled row does not keep its earlier text.
         if (!TextUtils.isEmpty(term.name)) {
             termViewHolder.termsTxt.setText(term.name);
+        } else {
+            termViewHolder.termsTxt.setText("");
         }
         // Reset on every bind because row views are recycled.
         termViewHolder.termsTxt.setSelected(position == enabledPosition);
@@ -66,9 +68,10 @@ public class SelectTermAdapter extends RecyclerView.Adapter<SelectTermAdapter.Te
                 public void onClick(View v) {
                     // The listener runs before the highlight moves. Without a listener, a tap
                     // changes nothing.
-                    if (listener != null) {
-                        listener.onTermSelected(terms.get(getAdapterPosition()), getAdapterPosition());
-                        enabledPosition = getAdapterPosition();
+                    int position = getAdapterPosition();
+                    if (listener != null && position != RecyclerView.NO_POSITION) {
+                        listener.onTermSelected(terms.get(position), position);
+                        enabledPosition = position;
                         notifyDataSetChanged();
                     }
                 }
