@@ -99,7 +99,7 @@ public class SuggestionTab1Fragment extends Fragment {
         sendText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String sugType = "";
+                final String sugType;
 
                 if (position == 0) {
                     sugType = "complaint";
@@ -116,12 +116,15 @@ public class SuggestionTab1Fragment extends Fragment {
                         @Override
                         public void onFinishedListener(BaseResponse response) {
 
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (response.isNoConnection()) {
                                 Toast.makeText(getActivity(), "No Internet", Toast.LENGTH_SHORT).show();
 
                             } else if (response.isOk()) {
 
-                                if (position == 0){
+                                if (sugType.equals("complaint")){
                                     Toast.makeText(getActivity().getApplicationContext(), "Complain Sent!", Toast.LENGTH_SHORT).show();}
                                 else{
                                     Toast.makeText(getActivity().getApplicationContext(), "Suggestion Sent!", Toast.LENGTH_SHORT).show();
