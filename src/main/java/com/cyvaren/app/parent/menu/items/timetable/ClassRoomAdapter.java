@@ -73,6 +73,7 @@ class ClassRoomAdapter extends RecyclerView.Adapter<ClassRoomAdapter.ViewHolder>
                     .transform(new CircleTransform())
                     .into(holder.teacherIcon);
         } else {
+            Picasso.get().cancelRequest(holder.teacherIcon);
             holder.teacherIcon.setImageResource(R.drawable.man);
         }
     }
