@@ -227,12 +227,13 @@ public class ClassRoomFragment extends Fragment implements SwipeRefreshLayout.On
 
         final LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
-        // Starts empty; rows appear only once the fetch calls updateBasedOnPos.
+        // Starts empty; rows appear once updateBasedOnPos runs, from the fetch or from the cached list below.
         adapter = new ClassRoomAdapter(getActivity(), new ArrayList<GetClassTimetableResponse>());
         // This has to come before setAdapter, because RecyclerView rejects a stable-id change once
         // the adapter has registered observers.
         adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
+        updateBasedOnPos();
         swipeRefreshLayout.setOnRefreshListener(this);
 
 
