@@ -110,6 +110,9 @@ class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.ViewHolder> {
                     .placeholder(R.drawable.man)
                     .transform(new CircleTransform())
                     .into(holder.studentIcon);
+        } else {
+            Picasso.get().cancelRequest(holder.studentIcon);
+            holder.studentIcon.setImageResource(R.drawable.man);
         }
     }
 
