@@ -63,6 +63,7 @@ public class MainFragment extends Fragment implements BaseActivity.OnTaptargetDi
         ServerApi.Common.getSchoolProfile(getActivity(), new ServerApi.OnFinishedListener<BaseResponse<GetSchoolProfileResponse>>() {
             @Override
             public void onFinishedListener(BaseResponse<GetSchoolProfileResponse> response) {
+                if (getActivity() == null) return;
                 if (response.isNoConnection()) {
                     Toast.makeText(getActivity(), "No Internet", Toast.LENGTH_SHORT).show();
                 } else if (response.isOk()) {
@@ -319,7 +320,7 @@ public class MainFragment extends Fragment implements BaseActivity.OnTaptargetDi
         // showAtLocation throws BadTokenException when the activity window is no longer valid; the
         // popup is then simply not shown.
         try {
-            popup.showAtLocation(getView(), Gravity.NO_GRAVITY, 0, Gravity.CENTER);
+            popup.showAtLocation(getView(), Gravity.CENTER, 0, 0);
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
         }
