@@ -57,6 +57,8 @@ public class AssignmentFragment extends Fragment{
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new AssigmentAdapter(getActivity(), new ArrayList<GetAssignmentsResponse>());
+        if (assignmentList != null)
+            adapter.setData(assignmentList);
         adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
         swipeRefreshLayout = view.findViewById(R.id.refreshLayout);
@@ -89,6 +91,8 @@ public class AssignmentFragment extends Fragment{
                 // onCreateView has run.
                 if (swipeRefreshLayout != null)
                     swipeRefreshLayout.setRefreshing(false);
+                if (getActivity() == null)
+                    return;
                 if (responses.isNoConnection()) {
                     Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_SHORT).show();
                 } else if (responses.isOk()) {
@@ -99,7 +103,10 @@ public class AssignmentFragment extends Fragment{
                         // This same list object goes to the adapter, so appending to it later also
                         // changes what the adapter shows.
                         assignmentList = responses.getData();
+                        if (noinfoTextview == null)
+                            return;
                         if (assignmentList == null || assignmentList.isEmpty()) {
+                            adapter.setData(new ArrayList<GetAssignmentsResponse>());
                             noinfoTextview.setVisibility(View.VISIBLE);
                         } else {
                             adapter.setData(assignmentList);
