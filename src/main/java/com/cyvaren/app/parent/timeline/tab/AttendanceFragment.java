@@ -228,7 +228,7 @@ public class AttendanceFragment extends Fragment implements SwipeRefreshLayout.O
         try {
             // showAtLocation throws BadTokenException when the activity window is no longer valid.
             // The popup is then simply not shown.
-            popupInfo.showAtLocation(mainContainer, Gravity.CENTER, 0, Gravity.CENTER);
+            popupInfo.showAtLocation(mainContainer, Gravity.CENTER, 0, 0);
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
         }
