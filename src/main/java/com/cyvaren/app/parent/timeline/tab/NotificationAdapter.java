@@ -153,6 +153,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 if(ext.equalsIgnoreCase("png") || ext.equalsIgnoreCase("jpg") || ext.equalsIgnoreCase("jpeg")){
                     Picasso.get().load(notification.attachment).into(holder.attachment);
                 }else{
+                    Picasso.get().cancelRequest(holder.attachment);
                     if(ext.equalsIgnoreCase("doc")){
                         holder.attachment.setImageResource(R.drawable.doc_icon);
                     }else if(ext.equalsIgnoreCase("pdf")){
@@ -161,6 +162,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                         holder.attachment.setImageResource(R.drawable.ppt_icon);
                     }else if(ext.equalsIgnoreCase("xls")){
                         holder.attachment.setImageResource(R.drawable.xls_icon);
+                    }else{
+                        holder.attachment.setImageDrawable(null);
                     }
                 }
             }else{
@@ -215,7 +218,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             // The item is looked up by adapter position at click time, so the listener is set once
             // per holder and still matches after rebinding.
             attachment.setOnClickListener(v -> {
-                NotificationResponse nr = getNotificationAdapter().mData.get(getAdapterPosition());
+                int pos = getAdapterPosition();
+                if(pos == RecyclerView.NO_POSITION)
+                    return;
+                NotificationResponse nr = getNotificationAdapter().mData.get(pos);
                 String type  = getNotificationAdapter().getFileExtension(nr.attachment);
                 // When no listener has been set, attachment taps do nothing.
                 if(getNotificationAdapter().attachmentClickListner != null)
