@@ -234,7 +234,7 @@ public class CalendarView extends LinearLayout {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 
-                RelativeLayout table_row = (RelativeLayout) grid.getChildAt(position);
+                RelativeLayout table_row = (RelativeLayout) view;
                 final TextView date_ = (TextView) table_row.findViewById(R.id.title3);
                 ImageView imageView = (ImageView) table_row.findViewById(R.id.image_view);
                 // Blank cells have empty text, so clicks on them are ignored.
@@ -265,13 +265,12 @@ public class CalendarView extends LinearLayout {
                                 e.printStackTrace();
                             }
 
-                            // An event matches when the day lies in the start date's year and its
-                            // day-of-year is between the start and end day-of-year, inclusive.
-                            if (clickedDay.get(Calendar.YEAR) == cal1.get(Calendar.YEAR)) {
-
-                                if (clickedDay.get(Calendar.DAY_OF_YEAR) >= cal1.get(Calendar.DAY_OF_YEAR) && clickedDay.get(Calendar.DAY_OF_YEAR) <= cal2.get(Calendar.DAY_OF_YEAR)) {
-                                    eventsListOnDate.add(event);
-                                }
+                            // An event matches when the day lies between its start and end days,
+                            // inclusive, also across a year boundary.
+                            int day = clickedDay.get(Calendar.YEAR) * 1000 + clickedDay.get(Calendar.DAY_OF_YEAR);
+                            if (day >= cal1.get(Calendar.YEAR) * 1000 + cal1.get(Calendar.DAY_OF_YEAR)
+                                    && day <= cal2.get(Calendar.YEAR) * 1000 + cal2.get(Calendar.DAY_OF_YEAR)) {
+                                eventsListOnDate.add(event);
                             }
                         }
 
@@ -464,6 +463,10 @@ public class CalendarView extends LinearLayout {
                 currentDay.setTimeInMillis(date.getTime());
                 this.text.setTypeface(null, Typeface.NORMAL);
                 this.text.setText(String.valueOf(date.getDate()));
+                dot1.setVisibility(View.GONE);
+                dot2.setVisibility(View.GONE);
+                dot3.setVisibility(View.GONE);
+                dot4.setVisibility(View.GONE);
                 if (data != null)
                     for (GetCalendarEventsResponse time : data) {
 
@@ -476,9 +479,10 @@ public class CalendarView extends LinearLayout {
                             e.printStackTrace();
                         }
 
-                        if (currentDay.get(Calendar.YEAR) == cal1.get(Calendar.YEAR)) {
+                        if (currentDay.get(Calendar.YEAR) >= cal1.get(Calendar.YEAR) && currentDay.get(Calendar.YEAR) <= cal2.get(Calendar.YEAR)) {
 
-                            if (currentDay.get(Calendar.DAY_OF_YEAR) >= cal1.get(Calendar.DAY_OF_YEAR) && currentDay.get(Calendar.DAY_OF_YEAR) <= cal2.get(Calendar.DAY_OF_YEAR)) {
+                            int day = currentDay.get(Calendar.YEAR) * 1000 + currentDay.get(Calendar.DAY_OF_YEAR);
+                            if (day >= cal1.get(Calendar.YEAR) * 1000 + cal1.get(Calendar.DAY_OF_YEAR) && day <= cal2.get(Calendar.YEAR) * 1000 + cal2.get(Calendar.DAY_OF_YEAR)) {
                                 // The dot count comes from calculateCount over all loaded events,
                                 // so it is the same whichever covering event reaches this point.
                                 // Counts above 4 hit default and leave the dots as they were.
@@ -551,8 +555,8 @@ public class CalendarView extends LinearLayout {
         }
 
         /**
-         * Counts events whose inclusive day-of-year range, within the start date's year, contains
-         * the given day. With events spanning days 40–42 and 41–45, day 41 gives 2 and day 44
+         * Counts events whose inclusive range of days, also across a year boundary, contains the
+         * given day. With events spanning days 40–42 and 41–45, day 41 gives 2 and day 44
          * gives 1.
          */
         private int calculateCount(Calendar calendar, List<GetCalendarEventsResponse> list) {
@@ -568,11 +572,11 @@ public class CalendarView extends LinearLayout {
                     e.printStackTrace();
                 }
 
-                if (calendar.get(Calendar.YEAR) == cal1.get(Calendar.YEAR)) {
-                    int cur = calendar.get(Calendar.DAY_OF_YEAR);
-                    int start = cal1.get(Calendar.DAY_OF_YEAR);
-                    int end = cal2.get(Calendar.DAY_OF_YEAR);
-                    if (calendar.get(Calendar.DAY_OF_YEAR) >= cal1.get(Calendar.DAY_OF_YEAR) && calendar.get(Calendar.DAY_OF_YEAR) <= cal2.get(Calendar.DAY_OF_YEAR)) {
+                if (calendar.get(Calendar.YEAR) >= cal1.get(Calendar.YEAR) && calendar.get(Calendar.YEAR) <= cal2.get(Calendar.YEAR)) {
+                    int cur = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
+                    int start = cal1.get(Calendar.YEAR) * 1000 + cal1.get(Calendar.DAY_OF_YEAR);
+                    int end = cal2.get(Calendar.YEAR) * 1000 + cal2.get(Calendar.DAY_OF_YEAR);
+                    if (cur >= start && cur <= end) {
                         count++;
                     }
                 }
