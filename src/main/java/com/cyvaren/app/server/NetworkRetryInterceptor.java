@@ -41,7 +41,7 @@ public class NetworkRetryInterceptor implements Interceptor {
 
         if (response == null) {
             if (this.lastException != null) {
-                throw new IOException(this.lastException.getCause());
+                throw new IOException(this.lastException);
             } else {
                 throw new IOException();
             }
