@@ -23,7 +23,9 @@ public class GetGalleryFilesResponse implements Serializable {
      */
     public String getYouTube() {
         if (link.contains("watch")) {
-            return link.substring(link.lastIndexOf("=") + 1);
+            String id = link.substring(link.indexOf("v=", link.indexOf("watch")) + 2);
+            int end = id.indexOf('&');
+            return end < 0 ? id : id.substring(0, end);
         }
         return link.substring(link.lastIndexOf("/") + 1);
     }
