@@ -54,7 +54,7 @@ public class GetSchoolDataResponse implements Serializable {
         return assignedDivisions;
     }
 
-    public class Department {
+    public class Department implements Serializable {
 
         @SerializedName("id")
         public Integer id;
@@ -144,7 +144,7 @@ public class GetSchoolDataResponse implements Serializable {
         }
     }
 
-    public class ClassTeacher {
+    public class ClassTeacher implements Serializable {
 
         @SerializedName("id")
         public Integer id;
@@ -167,7 +167,7 @@ public class GetSchoolDataResponse implements Serializable {
 
     }
 
-    public class AssignmentSubject {
+    public class AssignmentSubject implements Serializable {
 
         @SerializedName("id")
         public Integer id;
@@ -184,7 +184,7 @@ public class GetSchoolDataResponse implements Serializable {
 
     }
 
-    public class ClassDivision {
+    public class ClassDivision implements Serializable {
 
         /**
          * ClassDivision and Section use int ids, so a missing id reads as 0.
@@ -198,7 +198,7 @@ public class GetSchoolDataResponse implements Serializable {
 
     }
 
-    public class Section {
+    public class Section implements Serializable {
         @SerializedName("id")
         public int id;
         @SerializedName("name")
