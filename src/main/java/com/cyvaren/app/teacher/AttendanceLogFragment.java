@@ -239,11 +239,12 @@ public class AttendanceLogFragment extends Fragment {
                     if (response.isNoConnection()) {
                         Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_SHORT).show();
                     } else if (response.isOk()) {
-                        // A null or empty list leaves the adapter holding the previous results,
-                        // and the warning dialog is shown on top of them.
+                        // A null or empty list clears the previous results, and the warning
+                        // dialog is shown.
                         if (response.getData() != null && !response.getData().isEmpty()) {
                             attendanceAdapter.setData(response.getData());
                         } else {
+                            attendanceAdapter.setData(new ArrayList<>());
                             showErrorDialog("Sorry, no matches found for your query.");
                         }
                     }
@@ -556,7 +557,7 @@ public class AttendanceLogFragment extends Fragment {
         // That happens, for example, when the activity is finishing, so the dialog is just not
         // shown in that case.
         try {
-            popupInfo.showAtLocation(mainContainer, Gravity.CENTER, 0, Gravity.CENTER);
+            popupInfo.showAtLocation(mainContainer, Gravity.CENTER, 0, 0);
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
         }
