@@ -61,9 +61,12 @@ public class LocationService {
 
 
         // The provider calls below need at least one of these two permissions. Without either, the
-        // constructor stops here and schedules no callback.
+        // constructor reports two empty strings, hides the dialog and stops here.
         if ((ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
                 && (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+            isStopped = true;
+            onLocDone.onLocDone("", "");
+            progressHUD.hideDialog();
             return;
         }
 
