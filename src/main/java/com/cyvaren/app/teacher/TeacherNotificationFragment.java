@@ -66,6 +66,9 @@ public class TeacherNotificationFragment extends Fragment implements BaseTeacher
         ServerApi.Common.getSchoolProfile(getActivity(), new ServerApi.OnFinishedListener<BaseResponse<GetSchoolProfileResponse>>() {
             @Override
             public void onFinishedListener(BaseResponse<GetSchoolProfileResponse> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.isNoConnection()) {
                     Toast.makeText(getActivity(), "No Internet", Toast.LENGTH_SHORT).show();
                 } else if (response.isOk()) {
@@ -73,9 +76,11 @@ public class TeacherNotificationFragment extends Fragment implements BaseTeacher
                     // profile holds no teachers.
                     response.getData().setTeachers(new ArrayList<>());
                     sharedPreferenceManager.saveSchoolInfo(response.getData());
-                    // updateUI writes into views made in onCreateView, so this relies on the
-                    // response arriving after the view exists.
-                    updateUI(sharedPreferenceManager.getSchoolInfo());
+                    // updateUI writes into views made in onCreateView, so it runs only while the
+                    // view exists.
+                    if (getView() != null) {
+                        updateUI(sharedPreferenceManager.getSchoolInfo());
+                    }
                 } else if (response.isLogout()) {
                     Tools.logout(getActivity());
                 }
@@ -251,7 +256,7 @@ public class TeacherNotificationFragment extends Fragment implements BaseTeacher
         try {
             // BadTokenException means the activity's window is gone. In that case the popup is not
             // shown.
-            popupWindow.showAtLocation(mainContainer, Gravity.NO_GRAVITY, 0, 17);
+            popupWindow.showAtLocation(mainContainer, Gravity.NO_GRAVITY, 0, 0);
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
         }
