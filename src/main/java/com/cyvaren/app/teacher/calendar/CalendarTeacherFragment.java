@@ -49,9 +49,9 @@ public class CalendarTeacherFragment extends Fragment{
 	private CalendarView cv;
 	private CalendarAdapter adapter;
 	/**
-	 * Pattern prints weekday, month and year but no day of the month, in the default locale.
+	 * Pattern prints weekday, day of the month, month and year, in the default locale.
 	 */
-	private SimpleDateFormat diaplayFormat = new SimpleDateFormat("EEE MMM yyyy");
+	private SimpleDateFormat diaplayFormat = new SimpleDateFormat("EEE dd MMM yyyy");
 	private View mainContainer;
 	private TextView noInfoTextView;
 
@@ -63,6 +63,9 @@ public class CalendarTeacherFragment extends Fragment{
 		ServerApi.Common.getCalendarEvents(getActivity(), "", new ServerApi.OnFinishedListener<BaseResponse<List<GetCalendarEventsResponse>>>() {
 			@Override
 			public void onFinishedListener(BaseResponse<List<GetCalendarEventsResponse>> calendarEventsResponse) {
+				if (getActivity() == null) {
+					return;
+				}
 				// No connection is checked before success. A logout response signs the user out,
 				// and any other outcome leaves the screen unchanged.
 				if (calendarEventsResponse.isNoConnection()) {
@@ -175,7 +178,7 @@ public class CalendarTeacherFragment extends Fragment{
 		// showAtLocation throws when the window token is no longer valid, e.g. while the activity
 		// is finishing. The exception is only logged, and the popup does not appear.
 		try {
-			popupWindow.showAtLocation(mainContainer, Gravity.NO_GRAVITY, 0, Gravity.CENTER);
+			popupWindow.showAtLocation(mainContainer, Gravity.NO_GRAVITY, 0, 0);
 		} catch (WindowManager.BadTokenException e) {
 			e.printStackTrace();
 		}
