@@ -79,7 +79,7 @@ public class SelectSessionDialogFragment {
         try {
             // BadTokenException is thrown when the anchor's window is no longer attached. The
             // popup is then simply not shown.
-            popupWindow.showAtLocation(anchorView, Gravity.CENTER, 0, Gravity.CENTER);
+            popupWindow.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
         }
