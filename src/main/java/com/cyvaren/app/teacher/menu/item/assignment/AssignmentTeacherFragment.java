@@ -234,12 +234,12 @@ public class AssignmentTeacherFragment extends Fragment {
         final Map<String, GetSchoolDataResponse.Class.Subject> subjectHashMap = new HashMap<>();
         for (GetSchoolDataResponse.Class.Subject subject : selectedClass.subjects) {
             // A subject is offered only if its departmentName equals the chosen department's
-            // values and its name also appears in response.assignmentSubjects. The map keeps the
+            // values and its name also appears in response.assignmentSubjects for the chosen class. The map keeps the
             // first subject per name, so if the class lists two subjects with the same name, only
             // the first one's id can be chosen.
             if (subject.departmentName.equals(selectedDepartment.values)){
                 for (GetSchoolDataResponse.AssignmentSubject assignmentSubject : response.assignmentSubjects) {
-                    if (assignmentSubject.subjectName.equals(subject.subjectName) && !subjectHashMap.containsKey(assignmentSubject.subjectName)) {
+                    if (assignmentSubject.subjectName.equals(subject.subjectName) && assignmentSubject.className.equals(selectedClass.values) && !subjectHashMap.containsKey(assignmentSubject.subjectName)) {
                         subjectHashMap.put(subject.subjectName, subject);
                         choosingTempObjects.add(new ChoosingTempObject(subject.id, subject.subjectName));
                     }
@@ -279,7 +279,7 @@ public class AssignmentTeacherFragment extends Fragment {
         // example while the activity is finishing. The popup is then not shown and no selection
         // changes.
         try {
-            popupInfo.showAtLocation(mainContainer, Gravity.NO_GRAVITY, 0, Gravity.CENTER);
+            popupInfo.showAtLocation(mainContainer, Gravity.CENTER, 0, 0);
         }catch (WindowManager.BadTokenException e){
             e.printStackTrace();
         }
@@ -326,7 +326,7 @@ public class AssignmentTeacherFragment extends Fragment {
         });
 
         try {
-            popupInfo.showAtLocation(mainContainer, Gravity.NO_GRAVITY, 0, Gravity.CENTER);
+            popupInfo.showAtLocation(mainContainer, Gravity.CENTER, 0, 0);
         }catch (WindowManager.BadTokenException e){
             e.printStackTrace();
         }
@@ -398,7 +398,7 @@ public class AssignmentTeacherFragment extends Fragment {
             });
 
             try {
-                popupInfo.showAtLocation(mainContainer, Gravity.NO_GRAVITY, 0, Gravity.CENTER);
+                popupInfo.showAtLocation(mainContainer, Gravity.CENTER, 0, 0);
             }catch (WindowManager.BadTokenException e){
                 e.printStackTrace();
             }
@@ -469,7 +469,7 @@ public class AssignmentTeacherFragment extends Fragment {
             });
 
             try {
-                popupInfo.showAtLocation(mainContainer, Gravity.NO_GRAVITY, 0, Gravity.CENTER);
+                popupInfo.showAtLocation(mainContainer, Gravity.CENTER, 0, 0);
             }catch (WindowManager.BadTokenException e){
                 e.printStackTrace();
             }
