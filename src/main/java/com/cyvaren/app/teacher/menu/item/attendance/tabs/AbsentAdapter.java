@@ -73,6 +73,9 @@ class AbsentAdapter extends RecyclerView.Adapter<AbsentAdapter.ViewHolder> {
         // it.
         if(response.avatar.length()>0){
             Picasso.get().load(response.avatar).placeholder(R.drawable.man).transform(new CircleTransform()).into(holder.studentIcon);
+        } else {
+            Picasso.get().cancelRequest(holder.studentIcon);
+            holder.studentIcon.setImageResource(R.drawable.man);
         }
 
         holder.studentName.setText(response.name);
