@@ -84,6 +84,8 @@ public class AbsentFragment  extends Fragment implements SwipeRefreshLayout.OnRe
         // Before any selection exists, a pull-to-refresh sends no request.
         if (lastselectedData != null){
             getAbsentNotes(lastselectedData);
+        } else {
+            refreshLayout.setRefreshing(false);
         }
     }
 
