@@ -169,11 +169,11 @@ public class StaffAttendanceFragment extends Fragment {
                         // read from the fields at callback time.
                         scheduleWorkForSyncStudentData(type, absentNote, latitude, longitute);
                     } else if (response.isOk()) {
-                        // position is read when the response arrives, not when the request was
-                        // sent. Absent shows no dialog, only the toast.
-                        if (position == 0)
+                        // The submitted type decides the dialog. Absent shows no dialog, only the
+                        // toast.
+                        if ("clock-in".equals(type))
                             showResponseDialog("clock-in", "You have successfully clocked-in");
-                        else if (position == 1)
+                        else if ("clock-out".equals(type))
                             showResponseDialog("clock-out", "You have successfully clocked out");
 
                         // After any successful submit, the selection returns to clock-in.
@@ -240,7 +240,7 @@ public class StaffAttendanceFragment extends Fragment {
         });
         try {
             // BadTokenException is thrown if the window can't be attached. It is only logged.
-            popupWindow.showAtLocation(mainContainer, Gravity.NO_GRAVITY, 0, 0x11);
+            popupWindow.showAtLocation(mainContainer, Gravity.NO_GRAVITY, 0, 0);
         } catch (android.view.WindowManager.BadTokenException e) {
             e.printStackTrace();
         }
