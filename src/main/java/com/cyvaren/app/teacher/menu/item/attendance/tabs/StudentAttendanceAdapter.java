@@ -96,6 +96,9 @@ class StudentAttendanceAdapter extends RecyclerView.Adapter<StudentAttendanceAda
         // An empty avatar skips loading altogether.
         if (d.avatar.length() > 0) {
             Picasso.get().load(d.avatar). placeholder(R.drawable.man).transform(new CircleTransform()).into(viewHolder.studentIcon);
+        } else {
+            Picasso.get().cancelRequest(viewHolder.studentIcon);
+            viewHolder.studentIcon.setImageResource(R.drawable.man);
         }
         int index = position + 1;
         // Numbering is 1-based, so position 0 shows "1.".
