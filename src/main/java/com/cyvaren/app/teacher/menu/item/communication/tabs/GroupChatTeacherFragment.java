@@ -52,6 +52,8 @@ public class GroupChatTeacherFragment extends Fragment {
     private Activity activity;
     List<GetMessagesResponse> currentList;
     SharedPreferenceManager spm;
+    private ChildEventListener messagesListener;
+    private boolean destroyed;
 
     @Override
     public void onAttach(Context context) {
@@ -67,6 +69,16 @@ public class GroupChatTeacherFragment extends Fragment {
         id = room.id;
         spm = new SharedPreferenceManager(getActivity());
         getGroupMessages();
+    }
+
+    @Override
+    public void onDestroy() {
+        destroyed = true;
+        if (messagesListener != null) {
+            FirebaseDatabase.getInstance().getReference("messages").removeEventListener(messagesListener);
+            messagesListener = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -163,10 +175,13 @@ public class GroupChatTeacherFragment extends Fragment {
             // Reverses the server list in place; this same list is later searched for duplicates.
             Collections.reverse(currentList);
             adapter.setData(currentList);
+            if (destroyed) {
+                return;
+            }
             FirebaseDatabase instance = FirebaseDatabase.getInstance();
             // Listens on the whole "messages" node; onChildAdded also fires once for every child
             // already present when the listener attaches.
-            instance.getReference("messages").addChildEventListener(new ChildEventListener() {
+            messagesListener = instance.getReference("messages").addChildEventListener(new ChildEventListener() {
                 @Override
                 public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                     FirebaseChatEntity firebaseChatEntity =
