@@ -216,7 +216,7 @@ public class GroupMessagesCommunicationTeacherFragment extends Fragment implemen
                 //no data
             }
 
-        }, true);
+        }, shouldShowDialog);
     }
 
     private void setUnreadCount(List<GetMessagesRoomResponse> responseList) {
@@ -326,7 +326,7 @@ public class GroupMessagesCommunicationTeacherFragment extends Fragment implemen
 
     public void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(searchEt.getWindowToken(), 0);
     }
 
     private void showErrorDialog(String msg) {
