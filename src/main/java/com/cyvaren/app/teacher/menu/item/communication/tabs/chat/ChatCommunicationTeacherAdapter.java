@@ -107,6 +107,7 @@ public class ChatCommunicationTeacherAdapter extends RecyclerView.Adapter<Recycl
             holder2.dateMessage.setText(response.sentAt);
             holder2.textMessages.setText(response.message);
             if (!TextUtils.isEmpty(response.senderName)) holder2.senderName.setText(response.senderName);
+            else holder2.senderName.setText("");
 
             // Avatar order: the message's avatar, then the room's avatar, then the bundled
             // placeholder.
@@ -123,6 +124,7 @@ public class ChatCommunicationTeacherAdapter extends RecyclerView.Adapter<Recycl
                         .transform(new CircleTransform())
                         .into(holder2.partnerIcon);
             } else {
+                Picasso.get().cancelRequest(holder2.partnerIcon);
                 holder2.partnerIcon.setImageResource(R.drawable.man);
             }
         }
