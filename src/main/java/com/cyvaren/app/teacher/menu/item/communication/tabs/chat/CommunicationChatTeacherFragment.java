@@ -57,6 +57,9 @@ public class CommunicationChatTeacherFragment extends Fragment {
     SharedPreferenceManager spm;
     private TextView sendText;
     EditText enterText;
+    private DatabaseReference dailyMessagesRef;
+    private ChildEventListener dailyMessagesListener;
+    private boolean destroyed;
 
     @Override
     public void onAttach(Context context) {
@@ -75,6 +78,16 @@ public class CommunicationChatTeacherFragment extends Fragment {
         // This starts in onCreate, before onCreateView, but its callback uses adapter and
         // recyclerView, which onCreateView creates.
         getDailyMessages();
+    }
+
+    @Override
+    public void onDestroy() {
+        destroyed = true;
+        if (dailyMessagesListener != null) {
+            dailyMessagesRef.removeEventListener(dailyMessagesListener);
+            dailyMessagesListener = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -190,11 +203,15 @@ public class CommunicationChatTeacherFragment extends Fragment {
                             Collections.reverse(currentList);
                             adapter.setData(currentList);
 
+                            if (destroyed) {
+                                return;
+                            }
                             FirebaseDatabase database = FirebaseDatabase.getInstance();
                             DatabaseReference messagesRef = database.getReference("messages");
                             // Attached only after the first successful load. onChildAdded fires
                             // once for each existing child, then once for each new one.
-                            messagesRef.addChildEventListener(new ChildEventListener() {
+                            dailyMessagesRef = messagesRef;
+                            dailyMessagesListener = messagesRef.addChildEventListener(new ChildEventListener() {
                                 @Override
                                 public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String previousChildName) {
 
