@@ -92,6 +92,7 @@ public class CreateGroupdialogfragment extends DialogFragment implements ClassDe
                         public void onFinishedListener(BaseResponse response) {
                             // The server's message is shown whatever the outcome, and the dialog
                             // stays open.
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity().getApplicationContext(), response.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
