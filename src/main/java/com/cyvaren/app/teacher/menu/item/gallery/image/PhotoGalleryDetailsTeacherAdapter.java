@@ -44,6 +44,9 @@ class PhotoGalleryDetailsTeacherAdapter extends RecyclerView.Adapter<PhotoGaller
         GetGalleryFilesResponse object = mData.get(position);
         if (!TextUtils.isEmpty(object.getLink())) {
             Picasso.get().load(object.getLink()).into(holder.imagePreview);
+        } else {
+            Picasso.get().cancelRequest(holder.imagePreview);
+            holder.imagePreview.setImageDrawable(null);
         }
     }
 
