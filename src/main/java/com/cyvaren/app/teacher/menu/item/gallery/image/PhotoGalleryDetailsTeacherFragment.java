@@ -92,7 +92,8 @@ public class PhotoGalleryDetailsTeacherFragment extends Fragment {
             public void onClick(View v) {
                 if (NetworkConnectionsUtil.isConnected(getContext())) {
                     // The button stays hidden while the page loads, so repeated taps cannot queue
-                    // more pages. The response shows it again only if another page exists.
+                    // more pages. The response shows it again if another page exists or the
+                    // request fails.
                     loadMore.setVisibility(View.GONE);
                     currentPage++;
                     getGalleryFiles(currentPage,10,false);
@@ -104,12 +105,20 @@ public class PhotoGalleryDetailsTeacherFragment extends Fragment {
         return v;
     }
 
+    private void restoreLoadMore() {
+        currentPage--;
+        loadMore.setVisibility(View.VISIBLE);
+    }
+
     private void getGalleryFiles(int currentPage, int countPerPage, boolean init) {
         ServerApi.Common.getGalleryFiles(getActivity(),id, currentPage, countPerPage, new ServerApi.OnFinishedListener<BaseResponse<List<GetGalleryFilesResponse>>>() {
             @Override
             public void onFinishedListener(BaseResponse<List<GetGalleryFilesResponse>> response) {
                 if (response.isNoConnection()) {
                     Toast.makeText(getActivity(), "No Internet", Toast.LENGTH_SHORT).show();
+                    if (!init) {
+                        restoreLoadMore();
+                    }
                 } else {
                     if (response.isOk()) {
                         // A null or empty next means this was the last page.
@@ -132,6 +141,8 @@ public class PhotoGalleryDetailsTeacherFragment extends Fragment {
                         // The server ended the session, so the user is logged out rather than
                         // shown an error.
                         Tools.logout(getActivity());
+                    } else if (!init) {
+                        restoreLoadMore();
                     }
                 }
             }
