@@ -63,6 +63,9 @@ class PhotoGalleryTeacherAdapter extends RecyclerView.Adapter<PhotoGalleryTeache
         // the image load.
         if (object.getPreview().length()>0) {
             Picasso.get().load(object.getPreview()).into(holder.imagePreview);
+        } else {
+            Picasso.get().cancelRequest(holder.imagePreview);
+            holder.imagePreview.setImageResource(R.drawable.man);
         }
         holder.nameImage.setText(object.getName());
         // totalFiles is shown as a plain decimal, e.g. 12 becomes "12".
