@@ -72,10 +72,12 @@ class VideoGalleryTeacherAdapter extends RecyclerView.Adapter<VideoGalleryTeache
     public void onBindViewHolder( @NonNull ViewHolder holder, int position) {
         GetVideoGalleriesResponse video = mData.get(position);
 
-        // With an empty preview URL nothing is loaded, and the ImageView keeps whatever it showed
-        // before.
+        // With an empty preview URL nothing is loaded, and the ImageView shows the placeholder.
         if(video.getPreviewYouTube().length() > 0) {
             Picasso.get().load(video.getPreviewYouTube()).placeholder(R.drawable.video_icon).into(holder.videoIcon);
+        } else {
+            Picasso.get().cancelRequest(holder.videoIcon);
+            holder.videoIcon.setImageResource(R.drawable.video_icon);
         }
 
         holder.videoTitle.setText(video.name);
