@@ -96,6 +96,9 @@ public class VideoGalleryTeacherFragment extends Fragment implements SwipeRefres
 
     private void getVideoGalleries(){
         ServerApi.Common.getVideoGalleries(getActivity(), response -> {
+            if (getActivity() == null) {
+                return;
+            }
 
             // The spinner is stopped for every outcome, including errors.
             refreshLayout.setRefreshing(false);
