@@ -76,13 +76,16 @@ class StaffTeacherAdapter extends RecyclerView.Adapter<StaffTeacherAdapter.ViewH
         GetSchoolProfileResponse.Teacher event = mData.get(position);
         holder.staffName.setText(event.getName());
         holder.staffPos.setText(event.getDesignation() + " ");
-        // An empty avatar skips the load, so the view keeps whatever image it already shows.
+        // An empty avatar skips the load and shows the placeholder image instead.
         if (event.getAvatar().length() > 0) {
             Picasso.get()
                     .load(event.getAvatar())
                     .placeholder(R.drawable.man)
                     .transform(new CircleTransform())
                     .into(holder.avatar);
+        } else {
+            Picasso.get().cancelRequest(holder.avatar);
+            holder.avatar.setImageResource(R.drawable.man);
         }
         // Only a single tap dials the teacher's phone. A double tap does nothing.
         holder.callIcon.setOnClickListener(new OnSingleClickListener(new OnSingleClickListener.DoubleClickListener() {
