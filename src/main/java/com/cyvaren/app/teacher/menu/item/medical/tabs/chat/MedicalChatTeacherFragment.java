@@ -56,6 +56,8 @@ public class MedicalChatTeacherFragment extends Fragment {
 
     SharedPreferenceManager spm;
     List<GetMessagesResponse>  currentList;
+    private ChildEventListener messagesListener;
+    private boolean destroyed;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -74,10 +76,13 @@ public class MedicalChatTeacherFragment extends Fragment {
                     if(currentList != null && currentList.size()>0) {
                         recyclerView.scrollToPosition(currentList.size() - 1);
                     }
+                    if (destroyed) {
+                        return;
+                    }
                     FirebaseDatabase mDatabase = FirebaseDatabase.getInstance();
 
                     // Live medical messages for the current user; handled entries are removed from Firebase
-                    mDatabase.getReference("messages").addChildEventListener(new ChildEventListener() {
+                    messagesListener = mDatabase.getReference("messages").addChildEventListener(new ChildEventListener() {
                         @Override
                         public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                             FirebaseChatEntity entity = new FirebaseChatEntity(dataSnapshot.getChildren());
@@ -118,6 +123,16 @@ public class MedicalChatTeacherFragment extends Fragment {
             }
         }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        destroyed = true;
+        if (messagesListener != null) {
+            FirebaseDatabase.getInstance().getReference("messages").removeEventListener(messagesListener);
+            messagesListener = null;
+        }
+        super.onDestroy();
     }
 
     final boolean listContainId(List<GetMessagesResponse>  list, Integer id) {
