@@ -222,8 +222,9 @@ public class CommentRatingActivity extends AppCompatActivity {
         physcoMatricAdapter.setData(psychometricsSkills);
         fetchCommentAndRatings();
         // Rating legend is split across two columns
-        List<String > list1 = response.ratings.subList(0, response.ratings.size() / 2 + 1);
-        List<String> list2 = response.ratings.subList(response.ratings.size() / 2 + 1, response.ratings.size());
+        int split = Math.min(response.ratings.size() / 2 + 1, response.ratings.size());
+        List<String > list1 = response.ratings.subList(0, split);
+        List<String> list2 = response.ratings.subList(split, response.ratings.size());
         ratingAdapter1.setData(list1);
         ratingAdapter2.setData(list2);
     }
@@ -237,8 +238,10 @@ public class CommentRatingActivity extends AppCompatActivity {
                   if(requestResponse.p_skills != null && !requestResponse.p_skills.isEmpty()){
                       ratings = new ArrayList<>();
                       for(AddCommentToRequest.PsychometricsSkills pr : requestResponse.p_skills){
-                          skills.add(new AddCommentToRequest
-                                  .PsychometricsSkills(pr.skill, pr.rating));
+                          AddCommentToRequest.PsychometricsSkills loadedSkill = new AddCommentToRequest
+                                  .PsychometricsSkills(pr.skill, pr.rating);
+                          if(!skills.contains(loadedSkill))
+                              skills.add(loadedSkill);
                           ratings.add(new AffectiveDomineAdapter.Rating(pr.skill, pr.rating));
                       }
                       physcoMatricAdapter.setRatings(ratings);
@@ -246,7 +249,9 @@ public class CommentRatingActivity extends AppCompatActivity {
                   if(requestResponse.domains != null && !requestResponse.domains.isEmpty()){
                       ratings = new ArrayList<>();
                       for (AddCommentToRequest.Domain d : requestResponse.domains){
-                          domains.add(new AddCommentToRequest.Domain(d.domain, d.rating));
+                          AddCommentToRequest.Domain loadedDomain = new AddCommentToRequest.Domain(d.domain, d.rating);
+                          if(!domains.contains(loadedDomain))
+                              domains.add(loadedDomain);
                           ratings.add(new AffectiveDomineAdapter.Rating(d.domain, d.rating));
                       }
                       affectiveDomineAdapter.setRatings(ratings);
