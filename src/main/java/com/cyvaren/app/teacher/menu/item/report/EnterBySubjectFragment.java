@@ -116,9 +116,12 @@ public class EnterBySubjectFragment extends Fragment implements SwipeRefreshLayo
                 if (result.isNoConnection()) {
                     Toast.makeText(getActivity(), "No Internet", Toast.LENGTH_SHORT).show();
                 } else if (result.isOk()) {
-                    reportDataResponse = result.getData();
-                    // Only a null response or a null subject list shows the no-info text here.
-                    if (reportDataResponse == null || reportDataResponse.subjects == null) {
+                    GetReportDataResponse data = result.getData();
+                    // A null response keeps the stored report, so a recreated view still has one.
+                    if (data != null)
+                        reportDataResponse = data;
+                    // A null response, or a null or empty subject list, shows the no-info text here.
+                    if (data == null || data.subjects == null || data.subjects.isEmpty()) {
                         noinfoTextView.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                     } else {
