@@ -54,6 +54,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.Headers;
@@ -298,9 +299,13 @@ public class EnterBySubjectResultFragment extends Fragment {
                         }
                     }
                 else {
-                    // parseDouble throws NumberFormatException if the text is not a number, which
-                    // stops the upload.
-                    student.termScore=Double.parseDouble(student.score);
+                    // A text that is not a number stops the upload with a message.
+                    try {
+                        student.termScore=Double.parseDouble(student.score);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(getActivity(), "Invalid number", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     }
                 } else {
                     // For students with entry switched off, blank CA scores become "0". This lets
@@ -425,9 +430,10 @@ public class EnterBySubjectResultFragment extends Fragment {
             // Each request runs through addReportAsync. flatMap lets up to three of them run at
             // once, because a new pool of three threads is created for every call. Results come
             // back on the main thread, so retryReqests, a plain ArrayList, is only touched there.
+            ExecutorService uploadPool = Executors.newFixedThreadPool(3);
             Observable.fromIterable(addReportRequests)
                     .flatMap((Function<AddReportRequest, ObservableSource<BaseResponse<AddReportRequest>>>) this::addReportAsync)
-                    .subscribeOn(Schedulers.from(Executors.newFixedThreadPool(3)))
+                    .subscribeOn(Schedulers.from(uploadPool))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<BaseResponse<AddReportRequest>>() {
                         @Override
@@ -455,6 +461,8 @@ public class EnterBySubjectResultFragment extends Fragment {
                             retryReqests.clear();
                             retryReqests.addAll(addReportRequests);
                             e.printStackTrace();
+                            uploadPool.shutdown();
+                            progressHUD.hideDialog();
                             showResponseDialog("Failure !", "Unable to add Report");
                         }
 
@@ -462,6 +470,7 @@ public class EnterBySubjectResultFragment extends Fragment {
                         public void onComplete() {
                             // The retry dialog is shown only when some requests failed. Its Upload
                             // button calls addReport again with just that subset.
+                            uploadPool.shutdown();
                             if (retryReqests.isEmpty()) {
                                 showResponseDialog("Success", "Report Added");
                             } else {
