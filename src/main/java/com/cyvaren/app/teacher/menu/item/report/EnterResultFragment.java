@@ -217,7 +217,7 @@ public class EnterResultFragment extends Fragment implements SwipeRefreshLayout.
      */
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(searchEt.getWindowToken(), 0);
     }
 
     /**
@@ -248,6 +248,9 @@ public class EnterResultFragment extends Fragment implements SwipeRefreshLayout.
             searchEt.setText("");
             getStudentByClassSectionDepartment(selectedData);
         }
+        if (!sharedPreferenceManager.isClassTeacher() || selectedData == null) {
+            refreshLayout.setRefreshing(false);
+        }
     }
 
     /**
@@ -271,7 +274,7 @@ public class EnterResultFragment extends Fragment implements SwipeRefreshLayout.
                         noInfoText.setVisibility(View.GONE);
                         recyclerView.setAdapter(adapter);
                     } else {
-                        noInfoText.setVisibility(View.VISIBLE);
+                        showInfo("No Students Available");
                     }
                     // Same rule as in onCreateView, except that an empty CA list here gives a
                     // maximum of 100.
