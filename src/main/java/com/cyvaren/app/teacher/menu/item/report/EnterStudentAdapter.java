@@ -67,6 +67,7 @@ class EnterStudentAdapter extends RecyclerView.Adapter<EnterStudentAdapter.ViewH
         // not be null because it is unboxed here.
         this.maximumScore = (caId == 0 ? MAX_EXAM_SCORE : MAX_CA_SCORE);
         this.scoreLimitError = String.format("Maximum allowed score is %d", maximumScore);
+        setData(this.mData);
     }
 
     public List<GetSubjectDataResponse> getData() {
@@ -231,7 +232,7 @@ class EnterStudentAdapter extends RecyclerView.Adapter<EnterStudentAdapter.ViewH
                         //exceeding max score
                         if (toast != null)
                             toast.cancel();
-                        toast = Toast.makeText(context, scoreLimitError, Toast.LENGTH_SHORT);
+                        toast = Toast.makeText(context.getApplicationContext(), scoreLimitError, Toast.LENGTH_SHORT);
                         toast.show();
                     }
                 } catch (Exception ignored) {
