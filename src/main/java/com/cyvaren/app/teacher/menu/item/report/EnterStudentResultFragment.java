@@ -176,8 +176,13 @@ public class EnterStudentResultFragment extends Fragment {
 
                         entered.is_disabled = !adapter.isReportEnabled(i);
 
-                        // Empty or non-numeric text throws NumberFormatException and is caught
-                        // below as an incomplete entry.
+                        // A missing score is an incomplete entry. Empty or non-numeric text throws
+                        // NumberFormatException and is caught below as an incomplete entry.
+                        if (entered.score == null) {
+
+                            showEntryErrorDialog();
+                            return;
+                        }
                         double score = Double.parseDouble(entered.score);
 
                         if (score < 0) {
@@ -274,12 +279,14 @@ public class EnterStudentResultFragment extends Fragment {
 
             if (caPos != -1) {
 
-                // If the subject has CA scores, caId and score are set only when one entry matches
-                // the selected CA. With no match, subject.score keeps its default.
+                // caId and score are set for the selected CA whether or not the subject already
+                // has an entry for it.
                 if(getSubjectDataResponse.caScores != null && !getSubjectDataResponse.caScores.isEmpty()) {
                     Integer caId = response.caList.get(caPos).id;
+                    boolean matched = false;
                     for (GetReportDataResponse.CaScore s : getSubjectDataResponse.caScores) {
                         if (caId.equals(s.caId)) {
+                            matched = true;
                             request.caId = caId;
                             try {
                                 subject.score = Double.parseDouble(getSubjectDataResponse.score);
@@ -287,6 +294,14 @@ public class EnterStudentResultFragment extends Fragment {
                                 // A null or unparseable score is sent as 0.0.
                                 subject.score = 0.0;
                             }
+                        }
+                    }
+                    if (!matched) {
+                        request.caId = caId;
+                        try {
+                            subject.score = Double.parseDouble(getSubjectDataResponse.score);
+                        } catch (NumberFormatException | NullPointerException nfe) {
+                            subject.score = 0.0;
                         }
                     }
                 } else {
