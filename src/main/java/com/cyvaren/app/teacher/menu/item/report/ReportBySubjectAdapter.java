@@ -125,6 +125,7 @@ class ReportBySubjectAdapter extends RecyclerView.Adapter<ReportBySubjectAdapter
         private GetReportDataResponse result;
         private TextView divisionName;
         private GetSchoolDataResponse.DivisionArm selectedDivision;
+        private CharSequence defaultDivisionText;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -133,6 +134,7 @@ class ReportBySubjectAdapter extends RecyclerView.Adapter<ReportBySubjectAdapter
             context = itemView.getContext();
             routeName = itemView.findViewById(R.id.route_name);
             divisionName = itemView.findViewById(R.id.division_name);
+            defaultDivisionText = divisionName.getText();
             goNextProfile = itemView.findViewById(R.id.go_next_profile);
             userAva = itemView.findViewById(R.id.document_icon);
             examScore = itemView.findViewById(R.id.exam_score);
@@ -159,6 +161,8 @@ class ReportBySubjectAdapter extends RecyclerView.Adapter<ReportBySubjectAdapter
             sessionReport.setOnClickListener(this);
             examScore.setOnClickListener(this);
             divisionName.setOnClickListener(this);
+            selectedDivision = null;
+            divisionName.setText(defaultDivisionText);
             routeName.setText(busRoutesResponse.subject);
             resetTermsAdapter(0);
             resetCaAdapter(0, true);
@@ -235,7 +239,7 @@ class ReportBySubjectAdapter extends RecyclerView.Adapter<ReportBySubjectAdapter
             // If the window token is no longer valid, the popup is skipped and only the stack
             // trace is printed.
             try {
-                popUp.showAtLocation(view, Gravity.NO_GRAVITY, 0, Gravity.CENTER);
+                popUp.showAtLocation(view, Gravity.NO_GRAVITY, 0, 0);
             } catch (WindowManager.BadTokenException e) {
                 e.printStackTrace();
             }
