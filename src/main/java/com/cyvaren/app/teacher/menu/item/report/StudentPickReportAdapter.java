@@ -190,10 +190,9 @@ class StudentPickReportAdapter extends RecyclerView.Adapter<StudentPickReportAda
             this.result=result;
             sessionReport.setOnClickListener(this);
             midTermReport.setOnClickListener(this);
-            // positionTerm still holds the holder's previous value at this point. The range check
-            // skips the label when it is -1 or the session marker terms.size().
-            if(positionTerm>=0 && positionTerm<result.terms.size()){
-                termReport.setText(result.terms.get(positionTerm).term + " Report");
+            // The selection is reset to the first term below, so the label shows that term.
+            if(result.terms.size()>0){
+                termReport.setText(result.terms.get(0).term + " Report");
             }
             termReport.setOnClickListener(this);
             casAggregate.setOnClickListener(this);
@@ -343,7 +342,7 @@ class StudentPickReportAdapter extends RecyclerView.Adapter<StudentPickReportAda
         // skipped.
         try
         {
-            popupInfo.showAtLocation(view, Gravity.NO_GRAVITY, 0, Gravity.CENTER);
+            popupInfo.showAtLocation(view, Gravity.CENTER, 0, 0);
         }
         catch (WindowManager.BadTokenException e)
         {
