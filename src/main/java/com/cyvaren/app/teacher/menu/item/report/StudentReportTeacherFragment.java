@@ -103,7 +103,25 @@ public class StudentReportTeacherFragment extends Fragment implements SwipeRefre
             }
         }));
 
+        // A response that arrived before the views existed is shown now.
+        if(list != null) {
+            showSessions();
+        }
+
         return view;
+    }
+
+    private void showSessions() {
+        // With null or empty sessions the list is only hidden; the adapter keeps its
+        // previous rows.
+        if(list.sessions != null && !list.sessions.isEmpty()) {
+            recyclerView.setVisibility(View.VISIBLE);
+            adapter.setData(list.sessions);
+            noInfoText.setVisibility(View.GONE);
+        } else {
+            recyclerView.setVisibility(View.GONE);
+            noInfoText.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -128,15 +146,9 @@ public class StudentReportTeacherFragment extends Fragment implements SwipeRefre
                 } else if(response.isOk()) {
                     list = response.getData();
 
-                    // With null or empty sessions the list is only hidden; the adapter keeps its
-                    // previous rows.
-                    if(list.sessions != null && !list.sessions.isEmpty()) {
-                        recyclerView.setVisibility(View.VISIBLE);
-                        adapter.setData(response.getData().sessions);
-                        noInfoText.setVisibility(View.GONE);
-                    } else {
-                        recyclerView.setVisibility(View.GONE);
-                        noInfoText.setVisibility(View.VISIBLE);
+                    // Before onCreateView the views are not there yet; onCreateView shows the list.
+                    if(recyclerView != null) {
+                        showSessions();
                     }
                 } else if(response.isLogout()) {
                     Tools.logout(getActivity());
