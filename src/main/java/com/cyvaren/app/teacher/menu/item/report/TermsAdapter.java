@@ -79,7 +79,7 @@ public class TermsAdapter extends RecyclerView.Adapter<TermsAdapter.TermsViewHol
                     // With no listener set, clicks do nothing and the selection stays put. The
                     // index is stored after the callback, so inside onTermClicked enabledPosition
                     // still holds the previous value.
-                    if (listener != null) {
+                    if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         listener.onTermClicked(terms.get(getAdapterPosition()), getAdapterPosition());
                         enabledPosition =getAdapterPosition();
                     }
