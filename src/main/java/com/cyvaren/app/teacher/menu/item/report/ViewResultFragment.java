@@ -152,11 +152,13 @@ public class ViewResultFragment extends Fragment implements SwipeRefreshLayout.O
     @Override
     public void onRefresh() {
         // Only class teachers reload. For others a swipe does not request anything.
-        if (sharedPreferenceManager.isClassTeacher()) {
+        if (sharedPreferenceManager.isClassTeacher() && selectedData != null) {
             // Clearing the text fires the TextWatcher, which resets the adapter to the current
             // full list before the reload.
             searchEt.setText("");
             getStudentByClassSectionDepartment(selectedData);
+        } else {
+            refreshLayout.setRefreshing(false);
         }
 
     }
@@ -238,7 +240,7 @@ public class ViewResultFragment extends Fragment implements SwipeRefreshLayout.O
 
             if (response.isOk()) {
                 classDataResponse = response.getData();
-                // A missing or empty student list only shows the no-info text.
+                // A missing or empty student list clears the list and shows the no-info text.
                 if (classDataResponse != null && classDataResponse.students != null && !classDataResponse.students.isEmpty()) {
                     noInfoTextview.setVisibility(View.GONE);
                     students = classDataResponse.students;
@@ -247,6 +249,8 @@ public class ViewResultFragment extends Fragment implements SwipeRefreshLayout.O
                     adapter.setData(students, classDataResponse, ViewResultFragment.this.selectedData);
                     recyclerView.setAdapter(adapter);
                 } else {
+                    students = new ArrayList<GetStudentsResponse>();
+                    adapter.setData(students, classDataResponse, ViewResultFragment.this.selectedData);
                     noInfoTextview.setVisibility(View.VISIBLE);
                 }
             }
