@@ -138,7 +138,7 @@ public class ViewResultPrincipalFragment extends Fragment {
         // Showing fails with BadTokenException when the activity window is no longer valid. The
         // exception is caught, and the filter just does not appear.
         try {
-            popupWindow.showAtLocation(mainContainer, Gravity.CENTER, 0, Gravity.CENTER);
+            popupWindow.showAtLocation(mainContainer, Gravity.CENTER, 0, 0);
         }  catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
         }
@@ -324,6 +324,7 @@ public class ViewResultPrincipalFragment extends Fragment {
         if (selectedClassId == null ||
                 selectedDivisionId == null || selectedDepartmentId == null) {
             Toast.makeText(getActivity(), "Please select all parameters", Toast.LENGTH_SHORT).show();
+            swipeRefreshLayout.setRefreshing(false);
             return;
         }
 
@@ -331,9 +332,15 @@ public class ViewResultPrincipalFragment extends Fragment {
         ServerApi.getStudentsByClassForPrincipal(getActivity(), selectedClassId, selectedDivisionId, selectedDepartmentId, showProgrss, response -> {
             // The swipe spinner stops on any response, whether or not it succeeded.
             swipeRefreshLayout.setRefreshing(false);
-            if (response.isOk()) {
+            if (response.isNoConnection()) {
+                Toast.makeText(getActivity(), "No Internet", Toast.LENGTH_SHORT).show();
+            } else if (response.isOk()) {
                 classDataResponse = response.getData();
                 upDateUI();
+            } else if (response.isLogout()) {
+                Tools.logout(getActivity());
+            } else {
+                Toast.makeText(getActivity(), "Could not load the report", Toast.LENGTH_SHORT).show();
             }
         });
     }
