@@ -92,9 +92,11 @@ public class SchoolProfileStuffFragment extends Fragment {
                 }
 
                 // Deletes the last '|', leaving "JSS1 - A | JSS1 - B  " with two trailing spaces.
-                builder.deleteCharAt(builder.length() - 2);
+                if (builder.length() > 0) {
+                    builder.deleteCharAt(builder.length() - 2);
 
-                schoolClub.setText(builder.toString());
+                    schoolClub.setText(builder.toString());
+                }
             }
 
             if(schoolProfile.subjects != null && !schoolProfile.subjects.isEmpty()){
