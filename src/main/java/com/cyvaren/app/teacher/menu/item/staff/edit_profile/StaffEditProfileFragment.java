@@ -307,6 +307,7 @@ public class StaffEditProfileFragment extends Fragment implements StaffEditProfi
                 // The picked picture is sent re-encoded as PNG, as its data URI says, and shown
                 // as the preview.
                 byte[] bytes = IOUtils.toByteArray(inputStream);
+                IOUtils.closeQuietly(inputStream);
 
                 bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), filePath);
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
