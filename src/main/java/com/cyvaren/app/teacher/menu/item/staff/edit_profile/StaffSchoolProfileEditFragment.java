@@ -88,6 +88,9 @@ public class StaffSchoolProfileEditFragment extends Fragment {
         ServerApi.Teacher.getSchoolData(getActivity(), new ServerApi.OnFinishedListener<BaseResponse<GetSchoolDataResponse>>() {
             @Override
             public void onFinishedListener(BaseResponse<GetSchoolDataResponse> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.isNoConnection()) {
                     Toast.makeText(getActivity(), "No Internet", Toast.LENGTH_SHORT).show();
                 } else if (response.isOk() && response.getData() != null && response.getData().departments != null) {
