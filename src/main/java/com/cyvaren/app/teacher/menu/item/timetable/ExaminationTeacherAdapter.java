@@ -73,9 +73,12 @@ class ExaminationTeacherAdapter extends RecyclerView.Adapter<ExaminationTeacherA
         holder.time.setText(String.format("%s", Constants.monthDateFormat.format(response.getDate())));
         holder.timeText.setText(String.format("%s - %s", response.startTime, response.endTime));
         // teacherAvatar must be non-null, since length() is called on it. An empty avatar skips
-        // loading and leaves whatever the ImageView already shows.
+        // loading, drops any pending load and shows the default image.
         if (response.teacherAvatar.length()>0){
             Picasso.get().load(response.teacherAvatar).placeholder(R.drawable.man).transform(new CircleTransform()).into(holder.studentIcon);
+        } else {
+            Picasso.get().cancelRequest(holder.studentIcon);
+            holder.studentIcon.setImageResource(R.drawable.man);
         }
     }
 
