@@ -91,7 +91,7 @@ public class ExpandablePopupWindow extends PopupWindow {
 
         @Override
         public Object getChild(int i, int i1) {
-            return headers.get(i);
+            return items.get(headers.get(i)).get(i1);
         }
 
         @Override
