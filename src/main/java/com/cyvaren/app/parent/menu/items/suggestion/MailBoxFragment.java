@@ -172,7 +172,7 @@ public class MailBoxFragment extends Fragment implements SwipeRefreshLayout.OnRe
             // showAtLocation throws BadTokenException when the window token is no longer valid. It
             // is caught so the tap does not crash, and the popup is then not shown. The offset is
             // x 0, y 17 pixels.
-            popupWindow.showAtLocation(mainContainer, Gravity.NO_GRAVITY, 0, 17);
+            popupWindow.showAtLocation(mainContainer, Gravity.NO_GRAVITY, 0, 0);
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
         }
