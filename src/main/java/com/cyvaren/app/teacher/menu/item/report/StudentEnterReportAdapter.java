@@ -254,7 +254,7 @@ class StudentEnterReportAdapter extends RecyclerView.Adapter<StudentEnterReportA
             reportView.setData(data);
             layout.setOnClickListener(v -> popUp.dismiss());
             try {
-                popUp.showAtLocation(view, Gravity.NO_GRAVITY, 0, Gravity.CENTER);
+                popUp.showAtLocation(view, Gravity.NO_GRAVITY, 0, 0);
             } catch (WindowManager.BadTokenException e) {
                 e.printStackTrace();
             }
