@@ -34,7 +34,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -54,9 +53,7 @@ public class AbsentNoteTeachFragment extends Fragment {
     private TextView classField;
     private TextView divisionField;
     private ListPopupWindow popupWindow;
-    Date fromdate;
     private View mainContainer;
-    Date toDate;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -164,17 +161,15 @@ public class AbsentNoteTeachFragment extends Fragment {
         sendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 boolean validate;
 
                 // The date order is compared only when both date strings are set. Otherwise
                 // validation passes.
                 if (!TextUtils.isEmpty(leaveDateStr) && !TextUtils.isEmpty(resumptionDateStr)) {
                     try {
-                        sdf.parse(resumptionDateStr);
-                        sdf.parse(leaveDateStr);
                         // the resumption date must come after the leave date
-                        validate = toDate.after(fromdate);
+                        validate = sdf.parse(resumptionDateStr).after(sdf.parse(leaveDateStr));
                     } catch (ParseException e) {
                         e.printStackTrace();
                         // A parse failure counts as valid, so the note is still sent.
@@ -246,12 +241,10 @@ public class AbsentNoteTeachFragment extends Fragment {
     private void updateLabel() {
         if (leaveDateCalendar != null) {
             leaveDateStr = simpleDateFormat.format(leaveDateCalendar.getTime());
-            fromdate = leaveDateCalendar.getTime();
             leaveDate.setText(leaveDateStr);
         }
         if (resumptionDateCalendar != null) {
             resumptionDateStr = simpleDateFormat.format(resumptionDateCalendar.getTime());
-            toDate = resumptionDateCalendar.getTime();
             resumptionDate.setText(resumptionDateStr);
         }
 
@@ -340,7 +333,7 @@ public class AbsentNoteTeachFragment extends Fragment {
         });
 
         try {
-            popupInfo.showAtLocation(mainContainer, Gravity.NO_GRAVITY, 0, Gravity.CENTER);
+            popupInfo.showAtLocation(mainContainer, Gravity.NO_GRAVITY, 0, 0);
         } catch (WindowManager.BadTokenException e) {
             // Reached when the window token is not valid. The edit popup is then not shown.
             e.printStackTrace();
