@@ -57,6 +57,7 @@ class AttendanceHistoryAdapter extends RecyclerView.Adapter<AttendanceHistoryAda
         if (!TextUtils.isEmpty(attendanceResponse.avatar)) {
             Picasso.get().load(attendanceResponse.avatar).placeholder(R.drawable.man).transform(new CircleTransform()).into(holder.studentIcon);
         } else {
+            Picasso.get().cancelRequest(holder.studentIcon);
             holder.studentIcon.setImageResource(R.drawable.man);
         }
         String status = "";
