@@ -52,6 +52,7 @@ class ClassRoomTeacherAdapter extends RecyclerView.Adapter<ClassRoomTeacherAdapt
         if (!TextUtils.isEmpty(response.teacherAvatar)) {
             Picasso.get().load(response.teacherAvatar).placeholder(R.drawable.man).transform(new CircleTransform()).into(holder.studentIcon);
         } else {
+            Picasso.get().cancelRequest(holder.studentIcon);
             holder.studentIcon.setImageResource(R.drawable.man);
         }
     }
