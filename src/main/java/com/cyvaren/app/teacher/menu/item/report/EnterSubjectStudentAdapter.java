@@ -148,6 +148,7 @@ class EnterSubjectStudentAdapter extends RecyclerView.Adapter<EnterSubjectStuden
 
         if(TextUtils.isEmpty(studentResult.avatar)) {
 
+            Picasso.get().cancelRequest(holder.studentPic);
             holder.studentPic.setImageResource(R.drawable.man);
         } else {
 
