@@ -310,6 +310,9 @@ public class VerifyUserActivity extends AppCompatActivity {
 
         if(!TextUtils.isEmpty(student.avatar)){
             Picasso.get().load(student.avatar).transform(new CircleTransform()).placeholder(R.drawable.man).into(studentPic);
+        } else {
+            Picasso.get().cancelRequest(studentPic);
+            studentPic.setImageResource(R.drawable.man);
         }
 
         studentname.setText(student.name);
