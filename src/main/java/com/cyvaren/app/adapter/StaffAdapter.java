@@ -103,6 +103,7 @@ public class StaffAdapter extends RecyclerView.Adapter {
             // An avatar that is null or "" shows the default drawable. Otherwise Picasso shows
             // that drawable as a placeholder while it loads the image with a circular crop.
             if (TextUtils.isEmpty(item.item.avatar)) {
+                Picasso.get().cancelRequest(hoder.staffPic);
                 hoder.staffPic.setImageResource(R.drawable.man);
             } else {
                 Picasso.get().load(item.item.avatar).placeholder(R.drawable.man).transform(new CircleTransform()).into(hoder.staffPic);
@@ -197,7 +198,8 @@ public class StaffAdapter extends RecyclerView.Adapter {
                     final StaffViewHoder hoder = StaffViewHoder.this;
                     // The row is looked up when the icon is clicked, not when the holder is built.
                     // Holders are recycled, so this dials the entry the holder shows now.
-                    Tools.doCall(context, items.get(hoder.getAdapterPosition()).item.phoneNo);
+                    if (hoder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                        Tools.doCall(context, items.get(hoder.getAdapterPosition()).item.phoneNo);
                 });
             }
         }
