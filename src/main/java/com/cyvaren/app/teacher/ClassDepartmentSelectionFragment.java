@@ -130,7 +130,7 @@ public class ClassDepartmentSelectionFragment extends Fragment {
                 name = itemView.findViewById(R.id.title);
                 itemView.setOnClickListener(v -> {
                     // Tapping the already selected row neither notifies the listener nor rebinds.
-                    if (selectedIndex != getAdapterPosition()) {
+                    if (selectedIndex != getAdapterPosition() && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         selectedIndex = getAdapterPosition();
                         onSelectionChanged(teacherBasicData.get(getAdapterPosition()));
                         // A full rebind clears the highlight on the previously selected row.
