@@ -120,7 +120,7 @@ class MessagesMedicalTeacherAdapter extends RecyclerView.Adapter<MessagesMedical
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (listener != null) {
+                    if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         listener.onMedicalItemClicked(mData.get(getAdapterPosition()));
                     }
                 }
