@@ -80,7 +80,7 @@ public class TermsSubjectAdapter extends RecyclerView.Adapter<TermsSubjectAdapte
                     // Without a listener, clicks are ignored and the selection does not move. The
                     // callback runs before enabledPosition is updated, so it still sees the old
                     // index.
-                    if (listener != null) {
+                    if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         listener.onTermClicked(terms.get(getAdapterPosition()), getAdapterPosition());
                         enabledPosition =getAdapterPosition();
                     }
