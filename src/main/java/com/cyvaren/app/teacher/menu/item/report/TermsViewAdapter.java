@@ -78,7 +78,7 @@ public class TermsViewAdapter extends RecyclerView.Adapter<TermsViewAdapter.Term
                     // Clicks do nothing until a listener is set. enabledPosition changes only
                     // after the callback returns, so the callback still sees the previous
                     // selection.
-                    if (listener != null) {
+                    if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         listener.onTermClicked(terms.get(getAdapterPosition()), getAdapterPosition());
                         enabledPosition =getAdapterPosition();
                     }
