@@ -38,6 +38,8 @@ public class CaViewAdapter extends RecyclerView.Adapter<CaViewAdapter.CaViewHold
         GetClassDataResponse.Ca c = caList.get(position);
         if(!TextUtils.isEmpty(c.ca))
             holder.assessment.setText(c.ca);
+        else
+            holder.assessment.setText("");
         holder.assessment.setSelected(position == enabledPosition);
     }
 
@@ -54,7 +56,7 @@ public class CaViewAdapter extends RecyclerView.Adapter<CaViewAdapter.CaViewHold
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(listener != null) {
+                    if(listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         listener.onReportSelected(caList.get(getAdapterPosition()), getAdapterPosition());
                         enabledPosition = getAdapterPosition();
                         notifyDataSetChanged();
