@@ -54,6 +54,8 @@ public class NotificationFragment extends Fragment {
         ServerApi.Common.getNotification(getActivity(), new ServerApi.OnFinishedListener<BaseResponse<List<NotificationResponse>>>() {
             @Override
             public void onFinishedListener(BaseResponse<List<NotificationResponse>> responses) {
+                if (getActivity() == null)
+                    return;
                 if (swipeRefreshLayout != null)
                     swipeRefreshLayout.setRefreshing(false);
 
