@@ -47,6 +47,9 @@ public class ExaminationFragment extends Fragment implements SwipeRefreshLayout.
         ServerApi.Student.getExamTimetable(getActivity(), new ServerApi.OnFinishedListener<BaseResponse<List<GetExamTimetableResponse>>>() {
             @Override
             public void onFinishedListener(BaseResponse<List<GetExamTimetableResponse>> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The spinner is stopped first so it ends whatever the outcome.
                 swipeRefreshLayout.setRefreshing(false);
 
