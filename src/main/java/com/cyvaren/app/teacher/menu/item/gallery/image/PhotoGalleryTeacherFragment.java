@@ -86,6 +86,9 @@ public class PhotoGalleryTeacherFragment extends Fragment implements SwipeRefres
         ServerApi.Common.getImageGalleries(getActivity(), new ServerApi.OnFinishedListener<BaseResponse<List<GetImageGalleriesResponse>>>() {
             @Override
             public void onFinishedListener(BaseResponse<List<GetImageGalleriesResponse>> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The refresh spinner stops on every outcome, including no connection, errors and
                 // logout.
                 refreshLayout.setRefreshing(false);
