@@ -290,6 +290,7 @@ public class StudentProfileEditFragment extends Fragment implements StudentEditP
                 // decoded into a bitmap for preview and imageString.
                 final InputStream is = this.getActivity().getContentResolver().openInputStream(returnUri);
                 byte[] dbt = IOUtils.toByteArray(is);
+                IOUtils.closeQuietly(is);
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getActivity().getContentResolver(), returnUri);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 70, baos);
