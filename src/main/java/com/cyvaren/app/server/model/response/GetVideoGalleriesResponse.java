@@ -30,11 +30,13 @@ public class GetVideoGalleriesResponse implements Serializable {
     // Extracts the video id from a "watch?v=" or short-form YouTube link.
     public String getYouTube() {
         // preview must be non-null. An empty preview returns "". Links containing "watch" take the
-        // text after the last "=", so ".../watch?v=abc123" gives "abc123". Other links take the
+        // "v=" parameter, so ".../watch?v=abc123&t=10" gives "abc123". Other links take the
         // text after the last "/", so ".../abc123" gives "abc123".
         if (preview.length() > 0) {
             if (preview.contains("watch")) {
-                return preview.substring(preview.lastIndexOf("=") + 1);
+                String id = preview.substring(preview.indexOf("v=", preview.indexOf("watch")) + 2);
+                int end = id.indexOf('&');
+                return end < 0 ? id : id.substring(0, end);
             }
             return preview.substring(preview.lastIndexOf("/") + 1);
         }
@@ -45,10 +47,8 @@ public class GetVideoGalleriesResponse implements Serializable {
     public String getPreviewYouTube() {
         if (preview.length() > 0) {
             if (preview.contains("watch")) {
-                // Uses the same id extraction as getYouTube, inserted into
-                // img.youtube.com/vi/<id>/default.jpg. Keep both methods in step if the parsing
-                // changes.
-                return "http://img.youtube.com/vi/" + preview.substring(preview.lastIndexOf("=") + 1) + "/default.jpg";
+                // The id from getYouTube, inserted into img.youtube.com/vi/<id>/default.jpg.
+                return "http://img.youtube.com/vi/" + getYouTube() + "/default.jpg";
             }
             return "http://img.youtube.com/vi/" + preview.substring(preview.lastIndexOf("/") + 1) + "/default.jpg";
         }
