@@ -447,8 +447,7 @@ public abstract class BaseTeacherActivity extends AppCompatActivity {
     /**
      * Formats an absolute duration, ignoring sign and dropping milliseconds. For example, 90061000
      * ms gives "25 hour,1 min,1 seconds", and -61000 ms gives "1 min,1 seconds". Zero gives "".
-     * 3600000 ms gives "1 hour," with a trailing comma, because a comma follows hours and minutes
-     * whenever they are shown.
+     * 3600000 ms gives "1 hour": a comma only joins two shown parts.
      */
     public static String getDelayTimeString(long millis) {
         long second = Math.abs((millis / 1000) % 60);
@@ -463,13 +462,17 @@ public abstract class BaseTeacherActivity extends AppCompatActivity {
         StringBuilder stringBuilder = new StringBuilder();
         if (hour > 0) {
             stringBuilder.append(String.format("%d hour", hour));
-            stringBuilder.append(",");
         }
         if (minute > 0) {
+            if (stringBuilder.length() > 0) {
+                stringBuilder.append(",");
+            }
             stringBuilder.append(String.format("%d min", minute));
-            stringBuilder.append(",");
         }
         if (second > 0) {
+            if (stringBuilder.length() > 0) {
+                stringBuilder.append(",");
+            }
             stringBuilder.append(String.format("%d seconds", second));
         }
         return stringBuilder.toString();

@@ -123,7 +123,7 @@ public class TeacherShellTest extends ServerBackedTest {
             }
         }
         // two hours, give or take the round trip
-        assertTrue(message(dialog), message(dialog).matches("(?s)Your device clock is off world clock by (2 hour,|1 hour,59 min,).*"));
+        assertTrue(message(dialog), message(dialog).matches("(?s)Your device clock is off world clock by (2 hour|1 hour,59 min)(,\\d+ seconds)?\n.*"));
         home.pause().stop().destroy();
         first.pause().stop().destroy();
     }
