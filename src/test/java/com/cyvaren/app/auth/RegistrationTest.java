@@ -242,6 +242,8 @@ public class RegistrationTest extends ServerBackedTest {
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(LoginActivity.class.getName(), LogoutTest.nextName(reg));
+        // in a fresh task: back cannot return to the submitted review
+        assertTrue((shadowOf(reg).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
     /** The review shows the one block of the parent the student stays with (the guardian's with the relation). */
@@ -399,5 +401,7 @@ public class RegistrationTest extends ServerBackedTest {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(LoginActivity.class.getName(), LogoutTest.nextName(reg));
+        // in a fresh task: back cannot return to the submitted review
+        assertTrue((shadowOf(reg).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 }

@@ -141,6 +141,10 @@ public class MenuAndFeeTest extends ServerBackedTest {
         EditText amount = preview.findViewById(R.id.et_amount);
         preview.findViewById(R.id.tv_submit).performClick();
         assertEquals("Please Enter Amount", amount.getError().toString());
+        // a lone decimal point, which the amount field lets through, is no amount either
+        amount.setText(".");
+        preview.findViewById(R.id.tv_submit).performClick();
+        assertEquals("Please Enter Amount", amount.getError().toString());
         amount.setText("20000");
         preview.findViewById(R.id.tv_submit).performClick();
         waitUntil(() -> shownDialogWith("School Fee Added") != null);

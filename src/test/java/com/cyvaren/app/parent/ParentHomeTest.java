@@ -342,6 +342,9 @@ public class ParentHomeTest extends ServerBackedTest {
     @Test
     public void calendar() {
         server.getSchool().add("calendar_events", Json.obj("title", "Parents' forum", "start_date", School.today(), "end_date", School.today()));
+        // and one running since the last day of the previous year
+        String newYearsEve = (Calendar.getInstance().get(Calendar.YEAR) - 1) + "-12-31";
+        server.getSchool().add("calendar_events", Json.obj("title", "Harmattan break", "start_date", newYearsEve, "end_date", School.today()));
         MainActivity home = home();
         home.findViewById(R.id.invite_container).performClick();
         Activity cal = next(home);
@@ -372,6 +375,7 @@ public class ParentHomeTest extends ServerBackedTest {
         Dialog day = shownDialogWith(new SimpleDateFormat("EEE dd MMM yyyy").format(new Date()));
         assertNotNull(day);
         assertTrue(rows(day.findViewById(R.id.events)).contains("Parents' forum"));
+        assertTrue(rows(day.findViewById(R.id.events)).contains("Harmattan break"));
 
         cal.findViewById(R.id.expand_image).performClick();
         assertEquals(View.GONE, cal.findViewById(R.id.calendar_view).getVisibility());

@@ -105,6 +105,10 @@ public class GalleryNoteInfoTest extends TeacherMenuTestBase {
         note.findViewById(R.id.send_btn).performClick();
         assertEquals("Leave date can not exceed Resumption date.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(0, server.getSchool().list("absent_notes").size());
+        // resuming on the leave day itself is refused too, though it was picked last
+        pickDate(note, R.id.textView53, 4);
+        note.findViewById(R.id.send_btn).performClick();
+        assertEquals("Leave date can not exceed Resumption date.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         pickDate(note, R.id.textView53, 6);
         note.findViewById(R.id.send_btn).performClick();
