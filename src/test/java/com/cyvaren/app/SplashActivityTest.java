@@ -12,7 +12,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start: SplashActivity routes by the stored session once its delay is over (issue 4). */
+/** The start: SplashActivity routes by the stored session once its delay is over. */
 public class SplashActivityTest extends ServerBackedTest {
 
     private Activity reachedFromSplash() {

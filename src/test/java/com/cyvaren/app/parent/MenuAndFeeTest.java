@@ -77,7 +77,7 @@ public class MenuAndFeeTest extends ServerBackedTest {
         return null;
     }
 
-    /** Job 7: every entry of the parent's menu opens its screen. */
+    /** Every entry of the parent's menu opens its screen. */
     @Test
     public void menuOpensEveryScreen() {
         signIn("student", "student123", true);
@@ -95,7 +95,7 @@ public class MenuAndFeeTest extends ServerBackedTest {
                 "StudentProfileActivity", "InfoSchoolActivity", "CyvaRenActivity"), opened);
     }
 
-    /** Job 8: all fees with the breakdown; a receipt photo and amount pay a fee; the payment status follows what was paid; the receipt PDF. */
+    /** All fees with the breakdown; a receipt photo and amount pay a fee; the payment status follows what was paid; the receipt PDF. */
     @Test
     public void feesReceiptAndStatus() throws Exception {
         signIn("student", "student123", true);

@@ -94,7 +94,7 @@ public class ParentHomeTest extends ServerBackedTest {
         return null;
     }
 
-    /** Job 1 and 2: sign-in lands on the home screen with one fragment, the home item marked, the school's header,
+    /** Sign-in lands on the home screen with one fragment, the home item marked, the school's header,
      *  the device registered, the one-time tour, the offline banner and the bottom menu. */
     @Test
     public void shellAndHomeHeader() {
@@ -151,7 +151,7 @@ public class ParentHomeTest extends ServerBackedTest {
         assertEquals(R.drawable.nav_off, drawableOf(menu.findViewById(R.id.activity_container)));
     }
 
-    /** Job 1: a device clock off the school server's by 1 day 5 hours shows the mismatch dialog (hours after whole days kept). */
+    /** A device clock off the school server's by 1 day 5 hours shows the mismatch dialog (hours after whole days kept). */
     @Test
     public void deviceClockMismatch() {
         long gap = (29 * 3600 + 30) * 1000L;
@@ -162,7 +162,7 @@ public class ParentHomeTest extends ServerBackedTest {
         assertEquals("1 hour,2 min,5 seconds", BaseActivity.getDelayTimeString(3725000));
     }
 
-    /** Job 3: the school's notices, newest first; a tap shows the whole notice; an image opens full screen, a PDF downloads and opens. */
+    /** The school's notices, newest first; a tap shows the whole notice; an image opens full screen, a PDF downloads and opens. */
     @Test
     public void notifications() throws Exception {
         School school = server.getSchool();
@@ -201,7 +201,7 @@ public class ParentHomeTest extends ServerBackedTest {
         assertTrue(file.length() > 0);
     }
 
-    /** Job 4: the assignments of the student's class, newest first, ten a page and the rest on scroll; a tap shows the text. */
+    /** The assignments of the student's class, newest first, ten a page and the rest on scroll; a tap shows the text. */
     @Test
     public void assignments() {
         MainActivity home = home();
@@ -237,7 +237,7 @@ public class ParentHomeTest extends ServerBackedTest {
         return c.getTime();
     }
 
-    /** Job 5: class and gate attendance from what the teacher and the gate saved, filtered by dates; the filter's checks. */
+    /** Class and gate attendance from what the teacher and the gate saved, filtered by dates; the filter's checks. */
     @Test
     public void attendance() {
         MainActivity home = home();
@@ -310,7 +310,7 @@ public class ParentHomeTest extends ServerBackedTest {
         return list;
     }
 
-    /** Job 5: the session and term filter; a term chosen under one session is dropped when another session is chosen. */
+    /** The session and term filter; a term chosen under one session is dropped when another session is chosen. */
     @Test
     public void attendanceBySessionAndTerm() {
         server.getSchool().add("attendance", Json.obj("student_id", 101, "status", "present", "date", "2000-01-03", "time", "07:59 AM",
@@ -338,7 +338,7 @@ public class ParentHomeTest extends ServerBackedTest {
         waitUntil(() -> rows(list).size() > 0 && String.join("\n", rows(list)).contains("2000-01-03 07:59 AM"));
     }
 
-    /** Job 6: the calendar from the bottom menu: events, the month grid and its months, a day's events, the toggle. */
+    /** The calendar from the bottom menu: events, the month grid and its months, a day's events, the toggle. */
     @Test
     public void calendar() {
         server.getSchool().add("calendar_events", Json.obj("title", "Parents' forum", "start_date", School.today(), "end_date", School.today()));

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** ServerApi's sign-in, session token and failure kinds against the stand-in school server (issue 2). */
+/** ServerApi's sign-in, session token and failure kinds against the stand-in school server. */
 public class ServerApiAuthTest extends ServerBackedTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: the teacher's home (school header, device token, notifications, attendance history search). */
+/** The teacher's home (school header, device token, notifications, attendance history search). */
 public class TeacherHomeTest extends ServerBackedTest {
 
     @Test

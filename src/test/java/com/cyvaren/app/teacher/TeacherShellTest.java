@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the teacher shell (bottom menu, banners, tour, clock check, class-teacher flag). */
+/** The teacher shell (bottom menu, banners, tour, clock check, class-teacher flag). */
 public class TeacherShellTest extends ServerBackedTest {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: the teacher's own lessons by weekday and the exams of the teacher's subjects. */
+/** The teacher's own lessons by weekday and the exams of the teacher's subjects. */
 public class TimetableTeacherTest extends ServerBackedTest {
 
     @Test
