@@ -174,7 +174,7 @@ public class StaffAdapter extends RecyclerView.Adapter {
 
         public HeaderViewHolder(View view) {
             super(view);
-            headerTitle = (TextView) view.findViewById(R.id.headerTitle);
+            headerTitle = view.findViewById(R.id.headerTitle);
         }
     }
 
@@ -189,10 +189,10 @@ public class StaffAdapter extends RecyclerView.Adapter {
         public StaffViewHoder(View v) {
             super(v);
 
-            staffPic = (ImageView) v.findViewById(R.id.profilePic);
-            staffName = (TextView) v.findViewById(R.id.staff_name);
-            staffPos = (TextView) v.findViewById(R.id.staff_pos);
-            callIcon = (ImageView) v.findViewById(R.id.imageView45);
+            staffPic = v.findViewById(R.id.profilePic);
+            staffName = v.findViewById(R.id.staff_name);
+            staffPos = v.findViewById(R.id.staff_pos);
+            callIcon = v.findViewById(R.id.imageView45);
             if (callIcon != null) {
                 callIcon.setOnClickListener(clickedView -> {
                     final StaffViewHoder hoder = StaffViewHoder.this;

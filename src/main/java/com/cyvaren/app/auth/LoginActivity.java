@@ -45,20 +45,20 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_activity);
 
-        parentBtn = (RadioButton) findViewById(R.id.parent_btn);
-        teacherBtn = (RadioButton) findViewById(R.id.teacher_btn);
-        forgotPassword = (TextView) findViewById(R.id.forgot_password);
-        usernameEdit = (EditText) findViewById(R.id.username_edit);
-        passwordEdit = (EditText) findViewById(R.id.password_edit);
-        registrationBtn = (TextView) findViewById(R.id.registration_btn);
-        TextView schoolName = (TextView) findViewById(R.id.school_name);
-        TextView schoolPlace = (TextView) findViewById(R.id.school_place);
+        parentBtn = findViewById(R.id.parent_btn);
+        teacherBtn = findViewById(R.id.teacher_btn);
+        forgotPassword = findViewById(R.id.forgot_password);
+        usernameEdit = findViewById(R.id.username_edit);
+        passwordEdit = findViewById(R.id.password_edit);
+        registrationBtn = findViewById(R.id.registration_btn);
+        TextView schoolName = findViewById(R.id.school_name);
+        TextView schoolPlace = findViewById(R.id.school_place);
 
         schoolName.setText("Example Academy");
         schoolPlace.setText("Sampletown");
 
-        showHidePasswordToggler = (TextView) findViewById(R.id.showHidePasswordToggler);
-        signInBtn = (TextView) findViewById(R.id.sign_in_btn);
+        showHidePasswordToggler = findViewById(R.id.showHidePasswordToggler);
+        signInBtn = findViewById(R.id.sign_in_btn);
         // If the parent button is checked, the login is sent as "student". Any other state,
         // including neither button checked, is sent as a teacher login.
         signInBtn.setOnClickListener(clickedView -> {

@@ -108,9 +108,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         setContentView(R.layout.base_activity);
 
         menuContainer = findViewById(R.id.relativeLayout2);
-        sessonDatatext=(TextView)findViewById(R.id.sessonsdatatext);
-        sessonStatustext=(TextView)findViewById(R.id.sessonstatustext);
-        relativeLayoutConnection = (RelativeLayout) findViewById(R.id.relativelayout_connection);
+        sessonDatatext=findViewById(R.id.sessonsdatatext);
+        sessonStatustext=findViewById(R.id.sessonstatustext);
+        relativeLayoutConnection = findViewById(R.id.relativelayout_connection);
         menuContainer.setVisibility(menuVisibility());
         mNetworkReceiver = new NetwrokChangeBroadCastReceiver();
         initMenu();
@@ -230,10 +230,10 @@ public abstract class BaseActivity extends AppCompatActivity {
      * matching the target's simple class name.
      */
     private void initMenu() {
-        mainContainer = (RelativeLayout) findViewById(R.id.activity_container);
-        showhodeview=(RelativeLayout)findViewById(R.id.relativeLayout3);
-        instructionContainer = (RelativeLayout) findViewById(R.id.artists_container);
-        setupContainer = (RelativeLayout) findViewById(R.id.invite_container);
+        mainContainer = findViewById(R.id.activity_container);
+        showhodeview=findViewById(R.id.relativeLayout3);
+        instructionContainer = findViewById(R.id.artists_container);
+        setupContainer = findViewById(R.id.invite_container);
 
         BaseActivity context = this;
 

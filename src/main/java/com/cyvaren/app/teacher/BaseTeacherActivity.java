@@ -262,9 +262,9 @@ public abstract class BaseTeacherActivity extends AppCompatActivity {
     }
 
     private void initMenu() {
-        instructionContainer = (RelativeLayout) findViewById(R.id.artists_container);
-        setupContainer = (RelativeLayout) findViewById(R.id.invite_container);
-        notifContainer = (RelativeLayout) findViewById(R.id.notif_container);
+        instructionContainer = findViewById(R.id.artists_container);
+        setupContainer = findViewById(R.id.invite_container);
+        notifContainer = findViewById(R.id.notif_container);
 
         notifContainer.setOnClickListener(view -> {
             if (!getCurrentName().equals(TeacherNotificationActivity.class.getSimpleName())) {

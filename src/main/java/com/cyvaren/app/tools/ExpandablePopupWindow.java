@@ -49,7 +49,7 @@ public class ExpandablePopupWindow extends PopupWindow {
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated with no parent because the popup window hosts the view itself.
         View view = inflater.inflate(R.layout.expandable_popup_list, null);
-        expandableListView = (ExpandableListView) view.findViewById(R.id.expandableListView);
+        expandableListView = view.findViewById(R.id.expandableListView);
         expandableListView.setAdapter(new Adapter());
 
         expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {

@@ -226,7 +226,7 @@ public class BioDataFragment extends Fragment {
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         true);
                 pw.setFocusable(true);
-                RecyclerView recyclerView = (RecyclerView) popupView.findViewById(R.id.recycler_view);
+                RecyclerView recyclerView = popupView.findViewById(R.id.recycler_view);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 recyclerView.setHasFixedSize(true);
                 // pickedState is set either in showState or from the model in setDataIfExists.
@@ -276,7 +276,7 @@ public class BioDataFragment extends Fragment {
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 true);
         pw.setFocusable(true);
-        RecyclerView recyclerView = (RecyclerView) popupView.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = popupView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
         // stateData is loaded asynchronously after a country is chosen in showCountry or restored
@@ -324,7 +324,7 @@ public class BioDataFragment extends Fragment {
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 true);
         pw.setFocusable(true);
-        RecyclerView recyclerView = (RecyclerView) popupView.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = popupView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
         // countries come from list, which the request in onCreate fills asynchronously.
@@ -396,7 +396,7 @@ public class BioDataFragment extends Fragment {
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 true);
         pw.setFocusable(true);
-        RecyclerView recyclerView = (RecyclerView) popupView.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = popupView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
         // These are fixed choices. The chosen string is stored in the model as shown.
@@ -435,7 +435,7 @@ public class BioDataFragment extends Fragment {
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 true);
         pw.setFocusable(true);
-        RecyclerView recyclerView = (RecyclerView) popupView.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = popupView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
         // The values are stored lowercase, exactly as listed.

@@ -47,7 +47,7 @@ public class CountryCustomAdapter extends RecyclerView.Adapter<CountryCustomAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            t1 = (TextView) itemView.findViewById(R.id.t1);
+            t1 = itemView.findViewById(R.id.t1);
         }
     }
 }

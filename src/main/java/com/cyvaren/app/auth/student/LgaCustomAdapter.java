@@ -51,7 +51,7 @@ public class LgaCustomAdapter extends RecyclerView.Adapter<LgaCustomAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            t1 = (TextView) itemView.findViewById(R.id.t1);
+            t1 = itemView.findViewById(R.id.t1);
         }
     }
 }

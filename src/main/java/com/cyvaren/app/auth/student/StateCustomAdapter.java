@@ -85,7 +85,7 @@ public class StateCustomAdapter extends RecyclerView.Adapter<StateCustomAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            t1 = (TextView) itemView.findViewById(R.id.t1);
+            t1 = itemView.findViewById(R.id.t1);
 
         }
     }

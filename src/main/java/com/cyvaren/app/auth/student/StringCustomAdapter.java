@@ -46,7 +46,7 @@ public class StringCustomAdapter extends RecyclerView.Adapter<StringCustomAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            t1 = (TextView) itemView.findViewById(R.id.t1);
+            t1 = itemView.findViewById(R.id.t1);
         }
     }
 }

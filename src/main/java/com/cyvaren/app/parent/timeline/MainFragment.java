@@ -102,14 +102,14 @@ public class MainFragment extends Fragment implements BaseActivity.OnTaptargetDi
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.main_fragment, container, false);
-        notificationTab = (TextView) view.findViewById(R.id.notification_tab);
-        assigmentTab = (TextView) view.findViewById(R.id.assigment_tab);
-        attendanceTab = (TextView) view.findViewById(R.id.attendance_tab);
-        tabContainer = (LinearLayout) view.findViewById(R.id.tab_container);
-        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
-        schoolIcon = (ImageView) view.findViewById(R.id.imageView8);
-        schoolName = (TextView) view.findViewById(R.id.textView8);
-        schoolAddress = (TextView) view.findViewById(R.id.class_field);
+        notificationTab = view.findViewById(R.id.notification_tab);
+        assigmentTab = view.findViewById(R.id.assigment_tab);
+        attendanceTab = view.findViewById(R.id.attendance_tab);
+        tabContainer = view.findViewById(R.id.tab_container);
+        viewPager = view.findViewById(R.id.view_pager);
+        schoolIcon = view.findViewById(R.id.imageView8);
+        schoolName = view.findViewById(R.id.textView8);
+        schoolAddress = view.findViewById(R.id.class_field);
         myPagerAdapter = new TimelinePagerAdapter(getActivity(), getChildFragmentManager());
         viewPager.setAdapter(myPagerAdapter);
 
@@ -288,8 +288,8 @@ public class MainFragment extends Fragment implements BaseActivity.OnTaptargetDi
         // Android versions, hence the transparent one below.
         popup.setOutsideTouchable(true);
         popup.setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
-        TextView yesField = (TextView) view.findViewById(R.id.yes_field);
-        TextView noField = (TextView) view.findViewById(R.id.no_field);
+        TextView yesField = view.findViewById(R.id.yes_field);
+        TextView noField = view.findViewById(R.id.no_field);
         yesField.setOnClickListener((v) -> {
             popup.dismiss();
             // The local session is cleared only after the server confirms; with no connection the

@@ -235,8 +235,8 @@ public class CalendarView extends LinearLayout {
 
 
                 RelativeLayout table_row = (RelativeLayout) view;
-                final TextView date_ = (TextView) table_row.findViewById(R.id.title3);
-                ImageView imageView = (ImageView) table_row.findViewById(R.id.image_view);
+                final TextView date_ = table_row.findViewById(R.id.title3);
+                ImageView imageView = table_row.findViewById(R.id.image_view);
                 // Blank cells have empty text, so clicks on them are ignored.
                 if (date_.getText() != "") {
                     // create calendar instance to set to selected day

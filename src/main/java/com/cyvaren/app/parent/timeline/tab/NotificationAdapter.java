@@ -209,12 +209,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         {
             super(itemView);
             view = itemView;
-            details = (TextView) itemView.findViewById(R.id.textView6);
-            agoTime = (TextView)itemView.findViewById(R.id.textView113);
-            title = (TextView)itemView.findViewById(R.id.textView3);
-            teacherIcon = (ImageView)itemView.findViewById(R.id.imageView9);
+            details = itemView.findViewById(R.id.textView6);
+            agoTime = itemView.findViewById(R.id.textView113);
+            title = itemView.findViewById(R.id.textView3);
+            teacherIcon = itemView.findViewById(R.id.imageView9);
             divider = itemView.findViewById(R.id.divider);
-            attachment = (AppCompatImageView)itemView.findViewById(R.id.notificationAttachment);
+            attachment = itemView.findViewById(R.id.notificationAttachment);
             // The item is looked up by adapter position at click time, so the listener is set once
             // per holder and still matches after rebinding.
             attachment.setOnClickListener(v -> {

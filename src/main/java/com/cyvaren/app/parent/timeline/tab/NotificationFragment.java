@@ -86,8 +86,8 @@ public class NotificationFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.timeline_fragment,container,false);
-        recyclerView = (RecyclerView)view.findViewById(R.id.recycler);
-        noInfoTextview = (TextView)view.findViewById(R.id.noinfotext);
+        recyclerView = view.findViewById(R.id.recycler);
+        noInfoTextview = view.findViewById(R.id.noinfotext);
         LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getActivity(),R.anim.layout_animation_fall_down);
         recyclerView.setLayoutAnimation(controller);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -98,7 +98,7 @@ public class NotificationFragment extends Fragment {
         adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
 
-        swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.refreshLayout);
+        swipeRefreshLayout = view.findViewById(R.id.refreshLayout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -95,10 +95,10 @@ public class GroupChatFragment extends Fragment {
     final View view = inflater.inflate(R.layout.communication_chat_parent_fragment, container, false);
     view.findViewById(R.id.back_btn).setOnClickListener((v) -> getActivity().onBackPressed());
 
-    recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
-    sendText = (TextView) view.findViewById(R.id.send_text);
-    enterText = (EditText) view.findViewById(R.id.enter_text);
-    userName = (TextView) view.findViewById(R.id.textView9);
+    recyclerView = view.findViewById(R.id.recycler);
+    sendText = view.findViewById(R.id.send_text);
+    enterText = view.findViewById(R.id.enter_text);
+    userName = view.findViewById(R.id.textView9);
     userName.setText(room.name);
 
     LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);

@@ -67,13 +67,13 @@ public class GroupMessagesCommunicationFragment extends Fragment implements Mess
   @Override
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.group_message_communication_fragment, container, false);
-    recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
-    refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
-    noInfotextView = (TextView) view.findViewById(R.id.noinfotext);
+    recyclerView = view.findViewById(R.id.recycler);
+    refreshLayout = view.findViewById(R.id.refreshLayout);
+    noInfotextView = view.findViewById(R.id.noinfotext);
     refreshLayout.setOnRefreshListener(this);
     mainContainer = view.findViewById(R.id.main_container);
-    searchEt = (EditText) view.findViewById(R.id.search);
-    ImageView searchImageView = (ImageView) view.findViewById(R.id.searchBtn);
+    searchEt = view.findViewById(R.id.search);
+    ImageView searchImageView = view.findViewById(R.id.searchBtn);
 
     LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
     recyclerView.setLayoutAnimation(animation);

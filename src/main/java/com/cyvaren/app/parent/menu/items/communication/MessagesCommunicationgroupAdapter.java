@@ -93,12 +93,12 @@ public class MessagesCommunicationgroupAdapter extends RecyclerView.Adapter<Mess
 
         public ViewHolder(View itemView) {
             super(itemView);
-            userIcon = (ImageView) itemView.findViewById(R.id.document_icon);
-            messageTitle = (TextView) itemView.findViewById(R.id.route_name);
-            lastTime = (TextView) itemView.findViewById(R.id.textView27);
-            lastMessage = (TextView) itemView.findViewById(R.id.route_city);
-            unreadCount = (TextView) itemView.findViewById(R.id.unread_count);
-            counterText = (TextView) itemView.findViewById(R.id.count_text);
+            userIcon = itemView.findViewById(R.id.document_icon);
+            messageTitle = itemView.findViewById(R.id.route_name);
+            lastTime = itemView.findViewById(R.id.textView27);
+            lastMessage = itemView.findViewById(R.id.route_city);
+            unreadCount = itemView.findViewById(R.id.unread_count);
+            counterText = itemView.findViewById(R.id.count_text);
             itemView.setOnClickListener(v -> {
                 int pos = getAdapterPosition();
                 if (listener != null && pos != RecyclerView.NO_POSITION) {

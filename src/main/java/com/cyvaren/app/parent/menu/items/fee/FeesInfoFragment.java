@@ -277,10 +277,10 @@ public class FeesInfoFragment extends Fragment implements FeesInfoAdapter.OnReci
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setContentView(R.layout.custom_dialog);
 
-        TextView cancel = (TextView) dialog.findViewById(R.id.tv_cancel);
-        ImageView reciptImage = (ImageView) dialog.findViewById(R.id.my_rcpt_image);
-        TextView btSubmitfee = (TextView) dialog.findViewById(R.id.tv_submit);
-        final EditText enteramount = (EditText) dialog.findViewById(R.id.et_amount);
+        TextView cancel = dialog.findViewById(R.id.tv_cancel);
+        ImageView reciptImage = dialog.findViewById(R.id.my_rcpt_image);
+        TextView btSubmitfee = dialog.findViewById(R.id.tv_submit);
+        final EditText enteramount = dialog.findViewById(R.id.et_amount);
         reciptImage.setImageBitmap(bitmap);
         btSubmitfee.setOnClickListener(new View.OnClickListener() {
             @Override

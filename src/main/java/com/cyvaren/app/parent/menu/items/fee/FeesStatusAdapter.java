@@ -81,13 +81,13 @@ class FeesStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             super(view);
 
             this.view = view;
-            statusIcon = (ImageView) view.findViewById(R.id.status_icon);
-            term = (TextView) view.findViewById(R.id.textView44);
-            value = (TextView) view.findViewById(R.id.textView42);
-            session =(TextView) view.findViewById(R.id.textView7);
-            downloadIcon=(ImageView) view.findViewById(R.id.imageView25);
-            downloadedText=(TextView) view.findViewById(R.id.textView106);
-            progressBar=(ProgressBar) view.findViewById(R.id.progressBar2);
+            statusIcon = view.findViewById(R.id.status_icon);
+            term = view.findViewById(R.id.textView44);
+            value = view.findViewById(R.id.textView42);
+            session =view.findViewById(R.id.textView7);
+            downloadIcon=view.findViewById(R.id.imageView25);
+            downloadedText=view.findViewById(R.id.textView106);
+            progressBar=view.findViewById(R.id.progressBar2);
         }
 
     }

@@ -149,10 +149,10 @@ public class FeesStatusFragment extends Fragment implements SwipeRefreshLayout.O
 
         View view = inflater.inflate(R.layout.fees_status_fragment, container,
                 false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
+        recyclerView = view.findViewById(R.id.recycler);
+        swipeRefreshLayout = view.findViewById(R.id.refreshLayout);
         spm = new SharedPreferenceManager(getActivity());
-        noinfoTextview=(TextView) view.findViewById(R.id.nofeestext);
+        noinfoTextview=view.findViewById(R.id.nofeestext);
 
         LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
         recyclerView.setLayoutAnimation(controller);

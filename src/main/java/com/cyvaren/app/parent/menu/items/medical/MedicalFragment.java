@@ -33,11 +33,11 @@ public class MedicalFragment extends Fragment {
 
         // Field names and view ids differ: timelineTab is the view with id notification_tab, and
         // notificationTab is assigment_tab.
-        timelineTab = (TextView) view.findViewById(R.id.notification_tab);
-        notificationTab = (TextView) view.findViewById(R.id.assigment_tab);
+        timelineTab = view.findViewById(R.id.notification_tab);
+        notificationTab = view.findViewById(R.id.assigment_tab);
 
-        tabContainer = (LinearLayout) view.findViewById(R.id.tab_container);
-        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        tabContainer = view.findViewById(R.id.tab_container);
+        viewPager = view.findViewById(R.id.view_pager);
 
         myPagerAdapter = new MedicalPagerAdapter(getActivity(), getChildFragmentManager());
         viewPager.setAdapter(myPagerAdapter);

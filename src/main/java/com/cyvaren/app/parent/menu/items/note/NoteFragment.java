@@ -99,18 +99,18 @@ public class NoteFragment extends Fragment {
             getActivity().onBackPressed();
         });
 
-        userIcon = (ImageView) view.findViewById(R.id.user_image);
-        userName = (TextView) view.findViewById(R.id.user_name_field);
+        userIcon = view.findViewById(R.id.user_image);
+        userName = view.findViewById(R.id.user_name_field);
 
-        classField = (TextView) view.findViewById(R.id.class_field);
-        divisionField = (TextView) view.findViewById(R.id.division_field);
+        classField = view.findViewById(R.id.class_field);
+        divisionField = view.findViewById(R.id.division_field);
 
-        sendBtn = (TextView) view.findViewById(R.id.send_btn);
-        mainContainer = (View) view.findViewById(R.id.main_container);
+        sendBtn = view.findViewById(R.id.send_btn);
+        mainContainer = view.findViewById(R.id.main_container);
 
-        leaveDate = (TextView) view.findViewById(R.id.textView52);
-        resumptionDate = (TextView) view.findViewById(R.id.textView53);
-        reasonContainer = (TextView) view.findViewById(R.id.textView54);
+        leaveDate = view.findViewById(R.id.textView52);
+        resumptionDate = view.findViewById(R.id.textView53);
+        reasonContainer = view.findViewById(R.id.textView54);
 
         SharedPreferenceManager spm = new SharedPreferenceManager(getActivity());
         // The stored user info must be a LoginResponse, or this cast fails.
@@ -272,8 +272,8 @@ public class NoteFragment extends Fragment {
         // dismiss it.
         popupWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
 
-        EditText textReason = (EditText) view.findViewById(R.id.editText);
-        TextView textView = (TextView) view.findViewById(R.id.textView10);
+        EditText textReason = view.findViewById(R.id.editText);
+        TextView textView = view.findViewById(R.id.textView10);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -97,10 +97,10 @@ class MailBoxAdapter extends RecyclerView.Adapter<MailBoxAdapter.ViewHolder> {
 
         public ViewHolder(View convertView) {
             super(convertView);
-            routeName = (TextView) convertView.findViewById(R.id.textView147);
-            routeCity = (TextView) convertView.findViewById(R.id.textView149);
-            routeDate = (TextView) convertView.findViewById(R.id.textView148);
-            goNextProfile = (TextView) convertView.findViewById(R.id.textView150);
+            routeName = convertView.findViewById(R.id.textView147);
+            routeCity = convertView.findViewById(R.id.textView149);
+            routeDate = convertView.findViewById(R.id.textView148);
+            goNextProfile = convertView.findViewById(R.id.textView150);
 
 
         }

@@ -55,8 +55,8 @@ class MailBoxDetailstAdapter extends RecyclerView.Adapter<MailBoxDetailstAdapter
 
         public ViewHolder(View itemView) {
             super(itemView);
-            replyText = (TextView) itemView.findViewById(R.id.reply_text);
-            replyDate = (TextView) itemView.findViewById(R.id.reply_date);
+            replyText = itemView.findViewById(R.id.reply_text);
+            replyDate = itemView.findViewById(R.id.reply_date);
         }
     }
 }

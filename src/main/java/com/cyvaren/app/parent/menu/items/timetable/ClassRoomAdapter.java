@@ -32,12 +32,12 @@ class ClassRoomAdapter extends RecyclerView.Adapter<ClassRoomAdapter.ViewHolder>
 
         public ViewHolder(View v) {
             super(v);
-            teacherName = (TextView) v.findViewById(R.id.route_name);
-            subject = (TextView) v.findViewById(R.id.route_city);
-            day = (TextView) v.findViewById(R.id.textView27);
-            description = (TextView) v.findViewById(R.id.description);
-            teacherIcon = (ImageView) v.findViewById(R.id.document_icon);
-            timeText = (TextView) v.findViewById(R.id.textView110);
+            teacherName = v.findViewById(R.id.route_name);
+            subject = v.findViewById(R.id.route_city);
+            day = v.findViewById(R.id.textView27);
+            description = v.findViewById(R.id.description);
+            teacherIcon = v.findViewById(R.id.document_icon);
+            timeText = v.findViewById(R.id.textView110);
         }
     }
 

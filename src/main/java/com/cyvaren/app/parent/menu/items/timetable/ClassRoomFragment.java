@@ -211,16 +211,16 @@ public class ClassRoomFragment extends Fragment implements SwipeRefreshLayout.On
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.class_room_fragment, container, false);
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler);
-        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.refreshLayout);
+        recyclerView = v.findViewById(R.id.recycler);
+        swipeRefreshLayout = v.findViewById(R.id.refreshLayout);
 
-        monday = (TextView) v.findViewById(R.id.textView126);
-        tuesday = (TextView) v.findViewById(R.id.textView125);
-        wednesday = (TextView) v.findViewById(R.id.textView124);
-        thursday = (TextView) v.findViewById(R.id.textView123);
-        friday = (TextView) v.findViewById(R.id.textView120);
-        saturday = (TextView) v.findViewById(R.id.textView122);
-        noInfoTextview = (TextView) v.findViewById(R.id.noinfotext);
+        monday = v.findViewById(R.id.textView126);
+        tuesday = v.findViewById(R.id.textView125);
+        wednesday = v.findViewById(R.id.textView124);
+        thursday = v.findViewById(R.id.textView123);
+        friday = v.findViewById(R.id.textView120);
+        saturday = v.findViewById(R.id.textView122);
+        noInfoTextview = v.findViewById(R.id.noinfotext);
 
         final LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
         recyclerView.setLayoutAnimation(controller);

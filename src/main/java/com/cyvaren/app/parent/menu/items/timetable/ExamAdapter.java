@@ -36,12 +36,12 @@ class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.ViewHolder> {
 
         public ViewHolder(View v) {
             super(v);
-            teacherName = (TextView) v.findViewById(R.id.route_name);
-            subject = (TextView) v.findViewById(R.id.route_city);
-            time = (TextView) v.findViewById(R.id.textView27);
-            description = (TextView) v.findViewById(R.id.description);
-            studentIcon = (ImageView) v.findViewById(R.id.document_icon);
-            timeText = (TextView) v.findViewById(R.id.textView110);
+            teacherName = v.findViewById(R.id.route_name);
+            subject = v.findViewById(R.id.route_city);
+            time = v.findViewById(R.id.textView27);
+            description = v.findViewById(R.id.description);
+            studentIcon = v.findViewById(R.id.document_icon);
+            timeText = v.findViewById(R.id.textView110);
 
         }
     }

@@ -86,9 +86,9 @@ public class ExaminationFragment extends Fragment implements SwipeRefreshLayout.
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.examination_fragment, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
-        noInfoText = (TextView) view.findViewById(R.id.noinfotext);
+        recyclerView = view.findViewById(R.id.recycler);
+        swipeRefreshLayout = view.findViewById(R.id.refreshLayout);
+        noInfoText = view.findViewById(R.id.noinfotext);
 
         final LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
         recyclerView.setLayoutAnimation(controller);

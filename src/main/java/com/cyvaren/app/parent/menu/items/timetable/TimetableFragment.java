@@ -43,10 +43,10 @@ public class TimetableFragment extends Fragment {
             getActivity().onBackPressed();
         });
 
-        userIcon = (ImageView) view.findViewById(R.id.user_image);
-        userName = (TextView) view.findViewById(R.id.user_name_field);
-        classField = (TextView) view.findViewById(R.id.class_field);
-        divisionField = (TextView) view.findViewById(R.id.division_field);
+        userIcon = view.findViewById(R.id.user_image);
+        userName = view.findViewById(R.id.user_name_field);
+        classField = view.findViewById(R.id.class_field);
+        divisionField = view.findViewById(R.id.division_field);
 
         // The header comes from the user info stored in preferences; the cast requires getData()
         // to hold a LoginResponse.
@@ -59,11 +59,11 @@ public class TimetableFragment extends Fragment {
                 .into(userIcon);
         classField.setText(String.format("Class: %s", userInfo.getClassField()));
         divisionField.setText(String.format("Division/Arm: %s", userInfo.getDivisionArm()));
-        timelineTab = (TextView) view.findViewById(R.id.timeline_tab);
-        notificationTab = (TextView) view.findViewById(R.id.notification_tab);
-        assigmentTab = (TextView) view.findViewById(R.id.assigment_tab);
-        tabContainer = (LinearLayout) view.findViewById(R.id.tab_container);
-        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        timelineTab = view.findViewById(R.id.timeline_tab);
+        notificationTab = view.findViewById(R.id.notification_tab);
+        assigmentTab = view.findViewById(R.id.assigment_tab);
+        tabContainer = view.findViewById(R.id.tab_container);
+        viewPager = view.findViewById(R.id.view_pager);
         // The child fragment manager ties the pages to this fragment's lifecycle rather than the
         // activity's.
         myPagerAdapter = new TimetablePagerAdapter(getActivity(), getChildFragmentManager());

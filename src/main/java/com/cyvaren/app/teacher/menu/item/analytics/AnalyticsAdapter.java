@@ -88,11 +88,11 @@ public class AnalyticsAdapter extends RecyclerView.Adapter<AnalyticsAdapter.View
 
         public ViewHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(R.id.title);
-            count = (TextView) v.findViewById(R.id.countValue);
-            progressBar = (CircularProgressBar) v.findViewById(R.id.progress);
+            title = v.findViewById(R.id.title);
+            count = v.findViewById(R.id.countValue);
+            progressBar = v.findViewById(R.id.progress);
             indicator = v.findViewById(R.id.indicator);
-            percentage = (TextView) v.findViewById(R.id.percentageCount);
+            percentage = v.findViewById(R.id.percentageCount);
 
         }
     }

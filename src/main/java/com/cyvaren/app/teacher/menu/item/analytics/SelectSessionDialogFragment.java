@@ -87,20 +87,20 @@ public class SelectSessionDialogFragment {
 
 
     public void onViewCreated(@NonNull View view) {
-        dateTextview = (TextView) view.findViewById(R.id.date);
+        dateTextview = view.findViewById(R.id.date);
         // With setSelectDate(false), the date field is hidden, dateString stays null, and null
         // reaches the listener.
         if (!selectDate) {
             dateTextview.setVisibility(View.GONE);
         }
         sessionContainer = view.findViewById(R.id.session_container);
-        sessionTxt = (TextView) view.findViewById(R.id.session_name);
-        termTxt = (TextView) view.findViewById(R.id.term_name);
-        TextView submitBtn = (TextView) view.findViewById(R.id.attendance_btn);
-        TextView historytitle = (TextView) view.findViewById(R.id.historytitle);
+        sessionTxt = view.findViewById(R.id.session_name);
+        termTxt = view.findViewById(R.id.term_name);
+        TextView submitBtn = view.findViewById(R.id.attendance_btn);
+        TextView historytitle = view.findViewById(R.id.historytitle);
         historytitle.setText(historyTitleText);
         submitBtn.setText(buttonTitleText);
-        ImageView cancelBtn = (ImageView) view.findViewById(R.id.cancel);
+        ImageView cancelBtn = view.findViewById(R.id.cancel);
         final View termContainer = view.findViewById(R.id.term_container);
 
 

@@ -94,13 +94,13 @@ public class AssignmentTeacherFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.assignment_teacher_fragment, container, false);
-        classText = (TextView) view.findViewById(R.id.textView45);
-        divisionText = (TextView) view.findViewById(R.id.textView39);
-        subjectText = (TextView) view.findViewById(R.id.textView37);
-        tv_department = (TextView) view.findViewById(R.id.departments);
-        sendText = (TextView) view.findViewById(R.id.textView47);
-        assignmentText = (EditText) view.findViewById(R.id.editText2);
-        mainContainer = (TouchLayout) view.findViewById(R.id.main_container);
+        classText = view.findViewById(R.id.textView45);
+        divisionText = view.findViewById(R.id.textView39);
+        subjectText = view.findViewById(R.id.textView37);
+        tv_department = view.findViewById(R.id.departments);
+        sendText = view.findViewById(R.id.textView47);
+        assignmentText = view.findViewById(R.id.editText2);
+        mainContainer = view.findViewById(R.id.main_container);
         inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         classText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -225,8 +225,8 @@ public class AssignmentTeacherFragment extends Fragment {
         // tapped.
         popupInfo.setOutsideTouchable(false);
         popupInfo.setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
-        final TextView headerText = (TextView) view2.findViewById(R.id.textView60);
-        RecyclerView recyclerView = (RecyclerView) view2.findViewById(R.id.recycler);
+        final TextView headerText = view2.findViewById(R.id.textView60);
+        RecyclerView recyclerView = view2.findViewById(R.id.recycler);
         recyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down));
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         final List<ChoosingTempObject> choosingTempObjects = new ArrayList<>();
@@ -295,8 +295,8 @@ public class AssignmentTeacherFragment extends Fragment {
         popupInfo.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         popupInfo.setOutsideTouchable(false);
         popupInfo.setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
-        final TextView headerText = (TextView) view2.findViewById(R.id.textView60);
-        RecyclerView recyclerView = (RecyclerView) view2.findViewById(R.id.recycler);
+        final TextView headerText = view2.findViewById(R.id.textView60);
+        RecyclerView recyclerView = view2.findViewById(R.id.recycler);
         recyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down));
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         List<ChoosingTempObject> choosingTempObjects = new ArrayList<>();
@@ -360,8 +360,8 @@ public class AssignmentTeacherFragment extends Fragment {
             popupInfo.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             popupInfo.setOutsideTouchable(false);
             popupInfo.setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
-            final TextView headerText = (TextView) view2.findViewById(R.id.textView60);
-            RecyclerView recyclerView = (RecyclerView) view2.findViewById(R.id.recycler);
+            final TextView headerText = view2.findViewById(R.id.textView60);
+            RecyclerView recyclerView = view2.findViewById(R.id.recycler);
             recyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down));
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
             ChoosingAssigmentAdapter adapter = new ChoosingAssigmentAdapter(getActivity(), choosingTempObjects);
@@ -433,8 +433,8 @@ public class AssignmentTeacherFragment extends Fragment {
             popupInfo.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             popupInfo.setOutsideTouchable(false);
             popupInfo.setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
-            final TextView headerText = (TextView) view2.findViewById(R.id.textView60);
-            RecyclerView recyclerView = (RecyclerView) view2.findViewById(R.id.recycler);
+            final TextView headerText = view2.findViewById(R.id.textView60);
+            RecyclerView recyclerView = view2.findViewById(R.id.recycler);
             recyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down));
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
             ChoosingAssigmentAdapter adapter = new ChoosingAssigmentAdapter(getActivity(), choosingTempObjects);

@@ -75,15 +75,15 @@ public class AbsentNoteTeachFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.note_teach_fragment, container, false);
         root.findViewById(R.id.back_btn).setOnClickListener((v) -> getActivity().onBackPressed());
-        userIcon = (ImageView) root.findViewById(R.id.user_image);
-        userName = (TextView) root.findViewById(R.id.user_name_field);
-        classField = (TextView) root.findViewById(R.id.class_field);
-        divisionField = (TextView) root.findViewById(R.id.division_field);
-        sendBtn = (TextView) root.findViewById(R.id.send_btn);
+        userIcon = root.findViewById(R.id.user_image);
+        userName = root.findViewById(R.id.user_name_field);
+        classField = root.findViewById(R.id.class_field);
+        divisionField = root.findViewById(R.id.division_field);
+        sendBtn = root.findViewById(R.id.send_btn);
         mainContainer = root.findViewById(R.id.main_container);
-        leaveDate = (TextView) root.findViewById(R.id.textView52);
-        resumptionDate = (TextView) root.findViewById(R.id.textView53);
-        reasonContainer = (TextView) root.findViewById(R.id.textView54);
+        leaveDate = root.findViewById(R.id.textView52);
+        resumptionDate = root.findViewById(R.id.textView53);
+        reasonContainer = root.findViewById(R.id.textView54);
 
         SharedPreferenceManager preferenceManager = new SharedPreferenceManager(getActivity());
         // The stored user info must hold a LoginResponse. Any other type throws

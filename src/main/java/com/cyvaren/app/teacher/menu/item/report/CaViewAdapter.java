@@ -52,7 +52,7 @@ public class CaViewAdapter extends RecyclerView.Adapter<CaViewAdapter.CaViewHold
         public TextView assessment;
         public CaViewHolder(View itemView) {
             super(itemView);
-            assessment = (TextView)itemView.findViewById(R.id.suggestion_txt);
+            assessment = itemView.findViewById(R.id.suggestion_txt);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -68,15 +68,15 @@ public class CommentRatingActivity extends AppCompatActivity {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.primaryTeacherDark));
         }
         setContentView(R.layout.activity_comment_rating);
-        commentsView = (EditText)findViewById(R.id.et_comment);
-        TextView userNameField = (TextView)findViewById(R.id.user_name_field);
+        commentsView = findViewById(R.id.et_comment);
+        TextView userNameField = findViewById(R.id.user_name_field);
         findViewById(R.id.back_btn).setOnClickListener(v -> onBackPressed());
-        profileImage = (ImageView) findViewById(R.id.user_image);
-        TextView classField = (TextView)findViewById(R.id.class_field);
-        TextView termField = (TextView) findViewById(R.id.term_sesion);
-        TextView textView645 = (TextView) findViewById(R.id.textView645);
-        TextView textView643 = (TextView)findViewById(R.id.textView643);
-        TextView departmentField = (TextView)findViewById(R.id.departmnent);
+        profileImage = findViewById(R.id.user_image);
+        TextView classField = findViewById(R.id.class_field);
+        TextView termField = findViewById(R.id.term_sesion);
+        TextView textView645 = findViewById(R.id.textView645);
+        TextView textView643 = findViewById(R.id.textView643);
+        TextView departmentField = findViewById(R.id.departmnent);
         new SharedPreferenceManager(this);
         termPos = getIntent().getIntExtra("termPos", 0);
         response = (GetClassDataResponse) getIntent().getSerializableExtra("result");
@@ -96,26 +96,26 @@ public class CommentRatingActivity extends AppCompatActivity {
                 .into(profileImage);
         classField.setText(String.format("%s - %s", studentsResponse.className, studentsResponse.section));
         departmentField.setText(studentsResponse.department);
-        RecyclerView ratingsListView1 = (RecyclerView) findViewById(R.id.ratingsListView1);
+        RecyclerView ratingsListView1 = findViewById(R.id.ratingsListView1);
         ratingsListView1.setLayoutManager(new LinearLayoutManager(this));
         ratingAdapter1 = new RatingAdapter();
         ratingAdapter1.setHasStableIds(true);
         ratingsListView1.setAdapter(ratingAdapter1);
 
-        RecyclerView ratingsListView2 = (RecyclerView) findViewById(R.id.ratingsListView2);
+        RecyclerView ratingsListView2 = findViewById(R.id.ratingsListView2);
         ratingsListView2.setLayoutManager(new LinearLayoutManager(this));
         ratingAdapter2 = new RatingAdapter();
         ratingAdapter2.setHasStableIds(true);
         ratingsListView2.setAdapter(ratingAdapter2);
 
-        recyclerView= (RecyclerView) findViewById(R.id.rv_comment);
+        recyclerView= findViewById(R.id.rv_comment);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         affectiveDomineAdapter = new AffectiveDomineAdapter(this,affectveDomains,"Affective Domains",response.ratings);
         affectiveDomineAdapter.setHasStableIds(true);
         recyclerView.setAdapter(affectiveDomineAdapter);
-        physcoMatricListView = (RecyclerView) findViewById(R.id.physcoMatricListView);
+        physcoMatricListView = findViewById(R.id.physcoMatricListView);
         physcoMatricAdapter = new AffectiveDomineAdapter(this,psychometricsSkills,"Psychometric",response.ratings);
         physcoMatricListView.setLayoutManager(new LinearLayoutManager(this));
         physcoMatricAdapter.setHasStableIds(true);
@@ -142,8 +142,8 @@ public class CommentRatingActivity extends AppCompatActivity {
                   domains.get(index).rating = domain.rating;
               }
         });
-        basicComments = (TextView)findViewById(R.id.basicComments);
-        commentsGroup = (RadioGroup)findViewById(R.id.commentsGroup);
+        basicComments = findViewById(R.id.basicComments);
+        commentsGroup = findViewById(R.id.commentsGroup);
         commentsGroup.setOnCheckedChangeListener((group, checkedId) -> {
             if(R.id.customComment == checkedId)
                 onCustomCommentSelected();

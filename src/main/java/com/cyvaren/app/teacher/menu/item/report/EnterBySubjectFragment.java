@@ -64,10 +64,10 @@ public class EnterBySubjectFragment extends Fragment implements SwipeRefreshLayo
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.enter_result_fragment, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
-        noinfoTextView = (TextView) view.findViewById(R.id.noinfotext);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
-        linearLayout = (LinearLayout) view.findViewById(R.id.search_layout);
+        recyclerView = view.findViewById(R.id.recycler);
+        noinfoTextView = view.findViewById(R.id.noinfotext);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        linearLayout = view.findViewById(R.id.search_layout);
         // The search bar in the shared layout has no use on this screen.
         linearLayout.setVisibility(View.GONE);
         refreshLayout.setOnRefreshListener(this);

@@ -73,13 +73,13 @@ public class EnterResultFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.enter_result_fragment, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
-        searchEt = (EditText) view.findViewById(R.id.search);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
-        noInfoText = (TextView) view.findViewById(R.id.noinfotext);
+        recyclerView = view.findViewById(R.id.recycler);
+        searchEt = view.findViewById(R.id.search);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        noInfoText = view.findViewById(R.id.noinfotext);
         refreshLayout.setOnRefreshListener(this);
 
-        ImageView searchBtn = (ImageView) view.findViewById(R.id.searchBtn);
+        ImageView searchBtn = view.findViewById(R.id.searchBtn);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);

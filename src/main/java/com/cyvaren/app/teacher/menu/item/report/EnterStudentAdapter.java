@@ -167,9 +167,9 @@ class EnterStudentAdapter extends RecyclerView.Adapter<EnterStudentAdapter.ViewH
         public ViewHolder(View itemView, MyCustomEditTextListener myCustomEditTextListener) {
             super(itemView);
             this.myCustomEditTextListener = myCustomEditTextListener;
-            subjectTitle = (TextView) itemView.findViewById(R.id.textView64);
-            value = (EditText) itemView.findViewById(R.id.editText3);
-            subjectSwitch = (Switch) itemView.findViewById(R.id.subjectSwitch);
+            subjectTitle = itemView.findViewById(R.id.textView64);
+            value = itemView.findViewById(R.id.editText3);
+            subjectSwitch = itemView.findViewById(R.id.subjectSwitch);
             subjectSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 getOuter().selectedSubjectArray.put(getAdapterPosition(), isChecked);
                 value.setEnabled(isChecked);

@@ -215,11 +215,11 @@ class EnterSubjectStudentAdapter extends RecyclerView.Adapter<EnterSubjectStuden
         public ViewHolder(View itemView, MyCustomEditTextListener myCustomEditTextListener) {
             super(itemView);
             this.myCustomEditTextListener = myCustomEditTextListener;
-            this.studentName = (TextView) itemView.findViewById(R.id.textView64);
-            this.value = (EditText) itemView.findViewById(R.id.editText3);
-            this.aSwitch = (Switch) itemView.findViewById(R.id.switch1);
-            this.disableTxt = (TextView) itemView.findViewById(R.id.disable_txt);
-            this.studentPic = (ImageView) itemView.findViewById(R.id.profilePic);
+            this.studentName = itemView.findViewById(R.id.textView64);
+            this.value = itemView.findViewById(R.id.editText3);
+            this.aSwitch = itemView.findViewById(R.id.switch1);
+            this.disableTxt = itemView.findViewById(R.id.disable_txt);
+            this.studentPic = itemView.findViewById(R.id.profilePic);
 
             aSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

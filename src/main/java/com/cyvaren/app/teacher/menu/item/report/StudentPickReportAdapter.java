@@ -153,12 +153,12 @@ class StudentPickReportAdapter extends RecyclerView.Adapter<StudentPickReportAda
             view = itemView;
 
             context = itemView.getContext();
-            routeName = (TextView)itemView.findViewById(R.id.route_name);
-            goNextProfile = (ImageView) itemView.findViewById(R.id.go_next_profile);
-            userAva = (ImageView)itemView.findViewById(R.id.document_icon);
-            selectReportText = (TextView)itemView.findViewById(R.id.select_report_text2);
-            pickUpContainer = (LinearLayout) itemView.findViewById(R.id.pick_up_container);
-            countText = (TextView) itemView.findViewById(R.id.count_text);
+            routeName = itemView.findViewById(R.id.route_name);
+            goNextProfile = itemView.findViewById(R.id.go_next_profile);
+            userAva = itemView.findViewById(R.id.document_icon);
+            selectReportText = itemView.findViewById(R.id.select_report_text2);
+            pickUpContainer = itemView.findViewById(R.id.pick_up_container);
+            countText = itemView.findViewById(R.id.count_text);
             caDivider = itemView.findViewById(R.id.ca_divider);
             caDivider.setVisibility(View.GONE);
             termDivider = itemView.findViewById(R.id.term_divider);
@@ -178,7 +178,7 @@ class StudentPickReportAdapter extends RecyclerView.Adapter<StudentPickReportAda
             termsListView.setLayoutManager(new LinearLayoutManager(context));
             TextView commentAndRatingsText = itemView.findViewById(R.id.comments_ratings_text);
             commentAndRatingsText.setVisibility(View.GONE);
-            classSectionDepartment = (TextView)itemView.findViewById(R.id.classSectionDepartment);
+            classSectionDepartment = itemView.findViewById(R.id.classSectionDepartment);
         }
 
         /**
@@ -321,7 +321,7 @@ class StudentPickReportAdapter extends RecyclerView.Adapter<StudentPickReportAda
         popupInfo.setAnimationStyle(R.style.MyAniam);
         LayoutInflater inflate = LayoutInflater.from(context);
         View popupView = inflate.inflate(R.layout.report_popup, null, false);
-        TextView textClose = (TextView) popupView.findViewById(R.id.textClose);
+        TextView textClose = popupView.findViewById(R.id.textClose);
         popupInfo.setContentView(popupView);
         popupInfo.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         popupInfo.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);

@@ -62,11 +62,11 @@ public class StudentReportTeacherFragment extends Fragment implements SwipeRefre
         recyclerView = view.findViewById(R.id.recycler);
         refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(this);
-        userIcon = (ImageView) view.findViewById(R.id.user_image);
-        userName = (TextView) view.findViewById(R.id.user_name_field);
-        noInfoText = (TextView) view.findViewById(R.id.noinfotext);
-        classField = (TextView) view.findViewById(R.id.class_field);
-        divisionField = (TextView) view.findViewById(R.id.division_field);
+        userIcon = view.findViewById(R.id.user_image);
+        userName = view.findViewById(R.id.user_name_field);
+        noInfoText = view.findViewById(R.id.noinfotext);
+        classField = view.findViewById(R.id.class_field);
+        divisionField = view.findViewById(R.id.division_field);
         // The stored user info must be a LoginResponse, or this cast throws.
         LoginResponse userInfo = (LoginResponse) new SharedPreferenceManager(getActivity()).getUserInfo().getData();
         userName.setText(String.format("%s", userInfo.getFullName()));

@@ -67,11 +67,11 @@ public class ViewResultFragment extends Fragment implements SwipeRefreshLayout.O
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.view_result_fragment, container, false);
-        searchEt = (EditText) v.findViewById(R.id.search);
-        ImageView searchBtn = (ImageView) v.findViewById(R.id.searchBtn);
-        noInfoTextview = (TextView) v.findViewById(R.id.noinfotext);
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler);
-        refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.refreshLayout);
+        searchEt = v.findViewById(R.id.search);
+        ImageView searchBtn = v.findViewById(R.id.searchBtn);
+        noInfoTextview = v.findViewById(R.id.noinfotext);
+        recyclerView = v.findViewById(R.id.recycler);
+        refreshLayout = v.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());

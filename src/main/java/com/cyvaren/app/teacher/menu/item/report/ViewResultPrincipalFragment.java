@@ -72,7 +72,7 @@ public class ViewResultPrincipalFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         mainContainer = view.findViewById(R.id.root);
         TextView viewReport = view.findViewById(R.id.viewStudentReport);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
+        swipeRefreshLayout = view.findViewById(R.id.refreshLayout);
         recyclerView = view.findViewById(R.id.studentListView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Re-runs the last selection without a progress indicator, since the swipe spinner already
@@ -107,17 +107,17 @@ public class ViewResultPrincipalFragment extends Fragment {
         popupWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
 
 
-        final TextView okbtn = (TextView) view.findViewById(R.id.getReport);
+        final TextView okbtn = view.findViewById(R.id.getReport);
         // These fields are replaced each time the filter opens. The select methods use them to
         // anchor their dropdowns and to show the picked names. The selected ids stay from earlier
         // picks.
-        classText = (TextView) view.findViewById(R.id.class_name);
-        divisionText = (TextView) view.findViewById(R.id.division_name);
+        classText = view.findViewById(R.id.class_name);
+        divisionText = view.findViewById(R.id.division_name);
         divisionContainer = view.findViewById(R.id.division_container);
         departmentContainer = view.findViewById(R.id.department_container);
-        departmentTxt = (TextView) view.findViewById(R.id.department_name);
+        departmentTxt = view.findViewById(R.id.department_name);
         classContainer = view.findViewById(R.id.class_container);
-        ImageView cancel = (ImageView) view.findViewById(R.id.cancel);
+        ImageView cancel = view.findViewById(R.id.cancel);
 
         cancel.setOnClickListener(v -> popupWindow.dismiss());
 
@@ -156,7 +156,7 @@ public class ViewResultPrincipalFragment extends Fragment {
         final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setFocusable(true);
 
-        RecyclerView rv = (RecyclerView) popupView.findViewById(R.id.recycler_view);
+        RecyclerView rv = popupView.findViewById(R.id.recycler_view);
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv.setHasFixedSize(true);
 
@@ -208,7 +208,7 @@ public class ViewResultPrincipalFragment extends Fragment {
         final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setFocusable(true);
 
-        RecyclerView rv = (RecyclerView) popupView.findViewById(R.id.recycler_view);
+        RecyclerView rv = popupView.findViewById(R.id.recycler_view);
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv.setHasFixedSize(true);
 
@@ -258,7 +258,7 @@ public class ViewResultPrincipalFragment extends Fragment {
         final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setFocusable(true);
 
-        RecyclerView rv = (RecyclerView) popupView.findViewById(R.id.recycler_view);
+        RecyclerView rv = popupView.findViewById(R.id.recycler_view);
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv.setHasFixedSize(true);
 

@@ -61,12 +61,12 @@ public class BioDataStuffFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bio_data_stuff_fragment, container, false);
 
-        stateOfOrigin = (TextView) view.findViewById(R.id.textView71);
-        bith = (TextView) view.findViewById(R.id.textView73);
-        homeAddress = (TextView) view.findViewById(R.id.textView75);
-        religion = (TextView) view.findViewById(R.id.textView77);
+        stateOfOrigin = view.findViewById(R.id.textView71);
+        bith = view.findViewById(R.id.textView73);
+        homeAddress = view.findViewById(R.id.textView75);
+        religion = view.findViewById(R.id.textView77);
         ninvalue = view.findViewById(R.id.tv_nin);
-        teacher = (TextView) view.findViewById(R.id.textView79);
+        teacher = view.findViewById(R.id.textView79);
         countyField = view.findViewById(R.id.county_field);
         lgaField = view.findViewById(R.id.lga_field);
         ageValue = view.findViewById(R.id.age_value);

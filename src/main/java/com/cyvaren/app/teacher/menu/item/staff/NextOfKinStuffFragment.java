@@ -54,11 +54,11 @@ public class NextOfKinStuffFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.next_of_kin_stuff_fragment, container, false);
 
-        fullName = (TextView) view.findViewById(R.id.textView88);
-        schoolType = (TextView) view.findViewById(R.id.textView86);
-        departament = (TextView) view.findViewById(R.id.textView84);
-        schoolClub = (TextView) view.findViewById(R.id.textView80);
-        schoolSportTeam = (TextView) view.findViewById(R.id.textView82);
+        fullName = view.findViewById(R.id.textView88);
+        schoolType = view.findViewById(R.id.textView86);
+        departament = view.findViewById(R.id.textView84);
+        schoolClub = view.findViewById(R.id.textView80);
+        schoolSportTeam = view.findViewById(R.id.textView82);
 
         // Builds "first middle last". The middle name and its space are added only when it is
         // non-empty, so "Ada" + "" + "Obi" gives "Ada Obi", not "Ada  Obi".

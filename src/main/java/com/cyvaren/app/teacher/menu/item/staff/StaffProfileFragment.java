@@ -97,7 +97,7 @@ public class StaffProfileFragment extends Fragment {
         userCountrie = view.findViewById(R.id.class_field);
         userAddress = view.findViewById(R.id.textView31);
 
-        relativeLayout = (RelativeLayout) view.findViewById(R.id.relative_camera);
+        relativeLayout = view.findViewById(R.id.relative_camera);
         relativeLayout.setVisibility(View.GONE);
 
         View editProfile = view.findViewById(R.id.edit_profile);

@@ -40,15 +40,15 @@ public class TimetableTeacherFragment extends Fragment {
         View v = inflater.inflate(R.layout.timetable_teacher_fragment, container, false);
 
         v.findViewById(R.id.back_btn).setOnClickListener(view -> getActivity().onBackPressed());
-        timelineTab = (TextView) v.findViewById(R.id.timeline_tab);
-        notificationTab = (TextView) v.findViewById(R.id.notification_tab);
-        assigmentTab = (TextView) v.findViewById(R.id.assigment_tab);
-        tabContainer = (LinearLayout) v.findViewById(R.id.tab_container);
-        viewPager = (ViewPager) v.findViewById(R.id.view_pager);
-        userName = (TextView) v.findViewById(R.id.user_name_field);
-        userIcon = (ImageView) v.findViewById(R.id.user_image);
-        stuffType = (TextView) v.findViewById(R.id.class_field);
-        academicType = (TextView) v.findViewById(R.id.division_field);
+        timelineTab = v.findViewById(R.id.timeline_tab);
+        notificationTab = v.findViewById(R.id.notification_tab);
+        assigmentTab = v.findViewById(R.id.assigment_tab);
+        tabContainer = v.findViewById(R.id.tab_container);
+        viewPager = v.findViewById(R.id.view_pager);
+        userName = v.findViewById(R.id.user_name_field);
+        userIcon = v.findViewById(R.id.user_image);
+        stuffType = v.findViewById(R.id.class_field);
+        academicType = v.findViewById(R.id.division_field);
 
         // The header is filled from the login response kept in shared preferences. getData() is
         // used without a check, so that stored user info must exist before this view is built.

@@ -57,10 +57,10 @@ public class TransferLetterFragment extends Fragment {
     public void onViewCreated(@NonNull
             View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        userIcon = (ImageView) view.findViewById(R.id.user_image);
-        userName = (TextView) view.findViewById(R.id.user_name_field);
-        classField = (TextView) view.findViewById(R.id.class_field);
-        divisionField = (TextView) view.findViewById(R.id.division_field);
+        userIcon = view.findViewById(R.id.user_image);
+        userName = view.findViewById(R.id.user_name_field);
+        classField = view.findViewById(R.id.class_field);
+        divisionField = view.findViewById(R.id.division_field);
         SharedPreferenceManager spManager = new SharedPreferenceManager(getActivity());
         BaseResponse<LoginResponse> response = spManager.getUserInfo();
         LoginResponse loginResponse = response.getData();

@@ -109,12 +109,12 @@ class MessagesMedicalAdapter extends RecyclerView.Adapter<MessagesMedicalAdapter
 
         public ViewHolder(View convertView) {
             super(convertView);
-            userIcon = (ImageView) convertView.findViewById(R.id.document_icon);
-            messageTitle = (TextView) convertView.findViewById(R.id.route_name);
-            lastTime = (TextView) convertView.findViewById(R.id.textView27);
-            lastMessage = (TextView) convertView.findViewById(R.id.route_city);
-            unreadCount = (TextView) convertView.findViewById(R.id.unread_count);
-            counterText = (TextView) convertView.findViewById(R.id.count_text);
+            userIcon = convertView.findViewById(R.id.document_icon);
+            messageTitle = convertView.findViewById(R.id.route_name);
+            lastTime = convertView.findViewById(R.id.textView27);
+            lastMessage = convertView.findViewById(R.id.route_city);
+            unreadCount = convertView.findViewById(R.id.unread_count);
+            counterText = convertView.findViewById(R.id.count_text);
 
         }
     }

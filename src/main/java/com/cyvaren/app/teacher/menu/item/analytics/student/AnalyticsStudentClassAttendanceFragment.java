@@ -92,8 +92,8 @@ public class AnalyticsStudentClassAttendanceFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.analytics_listview, container, false);
         final View mainView = v.findViewById(R.id.mainContainer);
-        RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
-        currentDate = (TextView) v.findViewById(R.id.currentdate);
+        RecyclerView recyclerView = v.findViewById(R.id.recyclerView);
+        currentDate = v.findViewById(R.id.currentdate);
         // The adapter has to exist before updateUi below, which pushes rows into it.
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         analyticsAdapter = new AnalyticsAdapter(getActivity());

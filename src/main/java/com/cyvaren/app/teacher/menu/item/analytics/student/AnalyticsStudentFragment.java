@@ -63,18 +63,18 @@ public class AnalyticsStudentFragment extends Fragment {
 
          // These views must be bound before updateData, which sets the pager adapter and calls
          // goToPage on them.
-         totalText = (TextView) view.findViewById(R.id.total_student_no);
-         maleText = (TextView) view.findViewById(R.id.male_no);
-         classRelativeview = (View) view.findViewById(R.id.classattendance_relative);
-         gateRelativeview = (View) view.findViewById(R.id.gateattendance_relative);
-         feerelativeview = (View) view.findViewById(R.id.fee_relative);
-         femaleText = (TextView) view.findViewById(R.id.female_no);
+         totalText = view.findViewById(R.id.total_student_no);
+         maleText = view.findViewById(R.id.male_no);
+         classRelativeview = view.findViewById(R.id.classattendance_relative);
+         gateRelativeview = view.findViewById(R.id.gateattendance_relative);
+         feerelativeview = view.findViewById(R.id.fee_relative);
+         femaleText = view.findViewById(R.id.female_no);
 
 
-        classAttendanceTab = (TextView) view.findViewById(R.id.classattendance_tab);
-        gateAttendancetab = (TextView) view.findViewById(R.id.gateattendance_tab);
-        studentReportTab = (TextView) view.findViewById(R.id.studentrport_tab);
-        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        classAttendanceTab = view.findViewById(R.id.classattendance_tab);
+        gateAttendancetab = view.findViewById(R.id.gateattendance_tab);
+        studentReportTab = view.findViewById(R.id.studentrport_tab);
+        viewPager = view.findViewById(R.id.view_pager);
 
 
         updateData();

@@ -91,11 +91,11 @@ public class AnalyticsStudentGateAttendanceFragment extends Fragment {
         View v = inflater.inflate(R.layout.analytics_listview , container, false);
         final View mainView = v.findViewById(R.id.mainContainer);
 
-        RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = v.findViewById(R.id.recyclerView);
         // The adapter is created before updateUi runs below, since updateUi writes straight into
         // it.
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        currentDate = (TextView) v.findViewById(R.id.currentdate);
+        currentDate = v.findViewById(R.id.currentdate);
         analyticsAdapter = new AnalyticsAdapter(getActivity());
         recyclerView.setAdapter(analyticsAdapter);
 

@@ -107,12 +107,12 @@ class AbsentAdapter extends RecyclerView.Adapter<AbsentAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            divisText = (TextView) itemView.findViewById(R.id.divis_text);
-            studentName = (TextView) itemView.findViewById(R.id.route_name);
-            classText = (TextView) itemView.findViewById(R.id.route_city);
-            studentIcon = (ImageView) itemView.findViewById(R.id.document_icon);
-            reasonAbs = (TextView)itemView.findViewById(R.id.reason_abs);
-            dateAbsRes = (TextView)itemView.findViewById(R.id.date_res_abs);
+            divisText = itemView.findViewById(R.id.divis_text);
+            studentName = itemView.findViewById(R.id.route_name);
+            classText = itemView.findViewById(R.id.route_city);
+            studentIcon = itemView.findViewById(R.id.document_icon);
+            reasonAbs = itemView.findViewById(R.id.reason_abs);
+            dateAbsRes = itemView.findViewById(R.id.date_res_abs);
         }
     }
 }

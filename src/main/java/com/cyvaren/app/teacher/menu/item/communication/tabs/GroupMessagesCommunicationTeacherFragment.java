@@ -66,16 +66,16 @@ public class GroupMessagesCommunicationTeacherFragment extends Fragment implemen
         View view = inflater.inflate(R.layout.group_message_communication_teacher_fragment, container, false);
 
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
-        noInfoText = (TextView) view.findViewById(R.id.noinfotext);
+        recyclerView = view.findViewById(R.id.recycler);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        noInfoText = view.findViewById(R.id.noinfotext);
         refreshLayout.setOnRefreshListener(this);
         createGroup = view.findViewById(R.id.textView141);
         mainContainer = view.findViewById(R.id.main_container);
 
 
-        searchEt = (EditText) view.findViewById(R.id.search);
-        ImageView searchBtn = (ImageView) view.findViewById(R.id.searchBtn);
+        searchEt = view.findViewById(R.id.search);
+        ImageView searchBtn = view.findViewById(R.id.searchBtn);
 
 
         LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);

@@ -126,18 +126,18 @@ public class MessagesCommunicationTeacherAdapter extends RecyclerView.Adapter<Me
 
         public ViewHolder(View itemView) {
             super(itemView);
-            userIcon = (ImageView) itemView.findViewById(R.id.document_icon);
-            messageTitle = (TextView) itemView.findViewById(R.id.route_name);
-            lastTime = (TextView) itemView.findViewById(R.id.textView27);
-            lastMessage = (TextView) itemView.findViewById(R.id.route_city);
-            classname = (TextView) itemView.findViewById(R.id.class_text);
-            divisionname = (TextView) itemView.findViewById(R.id.divis_text);
+            userIcon = itemView.findViewById(R.id.document_icon);
+            messageTitle = itemView.findViewById(R.id.route_name);
+            lastTime = itemView.findViewById(R.id.textView27);
+            lastMessage = itemView.findViewById(R.id.route_city);
+            classname = itemView.findViewById(R.id.class_text);
+            divisionname = itemView.findViewById(R.id.divis_text);
 
-            chatCounter = (TextView) itemView.findViewById(R.id.unread_counter);
+            chatCounter = itemView.findViewById(R.id.unread_counter);
             groupEditContainer = itemView.findViewById(R.id.group_edit_container);
-            edit = (ImageView) itemView.findViewById(R.id.edit_group);
-            counterText = (TextView) itemView.findViewById(R.id.count_text);
-            delete = (ImageView) itemView.findViewById(R.id.delete_group);
+            edit = itemView.findViewById(R.id.edit_group);
+            counterText = itemView.findViewById(R.id.count_text);
+            delete = itemView.findViewById(R.id.delete_group);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -63,8 +63,8 @@ public class PhotoGalleryDetailsTeacherFragment extends Fragment {
         View v = inflater.inflate(R.layout.photo_gallery_details_teacher_fragment, container, false);
         v.findViewById(R.id.back_btn).setOnClickListener(view -> getActivity().onBackPressed());
 
-        loadMore = (Button) v.findViewById(R.id.loadMore);
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler);
+        loadMore = v.findViewById(R.id.loadMore);
+        recyclerView = v.findViewById(R.id.recycler);
         final LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
         recyclerView.setLayoutAnimation(controller);
 

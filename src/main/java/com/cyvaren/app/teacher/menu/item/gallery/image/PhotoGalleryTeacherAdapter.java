@@ -96,10 +96,10 @@ class PhotoGalleryTeacherAdapter extends RecyclerView.Adapter<PhotoGalleryTeache
         TextView fileCount;
         public ViewHolder(View itemView) {
             super(itemView);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
-            imagePreview = (ImageView)itemView.findViewById(R.id.imageView26);
-            nameImage = (TextView)itemView.findViewById(R.id.album_name);
-            fileCount = (TextView)itemView.findViewById(R.id.fileCount);
+            cardView = itemView.findViewById(R.id.card_view);
+            imagePreview = itemView.findViewById(R.id.imageView26);
+            nameImage = itemView.findViewById(R.id.album_name);
+            fileCount = itemView.findViewById(R.id.fileCount);
         }
     }
 }

@@ -51,9 +51,9 @@ public class PhotoGalleryTeacherFragment extends Fragment implements SwipeRefres
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.photo_gallery_teacher_fragment, container, false);
         v.findViewById(R.id.back_btn).setOnClickListener(view -> getActivity().onBackPressed());
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler);
-        refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.refreshLayout);
-        noinfoTextview = (TextView)v.findViewById(R.id.noinfotext);
+        recyclerView = v.findViewById(R.id.recycler);
+        refreshLayout = v.findViewById(R.id.refreshLayout);
+        noinfoTextview = v.findViewById(R.id.noinfotext);
         refreshLayout.setOnRefreshListener(this);
 
         final LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);

@@ -6,7 +6,6 @@ import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.cyvaren.app.R;
 import com.google.android.youtube.player.YouTubeInitializationResult;
@@ -43,7 +42,7 @@ public class VideoDialogStuffFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.video__stuff_dialog,container,false);
 
-        ((TextView) rootView.findViewById(R.id.close_btn)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.close_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 VideoDialogStuffFragment.this.dismiss();

@@ -65,7 +65,7 @@ public class StaffEditProfileFragment extends Fragment implements StaffEditProfi
         StaffEditProfileActivity.staffEditProfileModel = new StaffEditProfileModel();
 
         ((TextView) view.findViewById(R.id.textView9)).setText("Edit Profile");
-        ((View) view.findViewById(R.id.edit_profile)).setVisibility(View.GONE);
+        view.findViewById(R.id.edit_profile).setVisibility(View.GONE);
         view.findViewById(R.id.back_btn).setOnClickListener(v -> {
             getActivity().onBackPressed();
         });

@@ -127,8 +127,8 @@ class ChatMedicalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ViewHolder(View convertView) {
             super(convertView);
-            textMessages = (TextView) convertView.findViewById(R.id.textView34);
-            dateMessage = (TextView) convertView.findViewById(R.id.textView35);
+            textMessages = convertView.findViewById(R.id.textView34);
+            dateMessage = convertView.findViewById(R.id.textView35);
         }
     }
 
@@ -140,9 +140,9 @@ class ChatMedicalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public PartnerViewHolder(View convertView) {
             super(convertView);
-            partnerIcon = (ImageView) convertView.findViewById(R.id.sender_icon);
-            textMessages = (TextView) convertView.findViewById(R.id.text_message);
-            dateMessage = (TextView) convertView.findViewById(R.id.textView38);
+            partnerIcon = convertView.findViewById(R.id.sender_icon);
+            textMessages = convertView.findViewById(R.id.text_message);
+            dateMessage = convertView.findViewById(R.id.textView38);
         }
     }
 

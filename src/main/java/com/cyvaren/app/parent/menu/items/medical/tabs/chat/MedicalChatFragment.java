@@ -178,12 +178,12 @@ public class MedicalChatFragment extends Fragment {
             getActivity().onBackPressed();
         });
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+        recyclerView = view.findViewById(R.id.recycler);
 
-        sendText = (TextView) view.findViewById(R.id.send_text);
-        enterText = (EditText) view.findViewById(R.id.enter_text);
+        sendText = view.findViewById(R.id.send_text);
+        enterText = view.findViewById(R.id.enter_text);
 
-        userName = (TextView) view.findViewById(R.id.textView9);
+        userName = view.findViewById(R.id.textView9);
         userName.setText(room.name);
 
         LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
