@@ -20,10 +20,10 @@ import com.cyvaren.app.server.model.response.teacher.GetTeacherProfileResponse;
 public class NextOfKinStuffFragment extends Fragment {
 
     private TextView fullName;
-    private TextView schoolType;
-    private TextView departament;
-    private TextView schoolClub;
-    private TextView schoolSportTeam;
+    private TextView relationText;
+    private TextView phoneText;
+    private TextView emailText;
+    private TextView addressText;
     private GetTeacherProfileResponse.NextOfKin nextOfKin;
 
     /**
@@ -55,10 +55,10 @@ public class NextOfKinStuffFragment extends Fragment {
         View view = inflater.inflate(R.layout.next_of_kin_stuff_fragment, container, false);
 
         fullName = view.findViewById(R.id.textView88);
-        schoolType = view.findViewById(R.id.textView86);
-        departament = view.findViewById(R.id.textView84);
-        schoolClub = view.findViewById(R.id.textView80);
-        schoolSportTeam = view.findViewById(R.id.textView82);
+        relationText = view.findViewById(R.id.textView86);
+        phoneText = view.findViewById(R.id.textView84);
+        emailText = view.findViewById(R.id.textView80);
+        addressText = view.findViewById(R.id.textView82);
 
         // Builds "first middle last". The middle name and its space are added only when it is
         // non-empty, so "Ada" + "" + "Obi" gives "Ada Obi", not "Ada  Obi".
@@ -74,10 +74,10 @@ public class NextOfKinStuffFragment extends Fragment {
 
 
         fullName.setText(fullname.toString());
-        schoolType.setText(nextOfKin.getRelation());
-        departament.setText(nextOfKin.getPhone());
-        schoolClub.setText(nextOfKin.getEmailAddress());
-        schoolSportTeam.setText(nextOfKin.getHomeAddress());
+        relationText.setText(nextOfKin.getRelation());
+        phoneText.setText(nextOfKin.getPhone());
+        emailText.setText(nextOfKin.getEmailAddress());
+        addressText.setText(nextOfKin.getHomeAddress());
 
         return view;
     }

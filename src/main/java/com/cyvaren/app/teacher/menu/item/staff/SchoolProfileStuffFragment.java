@@ -18,11 +18,11 @@ import com.cyvaren.app.server.model.response.teacher.GetTeacherProfileResponse;
  */
 public class SchoolProfileStuffFragment extends Fragment {
 
-    private TextView admissionNo;
-    private TextView schoolType;
-    private TextView departament;
-    private TextView schoolClub;
-    private TextView schoolSportTeam;
+    private TextView staffTypeText;
+    private TextView academicTypeText;
+    private TextView designationText;
+    private TextView classesText;
+    private TextView staffIdText;
     private GetTeacherProfileResponse.School schoolProfile;
     private TextView subjectsTv;
     private TextView departmentText;
@@ -57,25 +57,25 @@ public class SchoolProfileStuffFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.scholl_profile_stuff_fragment, container, false);
 
-        admissionNo = view.findViewById(R.id.textView88);
-        schoolType = view.findViewById(R.id.textView86);
-        departament = view.findViewById(R.id.textView84);
-        schoolClub = view.findViewById(R.id.textView80);
-        schoolSportTeam = view.findViewById(R.id.textView82);
+        staffTypeText = view.findViewById(R.id.textView88);
+        academicTypeText = view.findViewById(R.id.textView86);
+        designationText = view.findViewById(R.id.textView84);
+        classesText = view.findViewById(R.id.textView80);
+        staffIdText = view.findViewById(R.id.textView82);
         subjectsTv = view.findViewById(R.id.subject_list);
         departmentText = view.findViewById(R.id.textView100);
         employmentstatus = view.findViewById(R.id.employmentstatus);
         dateOfjoining = view.findViewById(R.id.dateofjoining);
 
-        admissionNo.setText(schoolProfile.getStaffType());
-        schoolType.setText(schoolProfile.getAcademicType());
-        departament.setText(schoolProfile.getDesignation());
+        staffTypeText.setText(schoolProfile.getStaffType());
+        academicTypeText.setText(schoolProfile.getAcademicType());
+        designationText.setText(schoolProfile.getDesignation());
         dateOfjoining.setText(schoolProfile.getDateofjoing());
         // Capitalises the first letter and adds a suffix: "permanent" becomes "Permanent Staff".
         employmentstatus.setText(schoolProfile.getEmploymentstatus().substring(0, 1).toUpperCase() +
                 schoolProfile.getEmploymentstatus().substring(1) + " Staff");
 
-        schoolSportTeam.setText(schoolProfile.getStaffId());
+        staffIdText.setText(schoolProfile.getStaffId());
 
         if(schoolProfile != null){
             // When the list is null or empty, the view keeps its layout text.
@@ -95,7 +95,7 @@ public class SchoolProfileStuffFragment extends Fragment {
                 if (builder.length() > 0) {
                     builder.deleteCharAt(builder.length() - 2);
 
-                    schoolClub.setText(builder.toString());
+                    classesText.setText(builder.toString());
                 }
             }
 
