@@ -202,6 +202,7 @@ public class TeacherBioDataRegFragment extends Fragment {
             return;
         }
         if (stateData == null) {
+            loadStates(model.selectedCountry.id);
             Toast.makeText(getActivity().getApplicationContext(), "Loading, please try again", Toast.LENGTH_SHORT).show();
             return;
         }
