@@ -22,6 +22,14 @@ public class GetGalleryFilesResponse implements Serializable {
      * The video id of a "watch?v=" or short-form YouTube link.
      */
     public String getYouTube() {
+        return youTubeId(link);
+    }
+
+    /**
+     * The video id of a YouTube link: the "v=" parameter of a "watch" link, so
+     * ".../watch?v=abc123&t=10" gives "abc123", else the text after the last "/".
+     */
+    static String youTubeId(String link) {
         if (link.contains("watch")) {
             String id = link.substring(link.indexOf("v=", link.indexOf("watch")) + 2);
             int end = id.indexOf('&');

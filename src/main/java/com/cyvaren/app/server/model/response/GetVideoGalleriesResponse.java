@@ -29,16 +29,9 @@ public class GetVideoGalleriesResponse implements Serializable {
 
     // Extracts the video id from a "watch?v=" or short-form YouTube link.
     public String getYouTube() {
-        // preview must be non-null. An empty preview returns "". Links containing "watch" take the
-        // "v=" parameter, so ".../watch?v=abc123&t=10" gives "abc123". Other links take the
-        // text after the last "/", so ".../abc123" gives "abc123".
+        // preview must be non-null. An empty preview returns "".
         if (preview.length() > 0) {
-            if (preview.contains("watch")) {
-                String id = preview.substring(preview.indexOf("v=", preview.indexOf("watch")) + 2);
-                int end = id.indexOf('&');
-                return end < 0 ? id : id.substring(0, end);
-            }
-            return preview.substring(preview.lastIndexOf("/") + 1);
+            return GetGalleryFilesResponse.youTubeId(preview);
         }
         return "";
     }
