@@ -267,9 +267,8 @@ public class CalendarView extends LinearLayout {
 
                             // An event matches when the day lies between its start and end days,
                             // inclusive, also across a year boundary.
-                            int day = clickedDay.get(Calendar.YEAR) * 1000 + clickedDay.get(Calendar.DAY_OF_YEAR);
-                            if (day >= cal1.get(Calendar.YEAR) * 1000 + cal1.get(Calendar.DAY_OF_YEAR)
-                                    && day <= cal2.get(Calendar.YEAR) * 1000 + cal2.get(Calendar.DAY_OF_YEAR)) {
+                            int day = dayKey(clickedDay);
+                            if (day >= dayKey(cal1) && day <= dayKey(cal2)) {
                                 eventsListOnDate.add(event);
                             }
                         }
@@ -406,6 +405,13 @@ public class CalendarView extends LinearLayout {
     }
 
     /**
+     * The day as one number that grows day by day, also across a year boundary.
+     */
+    private static int dayKey(Calendar day) {
+        return day.get(Calendar.YEAR) * 1000 + day.get(Calendar.DAY_OF_YEAR);
+    }
+
+    /**
      * Inner class for custom adapter to show styles in calendar cells
      */
     private class CalendarAdapter extends ArrayAdapter<Date> {
@@ -481,8 +487,8 @@ public class CalendarView extends LinearLayout {
 
                         if (currentDay.get(Calendar.YEAR) >= cal1.get(Calendar.YEAR) && currentDay.get(Calendar.YEAR) <= cal2.get(Calendar.YEAR)) {
 
-                            int day = currentDay.get(Calendar.YEAR) * 1000 + currentDay.get(Calendar.DAY_OF_YEAR);
-                            if (day >= cal1.get(Calendar.YEAR) * 1000 + cal1.get(Calendar.DAY_OF_YEAR) && day <= cal2.get(Calendar.YEAR) * 1000 + cal2.get(Calendar.DAY_OF_YEAR)) {
+                            int day = dayKey(currentDay);
+                            if (day >= dayKey(cal1) && day <= dayKey(cal2)) {
                                 // The dot count comes from calculateCount over all loaded events,
                                 // so it is the same whichever covering event reaches this point.
                                 // Counts above 4 hit default and leave the dots as they were.
@@ -573,9 +579,9 @@ public class CalendarView extends LinearLayout {
                 }
 
                 if (calendar.get(Calendar.YEAR) >= cal1.get(Calendar.YEAR) && calendar.get(Calendar.YEAR) <= cal2.get(Calendar.YEAR)) {
-                    int cur = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
-                    int start = cal1.get(Calendar.YEAR) * 1000 + cal1.get(Calendar.DAY_OF_YEAR);
-                    int end = cal2.get(Calendar.YEAR) * 1000 + cal2.get(Calendar.DAY_OF_YEAR);
+                    int cur = dayKey(calendar);
+                    int start = dayKey(cal1);
+                    int end = dayKey(cal2);
                     if (cur >= start && cur <= end) {
                         count++;
                     }
