@@ -81,7 +81,7 @@ public class CommunicationChatFragment extends Fragment {
             if (currentList == null) {
                 currentList = new ArrayList<>();
             }
-            if (currentList != null && !currentList.isEmpty()) {
+            if (!currentList.isEmpty()) {
                 // Reversed in place before display. The layout stacks from the end, so the last
                 // element shows at the bottom.
                 Collections.reverse(currentList);
