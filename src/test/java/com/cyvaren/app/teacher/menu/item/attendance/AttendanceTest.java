@@ -306,11 +306,14 @@ public class AttendanceTest extends ServerBackedTest {
 
     /** The server is back (same address, same sign-in) and the network returns. Returns the new server's school. */
     private School comeBackOnline() {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // WorkManager reads the network state, then registers its callback, on its own thread once the work is queued:
+        // a change made in between would reach it neither way
+        waitUntil(() -> workManagerListens(cm));
         String token = new SharedPreferenceManager(context).getAccessToken();
         String user = new SharedPreferenceManager(context).getUserInfo().getData().getUserName();
         server = SchoolServer.start(server.getPort());
         server.getSchool().keepToken(token, server.getSchool().userByName("teacher", user));
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Network network = cm.getActiveNetwork();
@@ -323,6 +326,19 @@ public class AttendanceTest extends ServerBackedTest {
             cb.onCapabilitiesChanged(network, caps);
         }
         return server.getSchool();
+    }
+
+    private static boolean workManagerListens(ConnectivityManager cm) {
+        try {
+            for (ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks()) {
+                if (cb.getClass().getName().startsWith("androidx.work.")) {
+                    return true;
+                }
+            }
+        } catch (java.util.ConcurrentModificationException e) {
+            // registering just now
+        }
+        return false;
     }
 
     /** The student's class attendance record of today, or null. */
