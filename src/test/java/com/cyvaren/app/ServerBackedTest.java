@@ -60,13 +60,26 @@ public abstract class ServerBackedTest {
     @After
     public void stopServer() throws ReflectiveOperationException {
         // Let the screens of this test take the answers to their calls, so none reaches the next test's screens.
+        waitForCalls();
+        server.stop();
+        server = null;
+    }
+
+    /** Waits until no call to the server is running, then lets the main thread take the answers. */
+    protected static void waitForCalls() throws ReflectiveOperationException {
         java.lang.reflect.Field field = ServerApi.class.getDeclaredField("client");
         field.setAccessible(true);
         okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) field.get(null)).dispatcher();
         waitUntil(() -> calls.runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
-        server.stop();
-        server = null;
+    }
+
+    /** Starts an activity as the system does and leaves it at once, while the server is still busy with its first calls. */
+    protected static void startAndLeave(Class<? extends Activity> type, Intent intent) throws ReflectiveOperationException {
+        synchronized (server.getSchool()) { // the server answers once the screen is gone
+            Robolectric.buildActivity(type, intent).setup().pause().stop().destroy();
+        }
+        waitForCalls();
     }
 
     /** A finger tap on the middle of a list's row, as lists that read touches (RecyclerItemClickListener) take it. */

@@ -294,7 +294,18 @@ public class RegistrationTest extends ServerBackedTest {
     }
 
     @Test
-    public void staffRegistrationReachesTheServerAsPending() {
+    public void staffRegistrationReachesTheServerAsPending() throws ReflectiveOperationException {
+        // leaving while the server checks the credentials: its answer then finds no screen
+        org.robolectric.android.controller.ActivityController<RegistrationTeacherActivity> left =
+                org.robolectric.Robolectric.buildActivity(RegistrationTeacherActivity.class).setup();
+        type(left.get(), R.id.username_edit, "mrsbello");
+        type(left.get(), R.id.password_edit, "secret123");
+        synchronized (server.getSchool()) {
+            view(left.get(), R.id.next_btn).performClick();
+            left.pause().stop().destroy();
+        }
+        waitForCalls();
+
         Activity reg = registrationFromLogin(false);
         assertEquals(RegistrationTeacherActivity.class, reg.getClass());
 

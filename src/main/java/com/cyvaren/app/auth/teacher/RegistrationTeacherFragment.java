@@ -43,6 +43,9 @@ public class RegistrationTeacherFragment extends Fragment {
                 ServerApi.Auth.checkLogin(getActivity(), usernameEdit.getText().toString(), passwordEdit.getText().toString(), new ServerApi.OnFinishedListener<BaseResponse>() {
                     @Override
                     public void onFinishedListener(BaseResponse registerResponse) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (registerResponse.isOk()) {
                             SharedPreferenceManager sharedPreferenceManager = new SharedPreferenceManager(getActivity());
                             RegistrationStaffModel data = sharedPreferenceManager.getRegistrationStaffData();
