@@ -46,7 +46,8 @@ public class GalleryInfoTest extends ParentMenuTestBase {
     }
 
     @Test
-    public void schoolInfoAboutUsWithCallAndWebsiteAndStaffBySection() {
+    public void schoolInfoAboutUsWithCallAndWebsiteAndStaffBySection() throws ReflectiveOperationException {
+        startAndLeave(com.cyvaren.app.parent.menu.items.info.InfoSchoolActivity.class, new Intent());
         Activity info = openFromMenu(R.id.menu_school_info);
         waitUntil(() -> info.findViewById(R.id.big_info) != null);
         String about = allText(info);

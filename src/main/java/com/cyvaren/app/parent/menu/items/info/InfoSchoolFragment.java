@@ -40,6 +40,9 @@ public class InfoSchoolFragment extends Fragment {
         ServerApi.Common.getSchoolProfile(getActivity(),new ServerApi.OnFinishedListener<BaseResponse<GetSchoolProfileResponse>>() {
             @Override
             public void onFinishedListener(BaseResponse<GetSchoolProfileResponse> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Checked in this order: no connection shows a toast, ok fills the pager, logout
                 // signs the user out. Any other result is ignored.
                 if (response.isNoConnection()) {
