@@ -21,7 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class StudentProfileTest extends ParentMenuTestBase {
 
     @Test
-    public void profilePagesThenAnEditTheServerKeeps() {
+    public void profilePagesThenAnEditTheServerKeeps() throws ReflectiveOperationException {
+        startAndLeave(com.cyvaren.app.parent.menu.items.student.profile.StudentProfileActivity.class, new Intent());
         Activity profile = openFromMenu(R.id.menu_student_profile);
         waitUntil(() -> profile.findViewById(R.id.textView71) != null);
         assertEquals("Class: JSS 1", ((TextView) profile.findViewById(R.id.class_field)).getText().toString());
@@ -34,6 +35,7 @@ public class StudentProfileTest extends ParentMenuTestBase {
 
         profile.findViewById(R.id.edit_field).performClick();
         Activity edit = next(profile);
+        startAndLeave(edit.getClass(), edit.getIntent());
         waitUntil(() -> edit.findViewById(R.id.edit_first_name) != null);
         EditText middle = edit.findViewById(R.id.edit_middle_name);
         assertEquals("Emeka", middle.getText().toString());

@@ -89,6 +89,9 @@ public class StudentProfileEditFragment extends Fragment implements StudentEditP
         ServerApi.Student.showdatainEditProfile(getActivity(), new ServerApi.OnFinishedListener<BaseResponse<GetEditProfilepageResponse>>() {
             @Override
             public void onFinishedListener(BaseResponse<GetEditProfilepageResponse> result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (result.isNoConnection()) {
                     Toast.makeText(getActivity(), "No Internet", Toast.LENGTH_SHORT).show();
                 } else if (result.isOk()) {

@@ -69,6 +69,9 @@ public class StudentProfileFragment extends Fragment {
         ServerApi.Student.getProfile(getActivity(), new ServerApi.OnFinishedListener<BaseResponse<GetProfileResponse>>() {
             @Override
             public void onFinishedListener(BaseResponse<GetProfileResponse> result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (result.isNoConnection()) {
                     Toast.makeText(getActivity(), "No Internet", Toast.LENGTH_SHORT).show();
                 } else if (result.isOk()) {
