@@ -153,6 +153,7 @@ public class VerifyUserActivity extends AppCompatActivity {
             runOnUiThread(() ->{
                 if (null != source && null != capturedTemplate) {
                     fingerPrintPreview.setImageBitmap(source);
+                    matchFoundGroup.setVisibility(View.GONE);
                     captureButton.setEnabled(true);
                     template = capturedTemplate;
                     executeAsync(() ->{
@@ -358,7 +359,6 @@ public class VerifyUserActivity extends AppCompatActivity {
             Toast.makeText(this, "Attendance marked successfully", Toast.LENGTH_SHORT).show();
             fingerPrintPreview.setImageResource(R.drawable.fingerprint_scanning);
             startCapture();
-            matchFoundGroup.setVisibility(View.GONE);
         }
 
     final void executeAsync (Runnable runnable) {

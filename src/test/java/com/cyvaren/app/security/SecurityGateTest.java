@@ -121,6 +121,9 @@ public class SecurityGateTest extends ServerBackedTest {
         placeFinger("chinedu-right-thumb");
         waitUntil(() -> recorded().size() == 2);
         assertEquals(101, recorded().get(1).get("student_id").getAsInt());
+        // the match stays shown while the reader waits for the next finger
+        assertEquals(View.VISIBLE, gate.findViewById(R.id.matchFoundContainer).getVisibility());
+        assertTrue(((TextView) gate.findViewById(R.id.studentName)).getText().toString().startsWith("Chinedu"));
 
         // A finger no one enrolled: the failure state, nothing recorded.
         placeFinger("stranger-thumb");
