@@ -218,7 +218,20 @@ public class AttendanceTest extends ServerBackedTest {
         SharedPreferenceManager prefs = new SharedPreferenceManager(context);
         assertEquals(2, prefs.getUnSyncStudentAttendeceData().attendance.size());
 
-        School school = comeBackOnline();
+        // the server is back before the sync runs: yesterday's register goes straight in and today's stays kept
+        School school = serverBack();
+        view.findViewById(R.id.const_1).performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        java.util.Calendar yesterday = java.util.Calendar.getInstance();
+        yesterday.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        picker.updateDate(yesterday.get(java.util.Calendar.YEAR), yesterday.get(java.util.Calendar.MONTH), yesterday.get(java.util.Calendar.DAY_OF_MONTH));
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> students.getAdapter().getItemCount() == 2);
+        view.findViewById(R.id.save).performClick();
+        waitForDialog("Attendance saved for ");
+        assertEquals(2, prefs.getUnSyncStudentAttendeceData().attendance.size());
+
+        networkBack();
         waitUntil(() -> todays(school, 101) != null && todays(school, 102) != null && prefs.getUnSyncStudentAttendeceData() == null);
         assertEquals("present", Json.str(todays(school, 102), "status"));
         assertEquals("absent", Json.str(todays(school, 101), "status"));
@@ -306,14 +319,25 @@ public class AttendanceTest extends ServerBackedTest {
 
     /** The server is back (same address, same sign-in) and the network returns. Returns the new server's school. */
     private School comeBackOnline() {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // WorkManager reads the network state, then registers its callback, on its own thread once the work is queued:
-        // a change made in between would reach it neither way
-        waitUntil(() -> workManagerListens(cm));
+        School school = serverBack();
+        networkBack();
+        return school;
+    }
+
+    /** The server is back (same address, same sign-in), unknown to WorkManager. Returns the new server's school. */
+    private School serverBack() {
         String token = new SharedPreferenceManager(context).getAccessToken();
         String user = new SharedPreferenceManager(context).getUserInfo().getData().getUserName();
         server = SchoolServer.start(server.getPort());
         server.getSchool().keepToken(token, server.getSchool().userByName("teacher", user));
+        return server.getSchool();
+    }
+
+    private void networkBack() {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // WorkManager reads the network state, then registers its callback, on its own thread once the work is queued:
+        // a change made in between would reach it neither way
+        waitUntil(() -> workManagerListens(cm));
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Network network = cm.getActiveNetwork();
@@ -325,7 +349,6 @@ public class AttendanceTest extends ServerBackedTest {
             cb.onAvailable(network);
             cb.onCapabilitiesChanged(network, caps);
         }
-        return server.getSchool();
     }
 
     private static boolean workManagerListens(ConnectivityManager cm) {

@@ -212,9 +212,12 @@ public class StudentAttendanceFragment extends Fragment implements StudentAttend
                             scheduleWorkForSyncStudentData();
                         } else {
                             if (response.isOk()) {
-                                // After a successful submit, any stored unsynced attendance is
-                                // cleared.
-                                sharedPreferenceManager.clearStudentAttendeceData();
+                                // After a successful submit, stored unsynced attendance of the same
+                                // day is cleared; another day's is left for the background sync.
+                                StudentAttendanceRequest unsynced = sharedPreferenceManager.getUnSyncStudentAttendeceData();
+                                if (unsynced != null && unsynced.date.startsWith(localEnt.date.substring(0, 10))) {
+                                    sharedPreferenceManager.clearStudentAttendeceData();
+                                }
                                 showResponseDialog("Success!", response.getMessage());
                             } else {
                                 showResponseDialog("Error", response.getMessage());
