@@ -69,7 +69,7 @@ public class GalleryNoteInfoTest extends TeacherMenuTestBase {
     }
 
     @Test
-    public void videosWithPreviewsAndThePlayer() {
+    public void videosWithPreviewsAndThePlayer() throws ReflectiveOperationException {
         Activity videos = openFromMenu(R.id.menu_video_gallery);
         RecyclerView list = videos.findViewById(R.id.recycler);
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
@@ -79,6 +79,7 @@ public class GalleryNoteInfoTest extends TeacherMenuTestBase {
         tapRow(list, 0);
         Activity player = next(videos);
         assertTrue(player instanceof VideoTeacherActivity);
+        startAndLeave(VideoTeacherActivity.class, player.getIntent());
         waitUntil(() -> allText(player).contains("YouTube video: sportsday01"));
         player.findViewById(R.id.close_btn).performClick();
         assertTrue(player.isFinishing());
@@ -123,7 +124,8 @@ public class GalleryNoteInfoTest extends TeacherMenuTestBase {
     }
 
     @Test
-    public void schoolInfoAndTheCyvarenPage() {
+    public void schoolInfoAndTheCyvarenPage() throws ReflectiveOperationException {
+        startAndLeave(com.cyvaren.app.teacher.menu.item.info.InfoSchoolTeacherActivity.class, new android.content.Intent());
         Activity info = openFromMenu(R.id.menu_school_info);
         waitUntil(() -> info.findViewById(R.id.big_info) != null);
         String about = allText(info);

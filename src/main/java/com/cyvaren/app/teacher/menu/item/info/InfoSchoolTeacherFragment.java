@@ -42,6 +42,9 @@ public class InfoSchoolTeacherFragment extends Fragment {
         ServerApi.Common.getSchoolProfile(getActivity(), new ServerApi.OnFinishedListener<BaseResponse<GetSchoolProfileResponse>>() {
             @Override
             public void onFinishedListener(BaseResponse<GetSchoolProfileResponse> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // With no connection the user only gets a toast and the pager stays empty. Any
                 // other non-OK response that is not a logout changes nothing.
                 if (response.isNoConnection()) {

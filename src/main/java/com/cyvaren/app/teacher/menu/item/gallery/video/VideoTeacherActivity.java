@@ -45,6 +45,9 @@ public class VideoTeacherActivity extends AppCompatActivity {
         ServerApi.Common.getGalleryFiles(this, id, 1, 10,new ServerApi.OnFinishedListener<BaseResponse<List<GetGalleryFilesResponse>>>() {
             @Override
             public void onFinishedListener(BaseResponse<List<GetGalleryFilesResponse>> response) {
+                if (isDestroyed()) {
+                    return;
+                }
 
                 if (response.isNoConnection()){
                     Toast.makeText(VideoTeacherActivity.this, "No Internet", Toast.LENGTH_SHORT).show();
@@ -75,8 +78,8 @@ public class VideoTeacherActivity extends AppCompatActivity {
 
 
     /**
-     * Adds a new player fragment into R.id.video on each call. It is called once per non-empty
-     * successful response.
+     * Puts a new player fragment into R.id.video, in place of any earlier one. It is called once per
+     * non-empty successful response.
      */
     private void updateUI() {
 
@@ -92,7 +95,7 @@ public class VideoTeacherActivity extends AppCompatActivity {
             }
         });
 
-        getSupportFragmentManager().beginTransaction().add(R.id.video,f).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.video,f).commitAllowingStateLoss();
 
     }
 }
