@@ -86,10 +86,15 @@ class EnterSubjectStudentAdapter extends RecyclerView.Adapter<EnterSubjectStuden
             selectedSwitchArray.put(i, student.is_score_entered);
 
             // A placeholder entry for the current caId ensures upDateScore in CA mode always finds
-            // an entry to write into.
-            if (student.caScores == null || student.caScores.isEmpty()) {
-
+            // an entry to write into, next to the entries of other CAs.
+            boolean hasCurrentCa = false;
+            if (student.caScores == null) {
                 student.caScores = new ArrayList<>();
+            }
+            for (GetReportDataResponse.CaScore s : student.caScores) {
+                hasCurrentCa |= this.caId.equals(s.caId);
+            }
+            if (!hasCurrentCa) {
 
                 GetReportDataResponse.CaScore score = new GetReportDataResponse.CaScore();
                 score.caId = this.caId;
