@@ -87,10 +87,13 @@ public class ClassRoomTeacherFragment extends Fragment implements SwipeRefreshLa
         recyclerView.setLayoutManager(llm);
 
 
-        // Starts empty; rows only appear once updateBasedOnPos runs after a fetch.
+        // Starts empty; rows appear once updateBasedOnPos runs, after a fetch or from the cached list below.
         adapter = new ClassRoomTeacherAdapter(getActivity(), new ArrayList<GetClassTimetableResponse>());
         adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
+        if (list != null) {
+            updateBasedOnPos();
+        }
         monday.setOnClickListener(this);
         tuesday.setOnClickListener(this);
         wednesday.setOnClickListener(this);
@@ -114,6 +117,9 @@ public class ClassRoomTeacherFragment extends Fragment implements SwipeRefreshLa
         ServerApi.Student.getClassTimetable(getActivity(), new ServerApi.OnFinishedListener<BaseResponse<List<GetClassTimetableResponse>>>() {
             @Override
             public void onFinishedListener(BaseResponse<List<GetClassTimetableResponse>> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Stops the spinner on every outcome, including no connection and logout.
                 refreshLayout.setRefreshing(false);
                 if (response.isNoConnection()) {

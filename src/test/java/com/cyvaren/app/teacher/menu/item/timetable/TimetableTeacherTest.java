@@ -40,6 +40,12 @@ public class TimetableTeacherTest extends ServerBackedTest {
         classPage.findViewById(R.id.textView122).performClick(); // saturday: nothing
         assertEquals(0, rows.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, classPage.findViewById(R.id.noinfotext).getVisibility());
+        // the page's view is made again (as when its host comes back): the kept timetable shows at once
+        classPage.findViewById(R.id.textView124).performClick(); // wednesday
+        ClassRoomTeacherFragment page = TeacherShellTest.fragment(screen, ClassRoomTeacherFragment.class);
+        page.getFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getFragmentManager().beginTransaction().attach(page).commitNow();
+        assertEquals(1, ((RecyclerView) page.getView().findViewById(R.id.recycler)).getAdapter().getItemCount());
 
         screen.findViewById(R.id.notification_tab).performClick();
         assertEquals(1, pager.getCurrentItem());
