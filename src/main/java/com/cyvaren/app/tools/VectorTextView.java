@@ -137,7 +137,7 @@ public class VectorTextView extends AppCompatTextView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             setCompoundDrawablesRelativeWithIntrinsicBounds(start, top, end, bottom);
         } else {
-            setCompoundDrawables(start, top, end, bottom);
+            setCompoundDrawablesWithIntrinsicBounds(start, top, end, bottom);
         }
         // Recycled only after every attribute has been read.
         a.recycle();
