@@ -199,15 +199,14 @@ public class AttendanceLogFragment extends Fragment {
             sessionId = session.id;
         }
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
-        // the request is only sent when the end date lies after the start date
+        // the request is only sent when the end date is not before the start date
         boolean isValid = true;
         if (!TextUtils.isEmpty(fromDateStr) && !TextUtils.isEmpty(toDateStr)) {
             try {
-                // Parsing drops the time of day, so the end date has to be at least one calendar
-                // day later than the start date. The same day in both fields counts as not after,
-                // and nothing is sent. If either field is empty, or parsing throws, isValid stays
-                // true and the request still goes out.
-                if (!sdf.parse(toDateStr).after(sdf.parse(fromDateStr))) {
+                // Parsing drops the time of day, so the same day in both fields searches that one
+                // day. If either field is empty, or parsing throws, isValid stays true and the
+                // request still goes out.
+                if (sdf.parse(toDateStr).before(sdf.parse(fromDateStr))) {
                     isValid = false;
                 }
             } catch (ParseException e) {
@@ -491,8 +490,7 @@ public class AttendanceLogFragment extends Fragment {
                 hidekeyBoard();
                 Calendar calendar = Calendar.getInstance();
                 // The start date can be at most yesterday, while the end date below can be today.
-                // Together with the strictly-after check, the smallest accepted range is yesterday
-                // to today.
+                // getAttendances also accepts an end date on the start date itself.
                 calendar.add(Calendar.DAY_OF_MONTH, -1);
                 DatePickerDialog datePicker = new DatePickerDialog(getActivity(), fromDate, fromCalendar
                         .get(Calendar.YEAR), fromCalendar.get(Calendar.MONTH),

@@ -88,6 +88,18 @@ public class TeacherHomeTest extends ServerBackedTest {
         popup.findViewById(R.id.attendance_btn).performClick();
         waitUntil(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing()
                 && "Sorry, no matches found for your query.".equals(TeacherShellTest.message(ShadowAlertDialog.getLatestDialog())));
+
+        // one day: yesterday from and to
+        popup = open(classLog);
+        ((EditText) popup.findViewById(R.id.search_name)).setText("okeke");
+        for (int picker : new int[]{R.id.start_date_container, R.id.to_date_container}) {
+            popup.findViewById(picker).performClick();
+            android.app.DatePickerDialog dialog = (android.app.DatePickerDialog) ShadowAlertDialog.getLatestDialog();
+            dialog.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+            dialog.onClick(dialog, android.content.DialogInterface.BUTTON_POSITIVE);
+        }
+        popup.findViewById(R.id.attendance_btn).performClick();
+        waitUntil(() -> rows.getAdapter().getItemCount() == 1);
     }
 
     @Test
