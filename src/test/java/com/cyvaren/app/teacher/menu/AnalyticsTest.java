@@ -108,7 +108,7 @@ public class AnalyticsTest extends TeacherMenuTestBase {
     }
 
     @Test
-    public void feeStatusOfAnotherTermChosenBySessionAndTerm() {
+    public void feeStatusOfAnotherTermChosenBySessionAndTerm() throws ReflectiveOperationException {
         School s = server.getSchool();
         JsonObject session = s.currentSession();
         int current = Json.id(s.currentTerm());
@@ -121,6 +121,7 @@ public class AnalyticsTest extends TeacherMenuTestBase {
                 Json.obj("student_id", 102, "fee_id", 2, "paid_amount", 5000));
 
         signIn("principal", "principal123", false);
+        startAndLeave(AnalyticsActivity.class, new android.content.Intent());
         Activity screen = openFromMenu(R.id.menu_analytics);
         waitUntil(() -> screen.findViewById(R.id.studentrport_tab) != null);
         screen.findViewById(R.id.studentrport_tab).performClick();

@@ -131,6 +131,9 @@ public class AnalyticsFragment extends Fragment {
         ServerApi.Teacher.getAnalyticsData(getActivity(), "",currentTermId,currentSessionId, new ServerApi.OnFinishedListener<BaseResponse<GetAnalyticDataResponse>>() {
             @Override
             public void onFinishedListener(BaseResponse<GetAnalyticDataResponse> result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Only no-connection, success and logout are handled. Any other failure leaves the
                 // screen unchanged and shows no message.
                 if (result.isNoConnection()) {
@@ -153,6 +156,9 @@ public class AnalyticsFragment extends Fragment {
         ServerApi.Teacher.getCurrentsessionterm(getActivity(), new ServerApi.OnFinishedListener<BaseResponse<CurrentTermSessionResponse>>() {
             @Override
             public void onFinishedListener(BaseResponse<CurrentTermSessionResponse> result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (result.isNoConnection()) {
                     Toast.makeText(getActivity(), "No Internet", Toast.LENGTH_SHORT).show();
                 } else {

@@ -178,6 +178,9 @@ public class AnalyticsStaffAttendanceFragment extends Fragment {
         ServerApi.Teacher.getAnalyticsData(getActivity(), attendanceDate, sId, tId, new ServerApi.OnFinishedListener<BaseResponse<GetAnalyticDataResponse>>() {
             @Override
             public void onFinishedListener(BaseResponse<GetAnalyticDataResponse> data) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Only these three outcomes are handled. Any other status is ignored without a
                 // message.
                 if(data.isNoConnection()){

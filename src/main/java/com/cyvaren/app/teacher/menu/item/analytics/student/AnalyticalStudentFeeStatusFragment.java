@@ -129,6 +129,9 @@ public class AnalyticalStudentFeeStatusFragment extends Fragment {
         ServerApi.Teacher.getAnalyticsData(getActivity(), "", sId, tId, new ServerApi.OnFinishedListener<BaseResponse<GetAnalyticDataResponse>>() {
             @Override
             public void onFinishedListener(BaseResponse<GetAnalyticDataResponse> data) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Any status other than these three is ignored without a message.
                 if(data.isNoConnection()){
                     Toast.makeText(getActivity(), "No Internet", Toast.LENGTH_SHORT).show();

@@ -187,6 +187,9 @@ public class AnalyticsStudentClassAttendanceFragment extends Fragment {
         ServerApi.Teacher.getAnalyticsData(getActivity(), formattedDate, sessionId, termId, new ServerApi.OnFinishedListener<BaseResponse<GetAnalyticDataResponse>>() {
             @Override
             public void onFinishedListener(BaseResponse<GetAnalyticDataResponse> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Only a successful response redraws the rows. Failures other than logout leave
                 // the current rows as they are.
                 if (response.isNoConnection()) {

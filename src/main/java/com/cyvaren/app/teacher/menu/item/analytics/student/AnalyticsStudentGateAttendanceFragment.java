@@ -179,6 +179,9 @@ public class AnalyticsStudentGateAttendanceFragment extends Fragment {
         ServerApi.Teacher.getAnalyticsData(getActivity(), formattedDate, sessionId, termId, new ServerApi.OnFinishedListener<BaseResponse<GetAnalyticDataResponse>>() {
             @Override
             public void onFinishedListener(BaseResponse<GetAnalyticDataResponse> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The rows are replaced only on an ok response. Errors other than logout leave
                 // them unchanged.
                 if (response.isNoConnection()) {
