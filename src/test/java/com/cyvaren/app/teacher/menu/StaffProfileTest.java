@@ -24,8 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class StaffProfileTest extends TeacherMenuTestBase {
 
     @Test
-    public void profileShowsServerDataAndEditIsSaved() {
+    public void profileShowsServerDataAndEditIsSaved() throws ReflectiveOperationException {
         signIn("teacher", "teacher123", false);
+        startAndLeave(StaffProfileActivity.class, new android.content.Intent());
         Activity profile = openFromMenu(R.id.menu_staff_profile);
         assertTrue(profile instanceof StaffProfileActivity);
         waitUntil(() -> allText(profile).contains("12345670003"));

@@ -222,6 +222,9 @@ public class StaffProfileFragment extends Fragment {
         ServerApi.Teacher.getProfile(getActivity(), new ServerApi.OnFinishedListener<BaseResponse<GetTeacherProfileResponse>>() {
             @Override
             public void onFinishedListener(BaseResponse<GetTeacherProfileResponse> result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (result.isNoConnection()) {
                     Toast.makeText(getActivity(), "No Internet", Toast.LENGTH_SHORT).show();
                 } else if (result.isOk()) {
