@@ -82,6 +82,16 @@ public abstract class ServerBackedTest {
         waitForCalls();
     }
 
+    /** Taps the date field, sets the picker it opens to the day that many days from today, and presses OK. */
+    protected static void pickDate(View field, int days) {
+        field.performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.DAY_OF_MONTH, days);
+        picker.updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
+        picker.onClick(picker, android.content.DialogInterface.BUTTON_POSITIVE);
+    }
+
     /** A finger tap on the middle of a list's row, as lists that read touches (RecyclerItemClickListener) take it. */
     protected static void fingerTap(View list, View row) {
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;

@@ -92,12 +92,8 @@ public class TeacherHomeTest extends ServerBackedTest {
         // one day: yesterday from and to
         popup = open(classLog);
         ((EditText) popup.findViewById(R.id.search_name)).setText("okeke");
-        for (int picker : new int[]{R.id.start_date_container, R.id.to_date_container}) {
-            popup.findViewById(picker).performClick();
-            android.app.DatePickerDialog dialog = (android.app.DatePickerDialog) ShadowAlertDialog.getLatestDialog();
-            dialog.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
-            dialog.onClick(dialog, android.content.DialogInterface.BUTTON_POSITIVE);
-        }
+        pickDate(popup.findViewById(R.id.start_date_container), -1);
+        pickDate(popup.findViewById(R.id.to_date_container), -1);
         popup.findViewById(R.id.attendance_btn).performClick();
         waitUntil(() -> rows.getAdapter().getItemCount() == 1);
     }

@@ -1,8 +1,6 @@
 package com.cyvaren.app.parent.menu;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -19,7 +17,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -97,18 +94,18 @@ public class SuggestionNoteTest extends ParentMenuTestBase {
         ((EditText) edit.getContentView().findViewById(R.id.editText)).setText("Family wedding");
         edit.getContentView().findViewById(R.id.textView10).performClick();
 
-        pickDate(note, R.id.textView52, 5);
-        pickDate(note, R.id.textView53, 2);
+        pickDate(note.findViewById(R.id.textView52), 5);
+        pickDate(note.findViewById(R.id.textView53), 2);
         assertEquals(View.VISIBLE, note.findViewById(R.id.send_btn).getVisibility());
         note.findViewById(R.id.send_btn).performClick();
         assertEquals("Leave date can not exceed Resumption date.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(0, server.getSchool().list("absent_notes").size());
         // resuming on the leave day itself is refused too, though it was picked last
-        pickDate(note, R.id.textView53, 5);
+        pickDate(note.findViewById(R.id.textView53), 5);
         note.findViewById(R.id.send_btn).performClick();
         assertEquals("Leave date can not exceed Resumption date.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-        pickDate(note, R.id.textView53, 8);
+        pickDate(note.findViewById(R.id.textView53), 8);
         note.findViewById(R.id.send_btn).performClick();
         waitUntil(note::isFinishing);
         assertEquals("Absent note submitted", ShadowToast.getTextOfLatestToast());
@@ -141,14 +138,5 @@ public class SuggestionNoteTest extends ParentMenuTestBase {
             if (l != null) return l;
         }
         return null;
-    }
-
-    private static void pickDate(Activity note, int field, int days) {
-        note.findViewById(field).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, days);
-        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
     }
 }

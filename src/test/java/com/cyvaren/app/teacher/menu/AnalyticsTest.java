@@ -1,8 +1,6 @@
 package com.cyvaren.app.teacher.menu;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -12,7 +10,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -95,13 +92,7 @@ public class AnalyticsTest extends TeacherMenuTestBase {
         View dialog = popup.getContentView();
         dialog.findViewById(R.id.term_container).performClick();
         assertEquals("Choose Session", ShadowToast.getTextOfLatestToast());
-        dialog.findViewById(R.id.date).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -7);
-        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowIdle();
+        pickDate(dialog.findViewById(R.id.date), -7);
         dialog.findViewById(R.id.attendance_btn).performClick();
         waitUntil(() -> rows(screen).contains("PRESENT\n0\n0%"));
         assertTrue(rows(screen).contains("ABSENT\n1\n14%"));

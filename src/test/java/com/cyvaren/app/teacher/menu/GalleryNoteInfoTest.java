@@ -1,8 +1,6 @@
 package com.cyvaren.app.teacher.menu;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,7 +17,6 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -100,18 +97,18 @@ public class GalleryNoteInfoTest extends TeacherMenuTestBase {
         ((EditText) other.getContentView().findViewById(R.id.editText)).setText("Training workshop");
         other.getContentView().findViewById(R.id.textView10).performClick();
 
-        pickDate(note, R.id.textView52, 4);
-        pickDate(note, R.id.textView53, 1);
+        pickDate(note.findViewById(R.id.textView52), 4);
+        pickDate(note.findViewById(R.id.textView53), 1);
         assertEquals(View.VISIBLE, note.findViewById(R.id.send_btn).getVisibility());
         note.findViewById(R.id.send_btn).performClick();
         assertEquals("Leave date can not exceed Resumption date.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(0, server.getSchool().list("absent_notes").size());
         // resuming on the leave day itself is refused too, though it was picked last
-        pickDate(note, R.id.textView53, 4);
+        pickDate(note.findViewById(R.id.textView53), 4);
         note.findViewById(R.id.send_btn).performClick();
         assertEquals("Leave date can not exceed Resumption date.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-        pickDate(note, R.id.textView53, 6);
+        pickDate(note.findViewById(R.id.textView53), 6);
         note.findViewById(R.id.send_btn).performClick();
         waitUntil(note::isFinishing);
         assertEquals("Absent note submitted", ShadowToast.getTextOfLatestToast());
@@ -152,14 +149,5 @@ public class GalleryNoteInfoTest extends TeacherMenuTestBase {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, days);
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
-    }
-
-    static void pickDate(Activity note, int field, int days) {
-        note.findViewById(field).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, days);
-        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
     }
 }

@@ -220,12 +220,7 @@ public class AttendanceTest extends ServerBackedTest {
 
         // the server is back before the sync runs: yesterday's register goes straight in and today's stays kept
         School school = serverBack();
-        view.findViewById(R.id.const_1).performClick();
-        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
-        java.util.Calendar yesterday = java.util.Calendar.getInstance();
-        yesterday.add(java.util.Calendar.DAY_OF_MONTH, -1);
-        picker.updateDate(yesterday.get(java.util.Calendar.YEAR), yesterday.get(java.util.Calendar.MONTH), yesterday.get(java.util.Calendar.DAY_OF_MONTH));
-        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(view.findViewById(R.id.const_1), -1);
         waitUntil(() -> students.getAdapter().getItemCount() == 2);
         view.findViewById(R.id.save).performClick();
         waitForDialog("Attendance saved for ");
