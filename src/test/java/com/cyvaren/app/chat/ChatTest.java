@@ -61,6 +61,11 @@ abstract class ChatTest extends ServerBackedTest {
         school().sendMessage(type, user(from), roomId, Arrays.asList(receivers), text, "");
     }
 
+    /** Whether a live "messages" entry with this text is still in Firebase, left for its own room. */
+    static boolean waitingInFirebase(String text) {
+        return school().look("messages", null).getAsJsonObject("children").toString().contains(text);
+    }
+
     /** Lays the list out and returns every text of its rows. */
     static List<String> rows(RecyclerView recycler) {
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -63,6 +63,13 @@ public class MedicalChatTest extends ChatTest {
         sendAs("medical", 8, 101, "Good to hear. Plenty of water, please.", 101);
         waitUntil(() -> count(messages) == 5);
         assertTrue(rows(messages).contains("Good to hear. Plenty of water, please."));
+
+        // A message of another medical room is left for that room
+        sendAs("medical", 1, 101, "Please see me about his check-up.", 101);
+        sendAs("medical", 8, 101, "Let me know if he coughs.", 101);
+        waitUntil(() -> rows(messages).contains("Let me know if he coughs."));
+        assertFalse(rows(messages).contains("Please see me about his check-up."));
+        assertTrue(waitingInFirebase("Please see me about his check-up."));
     }
 
     @Test
@@ -110,6 +117,12 @@ public class MedicalChatTest extends ChatTest {
         sendAs("medical", 102, 8, "You are welcome.", 8);
         waitUntil(() -> count(messages) == 3);
         assertTrue(rows(messages).contains("You are welcome."));
+
+        sendAs("medical", 101, 8, "His fever is gone.", 8);
+        sendAs("medical", 102, 8, "The form is in her bag.", 8);
+        waitUntil(() -> rows(messages).contains("The form is in her bag."));
+        assertFalse(rows(messages).contains("His fever is gone."));
+        assertTrue(waitingInFirebase("His fever is gone."));
     }
 
     /** The parent's and the nurse's chat of one room open at once: every message, either way, shows live on both. */

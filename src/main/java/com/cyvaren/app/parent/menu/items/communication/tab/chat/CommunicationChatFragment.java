@@ -99,9 +99,10 @@ public class CommunicationChatFragment extends Fragment {
                 @Override
                 public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                     FirebaseChatEntity chatEntity = new FirebaseChatEntity(dataSnapshot.getChildren());
-                    // Only entries typed "daily" are handled. Entries of any other type stay in
-                    // the node untouched.
-                    if (chatEntity.type != null && chatEntity.type.equals("daily")) {
+                    // Only entries typed "daily" between this room's members are handled. Entries
+                    // of any other type or room stay in the node untouched.
+                    if (chatEntity.type != null && chatEntity.type.equals("daily")
+                            && room.members.contains(chatEntity.sender_id) && room.members.contains(chatEntity.receiver_id)) {
                         // When the user's own message comes back through Firebase, the input box
                         // is cleared.
                         if (chatEntity.sender_id.equals(((LoginResponse) spm.getUserInfo().getData()).getId())) {

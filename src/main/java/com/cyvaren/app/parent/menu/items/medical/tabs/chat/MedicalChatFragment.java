@@ -102,9 +102,11 @@ public class MedicalChatFragment extends Fragment {
                     @Override
                     public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                         FirebaseChatEntity firebaseChatEntity = new FirebaseChatEntity(dataSnapshot.getChildren());
-                        // Only "medical" entries where the logged-in user is the receiver or the
-                        // sender are handled. All other entries are left in the node untouched.
-                        if (firebaseChatEntity.type != null && firebaseChatEntity.type.equals("medical")) {
+                        // Only "medical" entries between this room's members, where the logged-in
+                        // user is the receiver or the sender, are handled. All other entries are
+                        // left in the node untouched.
+                        if (firebaseChatEntity.type != null && firebaseChatEntity.type.equals("medical")
+                                && room.members.contains(firebaseChatEntity.sender_id) && room.members.contains(firebaseChatEntity.receiver_id)) {
                             if (Integer.valueOf(firebaseChatEntity.receiver_id).equals(((LoginResponse) spm.getUserInfo().getData()).getId()) ||
                                     firebaseChatEntity.sender_id.equals(((LoginResponse) spm.getUserInfo().getData()).getId())) {
 

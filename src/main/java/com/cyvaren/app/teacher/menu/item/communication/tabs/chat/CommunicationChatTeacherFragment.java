@@ -216,9 +216,11 @@ public class CommunicationChatTeacherFragment extends Fragment {
                                 public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String previousChildName) {
 
                                     FirebaseChatEntity entity = new FirebaseChatEntity(dataSnapshot.getChildren());
-                                    // Entries whose type is missing or not "daily" are ignored and
-                                    // left in the database.
-                                    if (entity.type == null || !entity.type.equals("daily")) {
+                                    // Entries whose type is missing or not "daily", or that are
+                                    // not between this room's members, are ignored and left in the
+                                    // database.
+                                    if (entity.type == null || !entity.type.equals("daily")
+                                            || !room.members.contains(entity.sender_id) || !room.members.contains(entity.receiver_id)) {
 
                                         return;
                                     }

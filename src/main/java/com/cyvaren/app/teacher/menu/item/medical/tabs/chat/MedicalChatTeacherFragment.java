@@ -86,7 +86,7 @@ public class MedicalChatTeacherFragment extends Fragment {
                         @Override
                         public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                             FirebaseChatEntity entity = new FirebaseChatEntity(dataSnapshot.getChildren());
-                            if (entity.type != null && entity.type.equals("medical") && (Integer.valueOf(entity.receiver_id.intValue()) .equals(((LoginResponse)spm.getUserInfo().getData()).getId())
+                            if (entity.type != null && entity.type.equals("medical") && room.members.contains(entity.sender_id) && room.members.contains(entity.receiver_id) && (Integer.valueOf(entity.receiver_id.intValue()) .equals(((LoginResponse)spm.getUserInfo().getData()).getId())
                                     ||  entity.sender_id.equals(((LoginResponse)spm.getUserInfo().getData()).getId()))){
                             Log.i("devoloTest", "dataSnapshot: " + dataSnapshot.getValue());
                             if (!listContainId(currentList, entity.message_id)) {
