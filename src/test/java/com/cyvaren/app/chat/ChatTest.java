@@ -25,6 +25,9 @@ import java.util.List;
 import schoolserver.School;
 import schoolserver.User;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
 /**
  * Shared steps of the chat tests. The chat screens never remove their Firebase listeners, so the
  * listeners of earlier tests keep polling in this process and would take the "messages" entries
@@ -61,9 +64,15 @@ abstract class ChatTest extends ServerBackedTest {
         school().sendMessage(type, user(from), roomId, Arrays.asList(receivers), text, "");
     }
 
-    /** Whether a live "messages" entry with this text is still in Firebase, left for its own room. */
-    static boolean waitingInFirebase(String text) {
-        return school().look("messages", null).getAsJsonObject("children").toString().contains(text);
+    /** While my chat with partner is open, otherSender's message to me arrives, then the partner's: the first is
+     *  not shown here and its live entry stays in Firebase for its own room. */
+    static void otherRoomMessageIsLeft(RecyclerView messages, String type, int me, int otherSender, String otherText,
+                                       int partner, String text) {
+        sendAs(type, otherSender, me, otherText, me);
+        sendAs(type, partner, me, text, me);
+        waitUntil(() -> rows(messages).contains(text));
+        assertFalse(rows(messages).contains(otherText));
+        assertTrue(school().look("messages", null).getAsJsonObject("children").toString().contains(otherText));
     }
 
     /** Lays the list out and returns every text of its rows. */

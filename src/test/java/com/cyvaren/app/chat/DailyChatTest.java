@@ -58,11 +58,7 @@ public class DailyChatTest extends ChatTest {
         assertTrue(live.toString(), live.contains("He should revise fractions this weekend.") && live.contains("John Adeyemi"));
 
         // Another teacher's daily message belongs to her room: not shown here, and left for that room
-        sendAs("daily", 4, 101, "Chinedu left his English book in class.", 101);
-        sendAs("daily", 3, 101, "See you on Monday.", 101);
-        waitUntil(() -> rows(messages).contains("See you on Monday."));
-        assertFalse(rows(messages).contains("Chinedu left his English book in class."));
-        assertTrue(waitingInFirebase("Chinedu left his English book in class."));
+        otherRoomMessageIsLeft(messages, "daily", 101, 4, "Chinedu left his English book in class.", 3, "See you on Monday.");
     }
 
     @Test
@@ -91,10 +87,6 @@ public class DailyChatTest extends ChatTest {
         GetMessagesResponse live = items.get(items.size() - 1);
         assertTrue(live.avatar, live.avatar.endsWith("/files/student-student.png"));
 
-        sendAs("daily", 102, 3, "Amaka will be absent tomorrow.", 3);
-        sendAs("daily", 101, 3, "He has done his homework.", 3);
-        waitUntil(() -> rows(messages).contains("He has done his homework."));
-        assertFalse(rows(messages).contains("Amaka will be absent tomorrow."));
-        assertTrue(waitingInFirebase("Amaka will be absent tomorrow."));
+        otherRoomMessageIsLeft(messages, "daily", 3, 102, "Amaka will be absent tomorrow.", 101, "He has done his homework.");
     }
 }

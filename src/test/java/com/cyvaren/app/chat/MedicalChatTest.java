@@ -65,11 +65,7 @@ public class MedicalChatTest extends ChatTest {
         assertTrue(rows(messages).contains("Good to hear. Plenty of water, please."));
 
         // A message of another medical room is left for that room
-        sendAs("medical", 1, 101, "Please see me about his check-up.", 101);
-        sendAs("medical", 8, 101, "Let me know if he coughs.", 101);
-        waitUntil(() -> rows(messages).contains("Let me know if he coughs."));
-        assertFalse(rows(messages).contains("Please see me about his check-up."));
-        assertTrue(waitingInFirebase("Please see me about his check-up."));
+        otherRoomMessageIsLeft(messages, "medical", 101, 1, "Please see me about his check-up.", 8, "Let me know if he coughs.");
     }
 
     @Test
@@ -118,11 +114,7 @@ public class MedicalChatTest extends ChatTest {
         waitUntil(() -> count(messages) == 3);
         assertTrue(rows(messages).contains("You are welcome."));
 
-        sendAs("medical", 101, 8, "His fever is gone.", 8);
-        sendAs("medical", 102, 8, "The form is in her bag.", 8);
-        waitUntil(() -> rows(messages).contains("The form is in her bag."));
-        assertFalse(rows(messages).contains("His fever is gone."));
-        assertTrue(waitingInFirebase("His fever is gone."));
+        otherRoomMessageIsLeft(messages, "medical", 8, 101, "His fever is gone.", 102, "The form is in her bag.");
     }
 
     /** The parent's and the nurse's chat of one room open at once: every message, either way, shows live on both. */
